@@ -1,0 +1,15 @@
+package com.norvivex.huamuoa.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+import com.norvivex.huamuoa.db.StaffRepository
+
+class StaffDetailViewModelFactory(
+    private val repository: StaffRepository): ViewModelProvider.NewInstanceFactory() {
+
+    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        // modelClass is ignored, so this must only be asked for StaffDetailViewModel.
+        return StaffDetailViewModel(repository) as T
+    }
+}
