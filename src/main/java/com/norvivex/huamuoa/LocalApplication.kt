@@ -89,8 +89,8 @@ class LocalApplication : Application() {
 
         lateinit var mInstance: LocalApplication
 
-        val instance: LocalApplication
-            get() = mInstance
+        fun getInstance(): LocalApplication
+            = mInstance
 
         /**
          * Runs once when the class loads, so every SmartRefreshLayout gets the classic header and

@@ -7,5 +7,5 @@ interface OnItemClickListener<T> {
   /**
    * Called when an item is clicked.
    */
-  fun onItemClick(item: T?)
+  fun onItemClick(item: T)
 }

@@ -21,13 +21,13 @@ open class RetrofitCallAdapter<T>(private val context: Context) : Callback<T> {
         UiUtil.hideLoadingDialog((context as FragmentActivity).supportFragmentManager)
         UiUtil.printToast(context, t?.message.toString())
 
-        val url = call?.request()?.url
+        val url = call?.request()?.url()
         Log.e("url", "url==start")
         Log.e("url", url.toString())
         Log.e("url", "url==end")
 
         var gson = Gson()
-        val requestBody = call?.request()?.body
+        val requestBody = call?.request()?.body()
         val request = gson.toJson(requestBody)
         Log.e("request", "request==start")
         Log.e("request", request.toString())
@@ -50,12 +50,12 @@ open class RetrofitCallAdapter<T>(private val context: Context) : Callback<T> {
         // error.
         if (response?.code() == 200) {
             val body = response.body()
-            val url = response.raw().request.url
+            val url = response.raw().request().url()
             Log.e("url", "url==start")
             Log.e("url", url.toString())
             Log.e("url", "url==end")
 
-            val request = Gson().toJson(response.raw().request.body)
+            val request = Gson().toJson(response.raw().request().body())
             Log.e("request", "request==start")
             Log.e("request", request.toString())
             Log.e("request", "request==end")
@@ -66,15 +66,15 @@ open class RetrofitCallAdapter<T>(private val context: Context) : Callback<T> {
             Log.e("response", "response==end")
             // For a ResponseBean, the code inside the body decides the outcome. Any other body
             // type is reported with the HTTP message.
-            if (body is ResponseBean) {
+            if (body is ResponseBean<*>) {
                 if (AppConfig.HTTP_RESPONSE_SUCCESS_CODE == body.code) {
                     onBusinessSuccess(body as T)
-                } else if (AppConfig.HTTP_AUTH_FAILED_CODE == (body as ResponseBean).code) {
+                } else if (AppConfig.HTTP_AUTH_FAILED_CODE == (body as ResponseBean<*>).code) {
                     // NEW_TASK lets a non-Activity context start the screen, and CLEAR_TASK drops
                     // the back stack. onError is not called on this path.
                     context.startActivity(Intent(context, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                 } else {
-                    if(response.raw().request != null) onError(body.msg)
+                    if(response.raw().request() != null) onError(body.msg)
                 }
             } else {
                 onError(response.message())

@@ -42,7 +42,7 @@ class StaffAdapter(
 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val book = getItem(position)
+        val book = if (position < super.getItemCount()) getItem(position) else null
         when (getItemViewType(position)) {
             R.layout.listitem_staff -> {
                 // getItem returns null for placeholders, and such rows are left unbound.
@@ -71,6 +71,8 @@ class StaffAdapter(
         }
     }
 
+
+    override fun getItemCount() = super.getItemCount() + if (hasExtraRow()) 1 else 0
 
     private fun hasExtraRow(): Boolean {
         return networkState != null && networkState != NetworkState.LOADED

@@ -12,8 +12,8 @@ import com.norvivex.huamuoa.R
 
 @SuppressLint("Registered")
 abstract class ToolbarActivity : BaseActivity() {
-    protected abstract val contentView: View
-    protected abstract val toolbarTitle: String?
+    protected abstract fun getContentView(): View
+    protected abstract fun getToolbarTitle(): String?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,7 +22,7 @@ abstract class ToolbarActivity : BaseActivity() {
         // addView throws.
         setContentView(R.layout.activity_toolbar)
         val container = findViewById<ViewGroup>(R.id.container)
-        container.addView(contentView)
+        container.addView(getContentView())
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         // The built-in title is hidden; the title is shown in actionbar_title_tv instead.
@@ -31,7 +31,7 @@ abstract class ToolbarActivity : BaseActivity() {
         supportActionBar?.setHomeAsUpIndicator(NAVIGATION_BACK_ICON)
 
         val titleView = findViewById<TextView>(R.id.actionbar_title_tv)
-        titleView.text = toolbarTitle
+        titleView.text = getToolbarTitle()
     }
 
     protected fun setToolbarTitle(title: String) {
@@ -54,9 +54,9 @@ abstract class ToolbarActivity : BaseActivity() {
      */
     override fun pushActivity(intent: Intent, code: Int?) {
         if (code != null) {
-            startActivityForResult(intent.putExtra(KEY_PREVIOUS_TOOLBAR_TITLE, toolbarTitle), code)
+            startActivityForResult(intent.putExtra(KEY_PREVIOUS_TOOLBAR_TITLE, getToolbarTitle()), code)
         } else {
-            startActivity(intent.putExtra(KEY_PREVIOUS_TOOLBAR_TITLE, toolbarTitle))
+            startActivity(intent.putExtra(KEY_PREVIOUS_TOOLBAR_TITLE, getToolbarTitle()))
         }
     }
 

@@ -15,19 +15,19 @@ abstract class ToolbarFragment : BaseFragment() {
         val containerView = view.findViewById<ViewGroup>(R.id.container)
         // Runs each time the view is recreated, so contentView must give a view with no parent
         // each time.
-        containerView.addView(contentView)
+        containerView.addView(getContentView())
         val titleView = view.findViewById<TextView>(R.id.toolbar_content_tv)
-        titleView.text = toolbarTitle
+        titleView.text = getToolbarTitle()
         return view
     }
 
-    protected abstract val contentView: View
-    protected abstract val toolbarTitle: String
+    protected abstract fun getContentView(): View
+    protected abstract fun getToolbarTitle(): String
 
     /**
      * Uses the same extra key as ToolbarActivity so the next screen reads the title the same way.
      */
     public override fun pushActivity(intent: Intent) {
-        startActivity(intent.putExtra(ToolbarActivity.KEY_PREVIOUS_TOOLBAR_TITLE, toolbarTitle))
+        startActivity(intent.putExtra(ToolbarActivity.KEY_PREVIOUS_TOOLBAR_TITLE, getToolbarTitle()))
     }
 }

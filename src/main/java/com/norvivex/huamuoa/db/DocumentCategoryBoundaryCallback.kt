@@ -86,10 +86,11 @@ class DocumentCategoryBoundaryCallback(
                         response.body()?.let { value ->
                             when (value.code == AppConfig.HTTP_RESPONSE_SUCCESS_CODE) {
                                 true -> insertResultIntoDb(value, it)
+                                else -> {}
                             }
                         }
                     }
-
+                    else -> {}
                 }
             }
         }

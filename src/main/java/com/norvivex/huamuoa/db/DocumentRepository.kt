@@ -36,11 +36,11 @@ class DocumentRepository private constructor(private val db: AppDatabase,
         // create a boundary callback which will observe when the user reaches to the edges of the list and update the database with extra data
         val boundaryCallback = DocumentBoundaryCallback(
                 token = token,
-                departmentId = uid,
+                uid = uid,
                 bizType = bizType,
                 processState = processState,
                 db = db,
-                service = apiService,
+                webservice = apiService,
                 handleResponse = this::insertResultIntoDb,
                 ioExecutor = appExecutors.networkIO(),
                 networkPageSize = pageSize)
@@ -82,7 +82,7 @@ class DocumentRepository private constructor(private val db: AppDatabase,
         val userId = if (uid > 0L) uid else null
         appExecutors.diskIO().execute {
             apiService.getDocumentList(token,
-                    departmentId = userId,
+                    uid = userId,
                     bizType = bizType,
                     processState = processState,
                     pageSize = pageSize).enqueue(

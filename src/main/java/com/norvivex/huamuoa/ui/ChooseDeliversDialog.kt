@@ -110,8 +110,8 @@ class ChooseDeliversDialog : BottomSheetDialogFragment() {
         ctx ?: return
 
         leaderService.getLeaderList((SpManager.getToken(ctx) ?: ""),
-                leaderRoleId).enqueue(object : RetrofitCallAdapter<ResponseBean<ArrayList<Leader>?>>(ctx) {
-            override fun onBusinessSuccess(data: ResponseBean<ArrayList<Leader>?>) {
+                leaderRoleId).enqueue(object : RetrofitCallAdapter<ResponseBean<ArrayList<Leader>>>(ctx) {
+            override fun onBusinessSuccess(data: ResponseBean<ArrayList<Leader>>) {
                 super.onBusinessSuccess(data)
                 val list = data.data
                 if (list != null) {

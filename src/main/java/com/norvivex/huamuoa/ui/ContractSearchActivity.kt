@@ -110,8 +110,8 @@ class ContractSearchActivity : ToolbarActivity(), OnItemClickListener<Contract> 
         service.contractList(
             mPage,
             SpManager.getUserId(this).toString(),
-            processType = mType,
-            contractName = mKeyword
+            processState = mType,
+            title = mKeyword
         )
             .enqueue(object :
                 RetrofitCallAdapter<ResponseBean<ContractData>>(

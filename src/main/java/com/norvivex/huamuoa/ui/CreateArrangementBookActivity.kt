@@ -62,7 +62,7 @@ class CreateArrangementBookActivity : ToolbarActivity() {
         val endCalendar = Calendar.getInstance(Locale.CHINA)
         mLeaderItem.let {
             if (it == null) {
-                toolbarTitle = getString(R.string.weekly_arrangement_add)
+                setToolbarTitle(getString(R.string.weekly_arrangement_add))
                 findViewById<Button>(R.id.save_btn).text = "保存"
 
                 startCalendar.add(Calendar.HOUR_OF_DAY, 1)
@@ -74,7 +74,7 @@ class CreateArrangementBookActivity : ToolbarActivity() {
                 findViewById<TextView>(R.id.end_time_tv).text = mSdf.format(endCalendar.time)
             } else {
                 // An existing item is being confirmed: prefill the form with its values
-                toolbarTitle = "一周安排确认"
+                setToolbarTitle("一周安排确认")
                 findViewById<Button>(R.id.save_btn).text = "确认"
                 mLeaderItem?.let {
                     findViewById<EditText>(R.id.subject_et).setText(it.topical)

@@ -661,7 +661,7 @@ class CreateDocumentActivity : ToolbarActivity() {
                 }
             }
 
-            OkGo.get<File>(url).tag(this).execute(fileCallback)
+            OkGo.get(url).tag(this).execute(fileCallback)
         }
     }
 

@@ -131,8 +131,8 @@ class DocumentSearchActivity : ToolbarActivity(), OnItemClickListener<Document> 
         val api = retrofit.create(DocumentService::class.java)
         val call = api.getDocumentList(
             token = SpManager.getToken(this) ?: "",
-            bizId = null,
-            auditState = mKeyword,
+            uid = null,
+            keyword = mKeyword,
             page = mPage
         )
         call.enqueue(object : RetrofitCallAdapter<ResponseBean<DocumentData>>(this) {

@@ -19,11 +19,11 @@ import kotlinx.android.synthetic.main.activity_important_matters.*
 class ImportantMattersActivity : ToolbarActivity() {
     private var mType = 1
 
-    override val contentView: View
-        get() = layoutInflater.inflate(R.layout.activity_important_matters, null)
+    override fun getContentView(): View
+        = layoutInflater.inflate(R.layout.activity_important_matters, null)
 
-    override val toolbarTitle: String
-        get() = getString(if (mType == 1) R.string.important_matters else R.string.check_done)
+    override fun getToolbarTitle(): String
+        = getString(if (mType == 1) R.string.important_matters else R.string.check_done)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         intent?.let {

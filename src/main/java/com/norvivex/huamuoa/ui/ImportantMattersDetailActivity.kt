@@ -26,11 +26,11 @@ class ImportantMattersDetailActivity : ToolbarActivity() {
     var mStyle = ""
     var mType = 1
 
-    override val contentView: View
-        get() = layoutInflater.inflate(R.layout.activity_important_matters_detail, null)
+    override fun getContentView(): View
+        = layoutInflater.inflate(R.layout.activity_important_matters_detail, null)
 
-    override val toolbarTitle: String
-        get() = if (mType == 1) ImportantMattersActivity.TITLES1[position] else ImportantMattersActivity.TITLES2[position]
+    override fun getToolbarTitle(): String
+        = if (mType == 1) ImportantMattersActivity.TITLES1[position] else ImportantMattersActivity.TITLES2[position]
 
     override fun onCreate(savedInstanceState: Bundle?) {
         intent?.let {

@@ -54,7 +54,7 @@ class MeetingListListActivity : ToolbarActivity(), OnItemClickListener<Meeting> 
         mViewModel = ViewModelProviders.of(this, viewModelFactory).get(MeetingListViewModel::class.java)
 
         val token = SpManager.getToken(this)
-        mViewModel.token = token ?: ""
+        mViewModel.setToken(token ?: "")
 
         val adapter = MeetingAdapter(this) {
             mViewModel.retry()

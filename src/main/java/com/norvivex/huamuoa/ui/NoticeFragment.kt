@@ -136,7 +136,7 @@ class NoticeFragment : BaseFragment(), OnItemClickListener<Matters> {
         pushActivity(Intent(activity, ImportantMattersDetailActivity::class.java)
                 .putExtra("TAG_MATTERS_ID", item.id)
                 .putExtra("TAG_TYPE", mType)
-                .putExtra(ImportantMattersDetailActivity.TAG_POSITION, position)
+                .putExtra(ImportantMattersActivity.TAG_POSITION, position)
         )
     }
 }

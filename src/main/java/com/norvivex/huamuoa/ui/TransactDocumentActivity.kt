@@ -190,7 +190,7 @@ class TransactDocumentActivity : ToolbarActivity() {
             }
 
             intent.putExtra("circulate", true)
-                    .putExtra("assignees", chosenMemberList)
+                    .putParcelableArrayListExtra("assignees", chosenMemberList)
             pushActivity(intent, REQUEST_CODE_NEXT)
             return
         }
@@ -206,7 +206,7 @@ class TransactDocumentActivity : ToolbarActivity() {
             }
 
             intent.putExtra("circulate", true)
-                    .putExtra("assignees", chosenMemberList)
+                    .putParcelableArrayListExtra("assignees", chosenMemberList)
             pushActivity(intent, REQUEST_CODE_NEXT)
             return
         }

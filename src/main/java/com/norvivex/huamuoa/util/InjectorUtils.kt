@@ -129,8 +129,8 @@ object InjectorUtils {
         // Named arguments keep database, executors and service in the right slots even if the
         // getInstance parameter order changes.
         return DocumentRepository.getInstance(
-            database = AppDatabase.getInstance(context),
-            executors = executors,
+            db = AppDatabase.getInstance(context),
+            appExecutors = executors,
             apiService = apiService
         )
     }
@@ -163,8 +163,8 @@ object InjectorUtils {
         // Categories are loaded through DocumentService as well, so the same document API instance
         // serves documents, categories and comments.
         return DocumentCategoryRepository.getInstance(
-            database = AppDatabase.getInstance(context),
-            executors = executors,
+            db = AppDatabase.getInstance(context),
+            appExecutors = executors,
             apiService = apiService
         )
     }
@@ -217,8 +217,8 @@ object InjectorUtils {
         // Comments take DocumentService rather than a service of their own, so callers pass the
         // document API instance here too.
         return DocCommentRepository.getInstance(
-            database = AppDatabase.getInstance(context),
-            executors = executors,
+            db = AppDatabase.getInstance(context),
+            appExecutors = executors,
             apiService = apiService
         )
     }

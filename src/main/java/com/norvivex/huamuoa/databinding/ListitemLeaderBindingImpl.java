@@ -1,0 +1,118 @@
+package com.norvivex.huamuoa.databinding;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.norvivex.huamuoa.BR;
+import com.norvivex.huamuoa.entity.Leader;
+
+public class ListitemLeaderBindingImpl extends ListitemLeaderBinding {
+  private final LinearLayout mboundView0;
+  private final TextView mboundView1;
+  private final TextView mboundView2;
+
+  public ListitemLeaderBindingImpl(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, null));
+  }
+
+  private ListitemLeaderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0);
+    this.mboundView0 = (LinearLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    this.mboundView1 = (TextView) bindings[1];
+    this.mboundView1.setTag(null);
+    this.mboundView2 = (TextView) bindings[2];
+    this.mboundView2.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 0x4L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (BR.item == variableId) {
+      setItem((Leader) variable);
+    }
+    else if (BR.clickListener == variableId) {
+      setClickListener((OnClickListener) variable);
+    }
+    else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  public void setItem(Leader item) {
+    this.mItem = item;
+    synchronized(this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(BR.item);
+    super.requestRebind();
+  }
+
+  public void setClickListener(OnClickListener clickListener) {
+    this.mClickListener = clickListener;
+    synchronized(this) {
+      mDirtyFlags |= 0x2L;
+    }
+    notifyPropertyChanged(BR.clickListener);
+    super.requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags = 0;
+    synchronized(this) {
+      dirtyFlags = mDirtyFlags;
+      mDirtyFlags = 0;
+    }
+    Leader item = mItem;
+    String itemName = null;
+    int itemUnSureSize = 0;
+    OnClickListener clickListener = mClickListener;
+
+    if ((dirtyFlags & 0x5L) != 0) {
+      if (item != null) {
+        itemName = item.getName();
+        itemUnSureSize = item.getUnSureSize();
+      }
+    }
+    if ((dirtyFlags & 0x6L) != 0) {
+      this.mboundView0.setOnClickListener(clickListener);
+    }
+    if ((dirtyFlags & 0x5L) != 0) {
+      TextViewBindingAdapter.setText(this.mboundView1, itemName);
+      TextViewBindingAdapter.setText(this.mboundView2, String.valueOf(itemUnSureSize));
+      this.mboundView2.setVisibility(itemUnSureSize > 0 ? View.VISIBLE : View.GONE);
+    }
+  }
+
+  private long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,111 @@
+package com.norvivex.huamuoa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import oaserver.OaServer;
+
+/** Runs the app as Android would under Robolectric: the stand-in server, the launcher, each started Activity. */
+public final class AppRunner {
+    private static OaServer server;
+
+    private AppRunner() {
+    }
+
+    /** The stand-in back end on 127.0.0.1:1081, once for the JVM. */
+    public static OaServer server() throws IOException {
+        if (server == null) {
+            server = OaServer.start(1081);
+        }
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the app's background work (HTTP, Room) has been quiet for a while. */
+    public static void settle() {
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 8; i++) {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = idle ? quiet + 1 : 0;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Starts the manifest's launcher Activity and follows the Activities it starts. */
+    public static Activity launch() throws Exception {
+        server();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        ResolveInfo info = app().getPackageManager().resolveActivity(main, 0);
+        main.setClassName(app(), info.activityInfo.name);
+        return follow(start(main));
+    }
+
+    /** Creates, starts and resumes the Activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Follows each Activity that the app starts from the given one, and returns the last. */
+    public static Activity follow(Activity activity) throws ClassNotFoundException {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app().getPackageName())) {
+                continue;
+            }
+            activity = start(next);
+        }
+        return activity;
+    }
+
+    /** The screen as a person sees it: the Activity and its visible texts. */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
+        describe(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void describe(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 || !(view instanceof EditText) ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                out.append("  [").append(view.getClass().getSimpleName()).append("] ").append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out);
+            }
+        }
+    }
+}
