@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -12,10 +13,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.startup.InitializationProvider;
+
+import com.norvivex.huamuoa.db.AppDatabase;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import oaserver.OaServer;
 
@@ -28,6 +35,8 @@ public final class AppRunner {
 
     /** The stand-in back end on 127.0.0.1:1081, once for the JVM. */
     public static OaServer server() throws IOException {
+        // As on a device, Retrofit then calls back on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         if (server == null) {
             server = OaServer.start(1081);
         }
@@ -81,6 +90,51 @@ public final class AppRunner {
             activity = start(next);
         }
         return activity;
+    }
+
+    /** Logs in through LoginActivity as a person does (privacy consent, account, password) and returns the screen after it. */
+    public static Activity loginAs(String account) throws Exception {
+        Activity login = launch();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing()) {
+            click(consent.findViewById(R.id.agree_btn));
+        }
+        ((EditText) login.findViewById(R.id.name_et)).setText(account);
+        ((EditText) login.findViewById(R.id.password_et)).setText(PASSWORD);
+        click(login.findViewById(R.id.login_btn));
+        return follow(login);
+    }
+
+    public static final String PASSWORD = "oa123456";
+
+    public static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    /** What Android runs at the app's start from its manifest: the providers (androidx.startup sets up WorkManager). */
+    public static void startProviders() {
+        Robolectric.setupContentProvider(InitializationProvider.class, app().getPackageName() + ".androidx-startup");
+    }
+
+    /** Clears what outlives a test in static fields: the singletons hold the last test's database. */
+    public static void reset() throws Exception {
+        settle();
+        for (String name : new String[] {"com.norvivex.huamuoa.db.AppDatabase.instance", "com.norvivex.huamuoa.db.DepartmentRepository.instance",
+                "com.norvivex.huamuoa.db.StaffRepository.instance", "com.norvivex.huamuoa.db.UserRepository.instance",
+                "com.norvivex.huamuoa.db.DocumentRepository.instance", "com.norvivex.huamuoa.db.DocCommentRepository.instance",
+                "com.norvivex.huamuoa.db.DocumentCategoryRepository.instance", "com.norvivex.huamuoa.db.MeetingRepository.instance",
+                "androidx.work.impl.WorkManagerImpl.sDefaultInstance", "androidx.work.impl.WorkManagerImpl.sDelegatedInstance",
+                "androidx.startup.AppInitializer.sInstance", "org.greenrobot.eventbus.EventBus.defaultInstance"}) {
+            int dot = name.lastIndexOf('.');
+            Field field = Class.forName(name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
+            field.setAccessible(true);
+            Object old = field.get(null);
+            if (old instanceof AppDatabase) {
+                ((AppDatabase) old).close();
+            }
+            field.set(null, null);
+        }
     }
 
     /** The screen as a person sees it: the Activity and its visible texts. */

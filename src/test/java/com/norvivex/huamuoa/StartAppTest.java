@@ -7,12 +7,9 @@ import android.app.Activity;
 import com.norvivex.huamuoa.ui.LoginActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The start: the app from its launcher, printed as the screen it ends on. */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartAppTest extends AppTest {
     @Test
     public void startsOnLoginWithoutStoredUser() throws Exception {
         Activity screen = AppRunner.launch();
