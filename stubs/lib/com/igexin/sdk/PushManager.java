@@ -25,11 +25,7 @@ public class PushManager {
         if (getClientid(context) == null) {
             prefs(context).edit().putString(CLIENT_ID, UUID.randomUUID().toString().replace("-", "")).commit();
         }
-        try {
-            context.startService(new Intent(context, service));
-        } catch (IllegalStateException e) {
-            // The app was started in the background (API 26+): no service then; getClientid still answers.
-        }
+        context.startService(new Intent(context, service));
     }
 
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> service) {

@@ -47,11 +47,11 @@ public final class AppRunner {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the app's background work (HTTP, Room) has been quiet for a while. */
+    /** Runs the main looper until the app's background work (HTTP, Room, the server) has been quiet for a while. */
     public static void settle() {
         int quiet = 0;
-        for (int i = 0; i < 400 && quiet < 8; i++) {
-            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+        for (int i = 0; i < 1200 && quiet < 8; i++) {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !workersBusy();
             shadowOf(Looper.getMainLooper()).idle();
             quiet = idle ? quiet + 1 : 0;
             try {
@@ -60,6 +60,17 @@ public final class AppRunner {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    private static boolean workersBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if ((name.startsWith("OkHttp") || name.startsWith("pool-") || name.startsWith("arch_disk_io") || name.startsWith("WM.task"))
+                    && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts the manifest's launcher Activity and follows the Activities it starts. */
@@ -135,6 +146,42 @@ public final class AppRunner {
             }
             field.set(null, null);
         }
+    }
+
+    /** One step of a person: "type <view id>=<text>", "tap <visible text>" (a showing dialog first) or "back". */
+    public static Activity step(Activity activity, String step) throws ClassNotFoundException {
+        if (step.equals("back")) {
+            activity.onBackPressed();
+        } else if (step.startsWith("type ")) {
+            String[] idText = step.substring(5).split("=", 2);
+            int id = activity.getResources().getIdentifier(idText[0], "id", activity.getPackageName());
+            ((EditText) activity.findViewById(id)).setText(idText[1]);
+        } else if (step.startsWith("tap ")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), step.substring(4)) : null;
+            view = view != null ? view : find(activity.getWindow().getDecorView(), step.substring(4));
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            click(view);
+        }
+        settle();
+        return follow(activity);
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The screen as a person sees it: the Activity and its visible texts. */

@@ -64,7 +64,7 @@ class DepartmentBoundaryCallback(
                 if (response.isSuccessful && response.body() != null) {
                     if (response.body()?.code == AppConfig.HTTP_RESPONSE_SUCCESS_CODE) {
                         insertResultIntoDb(response.body()!!, requestCallback)
-                    }
+                    } else requestCallback.recordFailure(Throwable(response.body()?.msg))
                 }
 
             }

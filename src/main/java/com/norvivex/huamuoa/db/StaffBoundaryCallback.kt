@@ -61,7 +61,7 @@ class StaffBoundaryCallback(internal val token: String,
                         response.body()?.let {
                             insertResultIntoDb(response.body(), callback)
                         }
-                    }
+                    } else callback.recordFailure(Throwable(response.body()?.msg))
                 }
             }
         }

@@ -11,6 +11,7 @@ public class ArrangementBook {
     private String address;
     private String participantIds; //逗号分隔的领导id
     private String participantNames;
+    private boolean isPublic;
 
     public long getUserId() {
         return userId;
@@ -38,5 +39,9 @@ public class ArrangementBook {
 
     public String getParticipantNames() {
         return participantNames;
+    }
+
+    public boolean isPublic() {
+        return isPublic;
     }
 }

@@ -120,6 +120,7 @@ class ArrangementBookDetailActivity : ToolbarActivity() {
 
             findViewById<EditText>(R.id.address_et).setText(bookData.address)
             findViewById<TextView>(R.id.person_tv).text = bookData.participantNames
+            findViewById<Switch>(R.id.publish_sh).isChecked = bookData.isPublic
 
             if (bookData.participantIds != null) {
                 mDeliversList = ArrayList()
@@ -157,8 +158,6 @@ class ArrangementBookDetailActivity : ToolbarActivity() {
                 .setMessage(getString(R.string.confirm_to_delete_book))
                 .setNegativeButton(R.string.cancel) { dialog, which -> dialog?.dismiss() }
                 .setPositiveButton(R.string.ok) { dialog, which ->
-                    // 将当前选中用户设置为0
-                    SpManager.saveUserId(this, 0)
                     AppExecutors().diskIO().execute { requestDelete() }
                 }
                 .show()

@@ -78,7 +78,7 @@ class CreateArrangementBookActivity : ToolbarActivity() {
                 findViewById<Button>(R.id.save_btn).text = "确认"
                 mLeaderItem?.let {
                     findViewById<EditText>(R.id.subject_et).setText(it.topical)
-                    findViewById<EditText>(R.id.address_et).setText(it.address)
+                    findViewById<EditText>(R.id.address_et).setText(it.address.removePrefix("地点："))
                     findViewById<TextView>(R.id.start_time_tv).text = it.startTime
                     findViewById<TextView>(R.id.end_time_tv).text = it.endTime
                     findViewById<TextView>(R.id.person_tv).text = it.participantNames
@@ -148,7 +148,7 @@ class CreateArrangementBookActivity : ToolbarActivity() {
     private fun getAssigneesIdStr(): String {
         mDeliversList.let {
             if (it == null || it.isEmpty()) {
-                return ""
+                return if (it == null) mLeaderItem?.participantIds ?: "" else ""
             } else {
                 val ids = ArrayList<String>()
                 val length = it.size

@@ -110,6 +110,7 @@ class CreateContractActivity : ToolbarActivity() {
 
                 findViewById<EditText>(R.id.contractName).setText(mContract?.contractTitle?:"")
                 findViewById<TextView>(R.id.contractCategory).setText(mContract?.typeName?:"")
+                mContractType = mContract?.type ?: 0
                 findViewById<EditText>(R.id.contractAmount).setText(mContract?.amount.toString())
                 findViewById<EditText>(R.id.contractProject).setText(mContract?.projectName?:"")
                 findViewById<EditText>(R.id.createName).setText(mContract?.crtUserName?:"")
@@ -626,14 +627,15 @@ class CreateContractActivity : ToolbarActivity() {
                 }
 
             }
-        }else if (Activity.RESULT_OK == resultCode && REQUEST_OPEN_FILE == requestCode) {
+        }
+        if (Activity.RESULT_OK == resultCode && REQUEST_OPEN_FILE == requestCode) {
             val isOpenFileFailure = resultData?.getBooleanExtra("isOpenFileFailure", false) ?: false
             if (isOpenFileFailure) {
                 val url = resultData?.getStringExtra("url")
                 if(url != null) {
                     SpManager.saveOpenFileType(this, 0)
                     url.apply {
-                        openFile(this)
+                        openFile(removePrefix("http://oa-server.example:1081"))
                     }
                 }
             }

@@ -541,7 +541,7 @@ class CreateDocumentActivity : ToolbarActivity() {
                 val url = resultData.getStringExtra("url")
                 if(url != null) {
                     SpManager.saveOpenFileType(this, 0)
-                    openFile(url)
+                    openFile(url.removePrefix("http://oa.example:1081"))
                 }
             }
         }

@@ -256,8 +256,8 @@ class DocumentListActivity : ToolbarActivity(), OnItemClickListener<Document> {
                                     .execute(object : Runnable {
                                         override fun run() {
                                             AppDatabase.getInstance(this@DocumentListActivity).also { db ->
-                                                db.documentDao().nukeTable()
-                                                db.documentDao().insert(mDataList)
+                                                if (mPage == 1) db.documentDao().nukeTable()
+                                                db.documentDao().insert(it)
                                             }
                                         }
 

@@ -17,6 +17,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
@@ -107,8 +108,7 @@ class FileViewerActivity : ToolbarActivity(), TbsReaderView.ReaderCallback {
                         } else {
                             uri = Uri.fromFile(file)
                         }
-                        // The type is the bare extension from the URL, such as "pdf".
-                        intent.type = ext
+                        intent.type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext)
                         intent.putExtra(Intent.EXTRA_STREAM, uri)
                         startActivity(Intent.createChooser(intent, "发送到："))
                     }
@@ -144,9 +144,8 @@ class FileViewerActivity : ToolbarActivity(), TbsReaderView.ReaderCallback {
         // This is paired with unregister in onDestroy, so onTbsLoaded only receives events while
         // the activity exists.
         EventBus.getDefault().register(this)
-        // The permission request comes first. With permission granted and X5 already set up,
-        // loading starts here. Otherwise it waits for onRequestPermissionsResult or a
-        // LoadTbsCallbackInfo event.
+        // The permission request comes first. With permission granted, loading (and X5 set-up
+        // where needed) starts here; otherwise it waits for onRequestPermissionsResult.
         if (!hasReadStoragePermission() && Build.VERSION.SDK_INT >= 23) {
             requestPermissions(
                 arrayOf(
@@ -155,8 +154,8 @@ class FileViewerActivity : ToolbarActivity(), TbsReaderView.ReaderCallback {
                 ),
                 PERMISSION_WRITE_STORAGE_INIT
             )
-        } else if (!QbSdk.isNeedInitX5FirstTime() && SpManager.getLoadTbsFlag(this)) {
-            loadData()
+        } else {
+            loadTbs()
         }
     }
 

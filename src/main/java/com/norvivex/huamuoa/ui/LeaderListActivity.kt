@@ -38,7 +38,7 @@ class LeaderListActivity : ToolbarActivity(), OnItemClickListener<Leader> {
         // The current user has arrangements waiting for confirmation: offer to confirm them first
         if (mUnSureSize > 0 && item.id == SpManager.getUserId(this).toString()) {
             AlertDialog.Builder(this)
-                    .setMessage("您有1项一周安排需确认，是否进入确认？")
+                    .setMessage("您有${mUnSureSize}项一周安排需确认，是否进入确认？")
                     .setNegativeButton(R.string.cancel) { di, _ ->
                         di?.dismiss()
                         pushActivity(Intent(this, ArrangementBrowserActivity::class.java).putExtra(ArrangementBrowserActivity.ARG_LEADER, item))

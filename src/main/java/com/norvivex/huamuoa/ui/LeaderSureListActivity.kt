@@ -191,7 +191,7 @@ class LeaderSureListActivity : ToolbarActivity(), OnItemClickListener<LeaderUnSu
 
     override fun onItemClick(item: LeaderUnSure) {
         pushActivity(Intent(this, CreateArrangementBookActivity::class.java)
-            .putExtra("ARG_LEADER_ITEM", item), 0)
+            .putExtra("ARG_LEADER_ITEM", item).putExtra("__leader_id__", mLeaderId), 0)
     }
 
     override fun getToolbarTitle(): String {

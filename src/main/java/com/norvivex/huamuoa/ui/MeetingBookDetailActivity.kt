@@ -174,7 +174,6 @@ class MeetingBookDetailActivity : ToolbarActivity() {
                         })
                         .setPositiveButton(R.string.ok, object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface?, which: Int) {
-                                SpManager.saveUserId(this@MeetingBookDetailActivity, 0L)
                                 AppExecutors().diskIO().execute(object : Runnable {
                                     override fun run() {
                                         requestDelete()

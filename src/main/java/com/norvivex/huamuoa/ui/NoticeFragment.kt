@@ -120,14 +120,14 @@ class NoticeFragment : BaseFragment(), OnItemClickListener<Matters> {
 
             override fun onResponse(call: Call<ResponseBean<ImportantMatters>>?, response: Response<ResponseBean<ImportantMatters>>?) {
                 super.onResponse(call, response)
-                fragmentActivity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
-                fragmentActivity.findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout).setRefreshing(false)
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.run { finishRefresh(); finishLoadMore() }
+                view?.findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout)?.setRefreshing(false)
             }
 
             override fun onError(s: String?) {
                 super.onError(s)
-                fragmentActivity.findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
-                fragmentActivity.findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout).setRefreshing(false)
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.run { finishRefresh(); finishLoadMore() }
+                view?.findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout)?.setRefreshing(false)
             }
         })
     }

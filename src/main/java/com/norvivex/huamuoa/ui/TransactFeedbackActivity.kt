@@ -175,7 +175,7 @@ class TransactFeedbackActivity : ToolbarActivity() {
                                 }
                             }
                         } else if (OPERATE_TYPE_DISPATCH == mOperateType) {
-                            findViewById<EditText>(R.id.feedback_et).setText(getString(R.string.please_scan_exp, getAssigneesNameStr()))
+                            findViewById<EditText>(R.id.feedback_et).setText(intent.getStringExtra("comment") ?: getString(R.string.please_scan_exp, getAssigneesNameStr()))
 
                             findViewById<Button>(R.id.single_action_btn).apply {
                                 text = getString(R.string.dispatch)
@@ -191,8 +191,7 @@ class TransactFeedbackActivity : ToolbarActivity() {
                             }
                         }
 
-                        if (roleIdList.contains(User.ROLE_SECRETARY.toString())
-                            && (OPERATE_TYPE_RETURN == mOperateType)) {
+                        if (OPERATE_TYPE_RETURN == mOperateType) {
                             findViewById<Button>(R.id.single_action_btn).apply {
                                 text = getString(R.string._return)
                                 setOnClickListener {
@@ -355,6 +354,7 @@ class TransactFeedbackActivity : ToolbarActivity() {
                     addProperty("assignees", assignees)
                     addProperty("busType", businessType)
                     addProperty("taskDefinitionKey", taskDefinitionKey)
+                    if (OPERATE_TYPE_RETURN == mOperateType) addProperty("approve", false)
                 }
                 if (roleIdList.contains(User.ROLE_PROPOSED.toString())) {
                     if (OPERATE_TYPE_RETURN == mOperateType) {

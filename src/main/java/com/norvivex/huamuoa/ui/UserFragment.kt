@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import com.norvivex.huamuoa.AppConfig
 import com.norvivex.huamuoa.R
 import com.norvivex.huamuoa.adapter.RetrofitCallAdapter
 import com.norvivex.huamuoa.api.CommonService
@@ -194,7 +195,7 @@ class UserFragment : BaseFragment() {
                 UiUtil.printToast(ctx, getString(R.string.invalid_apk_path))
                 return
             }
-            val fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1, apkUrl.length)
+            val fileName = AppConfig.DOWNLAOD_APK_NAME
             val file = File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     fileName

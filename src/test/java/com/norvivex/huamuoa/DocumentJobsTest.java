@@ -1,0 +1,363 @@
+package com.norvivex.huamuoa;
+
+import static com.norvivex.huamuoa.AppRunner.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.*;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.*;
+import android.view.inputmethod.EditorInfo;
+import android.widget.*;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.*;
+import com.norvivex.huamuoa.ui.*;
+import com.norvivex.huamuoa.util.SpManager;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.*;
+
+import java.io.File;
+import java.lang.reflect.*;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.*;
+
+import oaserver.OaServer;
+
+/** Official documents: panel, lists, search, overview, detail, draft and approve, dispatch and feedback. */
+public class DocumentJobsTest extends AppTest {
+    // ---- the stand-in server's store, through reflection
+
+    private static Object get(Object o, String name) throws Exception {
+        Field f = (o instanceof OaServer ? OaServer.class : o.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static Object call(String name, Object... args) throws Exception {
+        Object st = get(server(), "st");
+        for (Method m : st.getClass().getDeclaredMethods())
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                synchronized (st) {
+                    return m.invoke(st, args);
+                }
+            }
+        throw new NoSuchMethodException(name);
+    }
+
+    private static Object user(long id) throws Exception {
+        return ((Map<?, ?>) get(get(server(), "st"), "users")).get(id);
+    }
+
+    /** The document's flow: fields j, comments, pending, revoked. */
+    private static Object flow(String title) throws Exception {
+        for (Object f : (List<?>) get(get(server(), "st"), "docs"))
+            if (title.equals(((JsonObject) get(f, "j")).get("content").getAsString())) return f;
+        return null;
+    }
+
+    private static String field(String title, String k) throws Exception {
+        return ((JsonObject) get(flow(title), "j")).get(k).getAsString();
+    }
+
+    /** The task's name and the last comment. */
+    private static List<String> step(String title) throws Exception {
+        JsonArray c = (JsonArray) get(flow(title), "comments");
+        return List.of(field(title, "taskName"), c.get(c.size() - 1).getAsJsonObject().get("message").getAsString());
+    }
+
+    /** The secretary's draft, sent to the users "to", then the steps {uid, approve, to} done. */
+    private static void draft(String title, int biz, String to, Object[]... steps) throws Exception {
+        call("applyDoc", user(1001), new HashMap<>(Map.of("content", title, "comment", "请审阅。", "businessType", "" + biz,
+                "bodyUrl", "/hmoadoc/upload/1/" + biz + ".pdf", "bodySize", "1KB", "timeDuration", "2030-01-01 18:00:00", "assignees", to, "auditMode", "1")));
+        for (Object[] s : steps) {
+            JsonObject p = new JsonObject();
+            p.addProperty("processInstanceId", field(title, "processInstanceId"));
+            p.addProperty("approve", (String) s[1]);
+            p.addProperty("assignees", (String) s[2]);
+            call("completeDoc", user((Long) s[0]), p);
+        }
+    }
+
+    // ---- the app as a person uses it
+
+    private static View text(View root, String s) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && s.contentEquals(((TextView) root).getText())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = text(((ViewGroup) root).getChildAt(i), s);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View text(Activity a, String s) {
+        return text(a.getWindow().getDecorView(), s);
+    }
+
+    /** Taps the nearest clickable view that holds the text. */
+    private static void tap(View root, String s) {
+        View v = text(root, s);
+        assertNotNull(s, v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        click(v);
+    }
+
+    private static Activity tap(Activity a, String s) throws Exception {
+        tap(a.getWindow().getDecorView(), s);
+        return follow(a);
+    }
+
+    private static Activity press(Activity a, int id) throws Exception {
+        click(a.findViewById(id));
+        return follow(a);
+    }
+
+    /** Logs in (again) as the account and opens the control panel's document tile. */
+    private static Activity panel(String account) throws Exception {
+        reset();
+        startProviders();
+        ShadowDialog.reset();
+        SpManager.Companion.saveUserId(app(), 0L);
+        return tap(loginAs(account), "公文");
+    }
+
+    private static Activity detail(Activity panel, String tile, String title) throws Exception {
+        return tap(tap(panel, tile), title);
+    }
+
+    /** The detail's action buttons as shown. */
+    private static String actions(Activity d) {
+        StringBuilder s = new StringBuilder();
+        for (int id : new int[] {R.id.single_action_btn, R.id.ok_btn, R.id.return_btn})
+            if (d.findViewById(id).isShown()) s.append(((TextView) d.findViewById(id)).getText()).append(' ');
+        return s.toString().trim();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    private static int rows(Activity list) {
+        return ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
+    }
+
+    private static boolean createMenu(Activity panel) {
+        return ((Toolbar) panel.findViewById(R.id.toolbar)).getMenu().findItem(R.id.create_file).isVisible();
+    }
+
+    /** The latest dialog's button (ok_btn) or its positive button. */
+    private static void ok(int id) {
+        settle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        click(id != 0 ? d.findViewById(id) : ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    /** Ticks the names in the recipients dialog. */
+    private static void choose(Activity form, String... names) {
+        click(form.findViewById(R.id.choose_deliver_tv));
+        settle();
+        for (String n : names) tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), n);
+        ok(R.id.ok_btn);
+    }
+
+    /** Hands the Activity that a started for a result back to it with the result. */
+    private static void result(Activity a, Intent data) {
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        settle();
+    }
+
+    /** Pulls the list up for more or down to refresh. */
+    private static void pull(Activity list, boolean more) {
+        SmartRefreshLayout r = list.findViewById(R.id.refresh_layout);
+        if (more ? r.autoLoadMore() : r.autoRefresh()) shadowOf(list.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+    }
+
+    @Test
+    public void panelShowsPendingCountsAndDraftMenu() throws Exception {
+        Activity p = panel("secretary");
+        JsonObject n = (JsonObject) call("countDocs", 1001L);
+        String[] keys = {"handle", "review", "meetingNotice"};
+        for (int i = 0; i < 3; i++) {
+            TextView badge = p.findViewById(DocumentPanelActivity.Companion.getVIEWS()[i]).findViewById(R.id.badge_tv);
+            assertEquals(keys[i], n.get(keys[i]).getAsString(), badge.isShown() ? badge.getText().toString() : "0");
+        }
+        assertTrue(p.findViewById(R.id.main_leader_ly).isShown());
+        assertTrue(tap(p, "拟稿") instanceof CreateDocumentActivity);
+        p = panel("officedirector");
+        assertFalse(p.findViewById(R.id.main_leader_ly).isShown() || createMenu(p));
+    }
+
+    @Test
+    public void listPagesRefreshesAndOpensEachRow() throws Exception {
+        for (int i = 0; i < 21; i++) draft("分页公文" + i, 2, "1008");
+        Activity list = tap(panel("officedirector"), "待查阅");
+        assertEquals(20, rows(list));
+        pull(list, true);
+        assertEquals(21, rows(list));
+        ((RecyclerView) list.findViewById(R.id.recycler_view)).scrollToPosition(20);
+        settle();
+        Activity d = tap(list, "分页公文0");
+        assertNotNull(describe(d), text(d, "分页公文0"));
+        assertEquals("", actions(d));
+        pull(list, false);
+        assertEquals(20, rows(list));
+    }
+
+    @Test
+    public void searchShowsGroupedResultsAndOpensOne() throws Exception {
+        Activity p = panel("proposer");
+        EditText box = p.findViewById(R.id.searchEdt);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入公文编号或者公文名称", ShadowToast.getTextOfLatestToast());
+        box.setText("消防");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity s = follow(p);
+        String shown = describe(s);
+        assertTrue(shown, s instanceof DocumentSearchActivity && shown.contains("消防") && shown.contains("一周内"));
+        Activity d = tap(s, "关于开展冬季消防演练的通知");
+        assertNotNull(describe(d), text(d, "H002.pdf"));
+    }
+
+    @Test
+    public void overviewCountsOpenGroupedListAndSecretaryRevokes() throws Exception {
+        draft("待撤回公文", 1, "1002");
+        Activity o = tap(panel("secretary"), "公文总览");
+        JsonObject n = ((JsonObject) call("countDocs", 1001L)).getAsJsonObject("allRunningTask");
+        for (String k : new String[] {"handle", "review", "meetingNotice"})
+            assertNotNull(describe(o), text(o, n.get(k).getAsString()));
+        Activity list = tap(o, "待处理");
+        assertNotNull(describe(list), text(list, "今天"));
+        Activity d = tap(list, "待撤回公文");
+        tap(d, "删除");
+        ok(0);
+        assertEquals(true, get(flow("待撤回公文"), "revoked"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        result(list, shadowOf(d).getResultIntent());
+        assertNull(text(list, "待撤回公文"));
+    }
+
+    @Test
+    public void detailShowsContentRecordAndActionsByRoleAndStep() throws Exception {
+        Activity p = panel("secretary");
+        Activity d = detail(p, "待处理", "关于组织学习新修订管理制度的通知");
+        tap(d, "审批意见");
+        String shown = describe(d);
+        assertTrue(shown, shown.contains("H003.pdf") && shown.contains("党政办拟办意见") && shown.contains("同意，请办公室组织落实。"));
+        assertEquals("分发 已阅", actions(d));
+        assertEquals("编辑", actions(detail(p, "待处理", "关于申请专项资金的报告")));
+        assertEquals("审批", actions(detail(panel("proposer"), "待处理", "关于调整办公用房分配方案的请示")));
+        p = panel("mainleader");
+        assertFalse(createMenu(p));
+        assertEquals("已阅", actions(detail(p, "待查阅", "区政府工作简报（第12期）")));
+        assertEquals("已阅 退回", actions(detail(p, "会议通知", "关于召开项目推进协调会的通知")));
+    }
+
+    /** A new document with body, deadline, SMS, recipient and audit mode; its body opened again after the viewer fails. */
+    @Test
+    public void draftAppliesNewDocument() throws Exception {
+        Activity c = tap(panel("secretary"), "拟稿");
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        type(c, R.id.subject_et, "新拟公文");
+        tap(c, "办文");
+        tap(c, "非会签");
+        click(c.findViewById(R.id.final_transact_tv));
+        ok(0);
+        click(c.findViewById(R.id.msg_notification_sh));
+        choose(c, "柏思远");
+        assertEquals("请柏思远审批", text(c, R.id.comment_et));
+        File body = new File(app().getCacheDir(), "draft" + System.nanoTime() + ".pdf");
+        Files.write(body.toPath(), "%PDF-1.4".getBytes());
+        click(c.findViewById(R.id.add_ib));
+        result(c, new Intent().setData(Uri.fromFile(body)));
+        SpManager.Companion.saveOpenFileType(app(), 1);
+        click(c.findViewById(R.id.image_iv));
+        String url = shadowOf(c).peekNextStartedActivityForResult().intent.getStringExtra("__url__");
+        result(c, new Intent().putExtra("isOpenFileFailure", true).putExtra("url", url));
+        assertTrue(url, new File(FileViewerActivity.Companion.getSTORAGE_DIR(), body.getName()).exists());
+        click(c.findViewById(R.id.apply_btn));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(url, "http://oa.example:1081" + field("新拟公文", "bodyUrl"));
+        assertEquals(List.of("1", "2", "1", "1002"), List.of(field("新拟公文", "businessType"), field("新拟公文", "auditMode"),
+                field("新拟公文", "sms"), field("新拟公文", "sltedAssignees")));
+        assertEquals(List.of("领导审批", "请柏思远审批"), step("新拟公文"));
+    }
+
+    @Test
+    public void draftWithoutBodyIsRefused() throws Exception {
+        Activity c = tap(panel("secretary"), "拟稿");
+        type(c, R.id.subject_et, "无正文公文");
+        click(c.findViewById(R.id.final_transact_tv));
+        ok(0);
+        click(c.findViewById(R.id.apply_btn));
+        assertEquals("请上传公文文件", ShadowToast.getTextOfLatestToast());
+        assertNull(flow("无正文公文"));
+    }
+
+    /** The proposer returns a document, the secretary edits and resubmits it, the proposer approves it to the main leader. */
+    @Test
+    public void approveReturnAndEdit() throws Exception {
+        String t = "审批流转公文", t2 = t + "（修改）";
+        draft(t, 1, "1002");
+        Activity f = press(press(detail(panel("proposer"), "待处理", t), R.id.single_action_btn), R.id.return_btn);
+        assertEquals("退回", text(f, R.id.single_action_btn));
+        press(f, R.id.single_action_btn);
+        assertEquals(List.of("秘书修改", "退回修改"), step(t));
+
+        Activity d = detail(panel("secretary"), "待处理", t);
+        assertTrue(describe(d).contains("退回修改"));
+        Activity c = press(d, R.id.single_action_btn);
+        type(c, R.id.subject_et, t2);
+        assertTrue(press(c, R.id.apply_btn) instanceof DocumentPanelActivity);
+        assertEquals("领导审批", field(t2, "taskName"));
+
+        c = press(detail(panel("proposer"), "待处理", t2), R.id.single_action_btn);
+        choose(c, "柏思远", "岳正衡");
+        press(c, R.id.pass_btn);
+        assertEquals(Set.of(1003L), get(flow(t2), "pending"));
+        assertEquals(List.of("领导审批", "请岳正衡审批"), step(t2));
+    }
+
+    /** The secretary dispatches to two leaders, the opinion kept across a step back; one reads; a leader returns another. */
+    @Test
+    public void dispatchReadAndLeaderReturn() throws Exception {
+        String t = "分发传阅公文";
+        draft(t, 3, "1002", new Object[] {1002L, "true", "1003"}, new Object[] {1003L, null, null});
+        draft("领导退回公文", 1, "1003");
+        Activity m = press(detail(panel("secretary"), "会议通知", t), R.id.ok_btn);
+        click(m.findViewById(R.id.all_choose_ck));
+        for (String n : new String[] {"岳正衡", "蓝启明"}) click(((View) text(m, n).getParent()).findViewById(R.id.scan_ck));
+        Activity f = press(m, R.id.next_step_btn);
+        assertEquals("请岳正衡、蓝启明阅", text(f, R.id.feedback_et));
+        type(f, R.id.feedback_et, "请两位领导阅示");
+        f.finish();
+        result(m, shadowOf(f).getResultIntent());
+        f = press(m, R.id.next_step_btn);
+        assertEquals("请两位领导阅示", text(f, R.id.feedback_et));
+        press(f, R.id.single_action_btn);
+        assertEquals(List.of("传阅", "请两位领导阅示"), step(t));
+        assertEquals(Set.of(1003L, 1004L), get(flow(t), "pending"));
+
+        Activity p = panel("mainleader");
+        press(press(detail(p, "会议通知", t), R.id.ok_btn), R.id.single_action_btn);
+        assertEquals(Set.of(1004L), get(flow(t), "pending"));
+        assertEquals(List.of("传阅", "已阅"), step(t));
+        f = press(detail(p, "待处理", "领导退回公文"), R.id.return_btn);
+        assertEquals("退回", text(f, R.id.single_action_btn));
+        press(f, R.id.single_action_btn);
+        assertEquals(List.of("秘书修改", "退回修改"), step("领导退回公文"));
+    }
+}
