@@ -178,14 +178,14 @@ class ContractSearchActivity : ToolbarActivity(), OnItemClickListener<Contract> 
                     response: Response<ResponseBean<ContractData>>?
                 ) {
                     super.onResponse(call, response)
-                    refresh_layout.finishRefresh(true)
+                    refresh_layout.finishRefresh(false)
                     refresh_layout.finishLoadMore(true)
                     empty_refresh_layout.isRefreshing = false
                 }
 
                 override fun onError(msg: String?) {
                     super.onError(msg)
-                    refresh_layout.finishRefresh(false)
+                    refresh_layout.finishRefresh(true)
                     refresh_layout.finishLoadMore(false)
                     empty_refresh_layout.isRefreshing = false
                 }

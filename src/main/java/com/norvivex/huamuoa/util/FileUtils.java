@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
-import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,10 +12,10 @@ import java.io.OutputStream;
 
 public class FileUtils {
     /**
-     * The extension of a URL as MimeTypeMap reads it, such as "pdf".
+     * The extension of a URL, such as "pdf"; also for names MimeTypeMap's URL parsing refuses (e.g. Chinese).
      */
     public static String getExtension(String url) {
-        return MimeTypeMap.getFileExtensionFromUrl(url);
+        return getExtensionWithoutDot(url).toLowerCase();
     }
 
     /**
