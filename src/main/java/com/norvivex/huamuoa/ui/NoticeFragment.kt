@@ -33,11 +33,16 @@ class NoticeFragment : BaseFragment(), OnItemClickListener<Matters> {
 
     companion object
 
-    var position = 0
+    // 放在 arguments 里，界面重建后仍是原来的栏目
+    var position: Int
+        get() = arguments?.getInt("position") ?: 0
+        set(value) { arguments = (arguments ?: Bundle()).apply { putInt("position", value) } }
 
     val dataList = ArrayList<Matters>()
     var page = 1
-    var mType = 1
+    var mType: Int
+        get() = arguments?.getInt("type", 1) ?: 1
+        set(value) { arguments = (arguments ?: Bundle()).apply { putInt("type", value) } }
 
     var mIsFirstLoad = true
 
