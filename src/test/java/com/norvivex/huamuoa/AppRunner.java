@@ -16,13 +16,17 @@ import android.widget.TextView;
 import androidx.startup.InitializationProvider;
 
 import com.norvivex.huamuoa.db.AppDatabase;
+import com.norvivex.huamuoa.ui.FileViewerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import oaserver.OaServer;
 
@@ -126,6 +130,18 @@ public final class AppRunner {
     /** What Android runs at the app's start from its manifest: the providers (androidx.startup sets up WorkManager). */
     public static void startProviders() {
         Robolectric.setupContentProvider(InitializationProvider.class, app().getPackageName() + ".androidx-startup");
+    }
+
+    /** As on a device, one external storage for the run: the viewer's folder is fixed when its class loads. */
+    public static void pinStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileViewerActivity.Companion.getSTORAGE_DIR()).getParentFile().getParentFile().toPath());
+        for (String name : new String[] {"androidx.core.content.FileProvider.sCache", "com.tencent.smtt.utils.FileProvider.c"}) {
+            Field field = Class.forName(name.substring(0, name.lastIndexOf('.'))).getDeclaredField(name.substring(name.lastIndexOf('.') + 1));
+            field.setAccessible(true);
+            if (field.get(null) != null) {
+                ((Map<?, ?>) field.get(null)).clear();
+            }
+        }
     }
 
     /** Clears what outlives a test in static fields: the singletons hold the last test's database. */

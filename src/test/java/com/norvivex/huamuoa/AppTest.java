@@ -12,6 +12,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         AppRunner.server();
         AppRunner.startProviders();
+        AppRunner.pinStorage();
     }
 
     @After

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -38,7 +37,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -50,15 +48,8 @@ public class FileJobsTest extends AppTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP8z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==");
 
-    /** As on a device, one external storage for the run: the viewer's folder is fixed when its class loads. */
     @Before
     public void storage() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(new File(FileViewerActivity.Companion.getSTORAGE_DIR()).getParentFile().getParentFile().toPath());
-        for (String name : new String[] {"androidx.core.content.FileProvider.sCache", "com.tencent.smtt.utils.FileProvider.c"}) {
-            Field f = Class.forName(name.substring(0, name.lastIndexOf('.'))).getDeclaredField(name.substring(name.lastIndexOf('.') + 1));
-            f.setAccessible(true);
-            if (f.get(null) != null) ((Map<?, ?>) f.get(null)).clear();
-        }
         shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
