@@ -185,6 +185,15 @@ public final class AppRunner {
         return follow(activity);
     }
 
+    /** Taps the visible text under root, through the nearest view that listens for clicks. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
     private static View find(View view, String text) {
         if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.paging.PagedListAdapter;
@@ -37,7 +36,7 @@ public class ContactJobsTest extends AppTest {
         Map<Object, Object> tokens = store("tokens");
         String token = SpManager.Companion.getToken(main);
         Object uid = tokens.remove(token);
-        tap(main, "通讯录");
+        AppRunner.tap(main.getWindow().getDecorView(), "通讯录");
         idle();
         assertTrue(AppRunner.describe(main).contains("登录已失效，请重新登录"));
         tokens.put(token, uid);
@@ -90,7 +89,7 @@ public class ContactJobsTest extends AppTest {
     @Test
     public void staffMemberShowsDetails() throws Exception {
         Activity list = staff();
-        tap(list, "钱立新");
+        AppRunner.tap(list.getWindow().getDecorView(), "钱立新");
         Activity detail = AppRunner.follow(list);
         assertTrue(detail instanceof StaffDetailActivity);
         String shown = AppRunner.describe(detail);
@@ -100,9 +99,9 @@ public class ContactJobsTest extends AppTest {
     /** Logs in, opens the contacts tab and taps 财务科. */
     private static Activity staff() throws Exception {
         Activity main = AppRunner.loginAs("admin");
-        tap(main, "通讯录");
+        AppRunner.tap(main.getWindow().getDecorView(), "通讯录");
         idle();
-        tap(main, "财务科");
+        AppRunner.tap(main.getWindow().getDecorView(), "财务科");
         Activity list = AppRunner.follow(main);
         assertTrue(list instanceof StaffListActivity);
         return list;
@@ -144,20 +143,4 @@ public class ContactJobsTest extends AppTest {
         return f.get(o);
     }
 
-    private static void tap(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        AppRunner.click(v);
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
 }

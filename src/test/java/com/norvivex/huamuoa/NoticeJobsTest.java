@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -65,7 +64,7 @@ public class NoticeJobsTest extends AppTest {
         idle();
         assertEquals(20, rows.getAdapter().getItemCount());
         assertEquals(RefreshState.None, layout.getState());
-        tap(tab, "重点项目建设推进情况（第48周）");
+        AppRunner.tap(tab, "重点项目建设推进情况（第48周）");
         Activity detail = AppRunner.follow(board);
         assertTrue(detail instanceof ImportantMattersDetailActivity);
         assertEquals("重点工作推进情况", ((TextView) detail.findViewById(R.id.actionbar_title_tv)).getText().toString());
@@ -74,7 +73,7 @@ public class NoticeJobsTest extends AppTest {
     @Test
     public void announcementShowsTitleTimeAndBody() throws Exception {
         Activity board = board(AppRunner.loginAs("admin"), "重要事项");
-        tap(tab(board, 0), "关于办公区停电检修的公告");
+        AppRunner.tap(tab(board, 0), "关于办公区停电检修的公告");
         Activity detail = AppRunner.follow(board);
         assertEquals("重要公告", ((TextView) detail.findViewById(R.id.actionbar_title_tv)).getText().toString());
         assertEquals("关于办公区停电检修的公告", ((TextView) detail.findViewById(R.id.content_title)).getText().toString());
@@ -101,7 +100,7 @@ public class NoticeJobsTest extends AppTest {
     }
 
     private static Activity board(Activity main, String tile) throws Exception {
-        tap(main.getWindow().getDecorView(), tile);
+        AppRunner.tap(main.getWindow().getDecorView(), tile);
         Activity board = AppRunner.follow(main);
         assertTrue(board instanceof ImportantMattersActivity);
         return board;
@@ -121,20 +120,4 @@ public class NoticeJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        AppRunner.click(v);
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
 }
