@@ -20,12 +20,15 @@ import com.norvivex.huamuoa.ui.FileViewerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import oaserver.OaServer;
@@ -33,6 +36,8 @@ import oaserver.OaServer;
 /** Runs the app as Android would under Robolectric: the stand-in server, the launcher, each started Activity. */
 public final class AppRunner {
     private static OaServer server;
+    /** The Activities started, in order: the task's back stack. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     private AppRunner() {
     }
@@ -90,9 +95,29 @@ public final class AppRunner {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(screen);
         settle();
-        return activity;
+        return screen.get();
+    }
+
+    /** Destroys the finished Activity and resumes the one under it, as Android does; the one left on top is returned. */
+    private static Activity below(Activity finished) {
+        ActivityController<? extends Activity> top = null;
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get() == finished) {
+                screen.pause().stop().destroy();
+            } else if (!screen.get().isFinishing()) {
+                top = screen;
+            }
+        }
+        screens.removeIf(screen -> screen.get().isFinishing());
+        if (top == null) {
+            return finished;
+        }
+        top.pause().stop().restart().resume();
+        settle();
+        return top.get();
     }
 
     /** Follows each Activity that the app starts from the given one, and returns the last. */
@@ -162,6 +187,7 @@ public final class AppRunner {
             }
             field.set(null, null);
         }
+        screens.clear();
     }
 
     /** One step of a person: "type <view id>=<text>", "tap <visible text>" (a showing dialog first) or "back". */
@@ -182,7 +208,8 @@ public final class AppRunner {
             click(view);
         }
         settle();
-        return follow(activity);
+        activity = follow(activity);
+        return activity.isFinishing() ? below(activity) : activity;
     }
 
     /** Taps the visible text under root, through the nearest view that listens for clicks. */

@@ -245,6 +245,14 @@ public class LoginJobsTest extends AppTest {
         assertEquals("contact_book", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
     }
 
+    /** The start's back: the main screen shows again under the closed tile screen, and the next tile opens from it. */
+    @Test
+    public void backFromTileScreenGoesOnWithMain() throws Exception {
+        Activity main = step(step(loginAs("secretary"), "tap 公文"), "back");
+        assertTrue(main instanceof MainActivity);
+        assertTrue(step(main, "tap 会议室") instanceof MeetingListListActivity);
+    }
+
     @Test
     public void controlPanelFollowsRoles() throws Exception {
         assertEquals(Arrays.asList("合同审批", "重要事项", "督查督办", "一周安排", "会议室", "通讯录"), tiles(loginAs("drafter")));
