@@ -17,7 +17,7 @@ final class Store {
     static final int SYSTEM_ADMINISTRATOR = 1, MAIN_LEADER = 2, BRANCH_LEADER = 3, DIRECTOR_OF_GENERAL_OFFICE = 4, STREET_DIRECTOR = 5,
             DEPARTMENT_HEAD = 6, PROPOSED = 7, SECRETARY = 8, DRAFTS_MAN = 9, PRINT_AND_SEAL = 10, MEETING_MANAGER = 11, CLEAN_AUNT = 12;
     static final int[] LEADER_ROLES = {MAIN_LEADER, STREET_DIRECTOR, BRANCH_LEADER, PROPOSED}; // in rank order
-    static final int[] DISPATCH_ROLES = {MAIN_LEADER, STREET_DIRECTOR, BRANCH_LEADER, PROPOSED, DIRECTOR_OF_GENERAL_OFFICE, DEPARTMENT_HEAD};
+    static final int[] DISPATCH_ROLES = {MAIN_LEADER, BRANCH_LEADER}; // those whom the app offers 已阅
     static final String[] BIZ = {"", "handle", "review", "meeting"};
     // contract steps and the role that handles each (drafter: the creator)
     static final String[][] CSTEP = {{"drafter", "起草人修改"}, {"section_chief", "科长审核"}, {"law_worker", "法务审核"},

@@ -179,6 +179,14 @@ public class DocumentJobsTest extends AppTest {
         settle();
     }
 
+    /** Searches the panel's box for the keyword and follows to the results. */
+    private static Activity search(Activity panel, String keyword) throws Exception {
+        EditText box = panel.findViewById(R.id.searchEdt);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return follow(panel);
+    }
+
     /** Pulls the list up for more or down to refresh. */
     private static void pull(Activity list, boolean more) {
         SmartRefreshLayout r = list.findViewById(R.id.refresh_layout);
@@ -220,16 +228,34 @@ public class DocumentJobsTest extends AppTest {
     @Test
     public void searchShowsGroupedResultsAndOpensOne() throws Exception {
         Activity p = panel("proposer");
-        EditText box = p.findViewById(R.id.searchEdt);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(p, "");
         assertEquals("请输入公文编号或者公文名称", ShadowToast.getTextOfLatestToast());
-        box.setText("消防");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Activity s = follow(p);
+        Activity s = search(p, "消防");
         String shown = describe(s);
         assertTrue(shown, s instanceof DocumentSearchActivity && shown.contains("消防") && shown.contains("一周内"));
         Activity d = tap(s, "关于开展冬季消防演练的通知");
         assertNotNull(describe(d), text(d, "H002.pdf"));
+    }
+
+    /** Each page of results is kept for the detail: a first-page result opens after the second page has loaded. */
+    @Test
+    public void searchResultsOpenAfterLoadMore() throws Exception {
+        for (int i = 0; i < 21; i++) draft("防汛值守" + i, 1, "1002");
+        Activity s = search(panel("proposer"), "防汛值守");
+        pull(s, true);
+        assertEquals(21, ((RecyclerView) s.findViewById(R.id.childRecyclerView)).getAdapter().getItemCount());
+        Activity d = tap(s, "防汛值守20");
+        assertNotNull(describe(d), text(d, "防汛值守20"));
+        assertEquals("审批", actions(d));
+    }
+
+    /** The search asks for the user's own states: a document whose task has moved on opens without actions. */
+    @Test
+    public void searchOpensDocumentWithoutTaskWithoutActions() throws Exception {
+        draft("已转办公文", 1, "1005", new Object[] {1005L, "true", "1003"});
+        Activity d = tap(search(panel("streetdirector"), "已转办"), "已转办公文");
+        assertNotNull(describe(d), text(d, "已转办公文"));
+        assertEquals("", actions(d));
     }
 
     @Test
@@ -331,13 +357,20 @@ public class DocumentJobsTest extends AppTest {
         assertEquals(List.of("领导审批", "请岳正衡审批"), step(t2));
     }
 
-    /** The secretary dispatches to two leaders, the opinion kept across a step back; one reads; a leader returns another. */
+    /**
+     * The secretary dispatches to two of the leaders offered (those who can read), the opinion kept across a step back;
+     * both read and it ends; a leader returns another.
+     */
     @Test
     public void dispatchReadAndLeaderReturn() throws Exception {
         String t = "分发传阅公文";
         draft(t, 3, "1002", new Object[] {1002L, "true", "1003"}, new Object[] {1003L, null, null});
         draft("领导退回公文", 1, "1003");
         Activity m = press(detail(panel("secretary"), "会议通知", t), R.id.ok_btn);
+        ViewGroup rows = m.findViewById(R.id.scan_member_ly);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) offered.add(((TextView) rows.getChildAt(i).findViewById(R.id.name_tv)).getText().toString());
+        assertEquals(List.of("岳正衡", "蓝启明", "陶知行"), offered);
         click(m.findViewById(R.id.all_choose_ck));
         for (String n : new String[] {"岳正衡", "蓝启明"}) click(((View) text(m, n).getParent()).findViewById(R.id.scan_ck));
         Activity f = press(m, R.id.next_step_btn);
@@ -359,5 +392,7 @@ public class DocumentJobsTest extends AppTest {
         assertEquals("退回", text(f, R.id.single_action_btn));
         press(f, R.id.single_action_btn);
         assertEquals(List.of("秘书修改", "退回修改"), step("领导退回公文"));
+        press(press(detail(panel("branchleader"), "会议通知", t), R.id.ok_btn), R.id.single_action_btn);
+        assertEquals("已办结", field(t, "status"));
     }
 }

@@ -131,7 +131,7 @@ class DocumentSearchActivity : ToolbarActivity(), OnItemClickListener<Document> 
         val api = retrofit.create(DocumentService::class.java)
         val call = api.getDocumentList(
             token = SpManager.getToken(this) ?: "",
-            uid = null,
+            uid = if (mIsQueryAll) null else SpManager.getUserId(this),
             keyword = mKeyword,
             page = mPage
         )
@@ -169,7 +169,7 @@ class DocumentSearchActivity : ToolbarActivity(), OnItemClickListener<Document> 
                                     AppExecutors().diskIO().execute {
                                         AppDatabase.getInstance(this@DocumentSearchActivity)
                                             .apply {
-                                                documentDao().nukeTable()
+                                                if (mPage == 1) documentDao().nukeTable()
                                                 documentDao().insert(it)
                                             }
                                     }
