@@ -528,6 +528,15 @@ final class Store {
         if (!isLeader(leader)) throw new Fail("请选择领导");
         if (empty(p.get("topical"))) throw new Fail("请输入主题");
         if (parse(p.get("endTime")) <= parse(p.get("startTime"))) throw new Fail("结束时间应晚于开始时间");
+        // A leader's confirmed add of a topic that waits for him is his review of it: that one takes the values and is confirmed.
+        JsonObject waiting = id != 0 || "false".equals(p.get("confirmed")) || l(p.get("userId")) != id(leader) ? null
+                : schedules.values().stream().filter(o -> o.get("leaderId").getAsLong() == id(leader) && o.get("status").getAsInt() == 0
+                        && p.get("topical").equals(s(o, "topical"))).findFirst().orElse(null);
+        if (waiting != null) {
+            waiting.addProperty("status", 1);
+            id = waiting.get("id").getAsLong();
+            p.put("userId", s(waiting, "userId"));
+        }
         JsonObject o = id == 0 ? obj("id", id = next(), "status", "false".equals(p.get("confirmed")) ? 0 : 1, "createTime", now()) : schedules.get(id);
         if (o == null) throw new Fail("安排不存在");
         List<Long> who = knownUsers(p.get("participantIds"));

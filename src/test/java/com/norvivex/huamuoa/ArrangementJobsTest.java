@@ -104,10 +104,10 @@ public class ArrangementJobsTest extends AppTest {
         return JsonParser.parseString(http(API + path, null)).getAsJsonObject();
     }
 
-    /** Own data: an arrangement for tomorrow, added by the logged-in user. */
-    private static void add(String leader, String topical, String who, String address, boolean confirmed) throws Exception {
+    /** Own data: an arrangement for tomorrow, added by the user. */
+    private static void add(long user, String leader, String topical, String who, String address, boolean confirmed) throws Exception {
         String day = LocalDate.now().plusDays(1) + " ";
-        http(API + "schedule/add", "leaderId=" + leader + "&userId=" + SpManager.Companion.getUserId(AppRunner.app()) + "&topical="
+        http(API + "schedule/add", "leaderId=" + leader + "&userId=" + user + "&topical="
                 + topical + "&participantIds=" + who + "&startTime=" + day + "09:00&endTime=" + day + "10:00&address=" + address
                 + "&isPublic=true&confirmed=" + confirmed);
     }
@@ -200,7 +200,7 @@ public class ArrangementJobsTest extends AppTest {
     @Test
     public void ownerEditsAndDeletesArrangementOthersOnlySeeIt() throws Exception {
         Activity week = tap(leaders("streetdirector"), "蓝启明");
-        add("1004", "走访园区企业", "1003", "产业园", true);
+        add(1005, "1004", "走访园区企业", "1003", "产业园", true);
         Activity other = link(week, detailLink(week, "督查消防安全整改情况"));
         assertFalse(other.findViewById(R.id.action_ly).isShown() || other.findViewById(R.id.subject_et).isEnabled());
         String href = detailLink(week, "走访园区企业");
@@ -223,22 +223,26 @@ public class ArrangementJobsTest extends AppTest {
         assertEquals(0, api("schedule/getOne/" + id).get("code").getAsInt());
     }
 
+    /** The leader's review confirms the department head's arrangement in place, with the reviewed values; then all. */
     @Test
     public void leaderReviewsAndConfirmsOneThenAll() throws Exception {
-        Activity main = AppRunner.loginAs("streetdirector");
-        add("1005", "审阅安排", "1003,1004", "五楼会议室", false);
-        add("1005", "其他安排", "1003", "六楼", false);
-        Activity sure = unconfirmedOf(tap(main, "一周安排"), "陶知行", "1005");
+        Activity main = AppRunner.loginAs("mainleader");
+        add(1010, "1003", "审阅安排", "1004,1005", "五楼会议室", false);
+        Activity sure = unconfirmedOf(tap(main, "一周安排"), "岳正衡", "1003");
         assertTrue(AppRunner.describe(sure).contains("地点：五楼会议室"));
         Activity review = tap(sure, "审阅安排");
         assertEquals("五楼会议室", shown(review, R.id.address_et));
+        ((EditText) review.findViewById(R.id.address_et)).setText("六楼会议室");
         AppRunner.click(review.findViewById(R.id.save_btn));
         assertEquals("一周安排确认完成", ShadowToast.getTextOfLatestToast());
-        String page = http("http://oa.example:1081/hmoadoc/arrangement.html?leaderId=1005&userId=1005", null);
-        assertTrue(page, page.contains("审阅安排<br><span class=\"tip\">地点：五楼会议室　参加：岳正衡,蓝启明<"));
+        assertFalse(unconfirmed("1003").toString().contains("审阅安排"));
+        String page = http("http://oa.example:1081/hmoadoc/arrangement.html?leaderId=1003&userId=1003", null);
+        Matcher m = Pattern.compile("id=(\\d+)\"><b>[^<]*</b> 审阅安排<br><span class=\"tip\">地点：六楼会议室　参加：蓝启明,陶知行<").matcher(page);
+        assertTrue(page, m.find() && page.indexOf("审阅安排") == page.lastIndexOf("审阅安排"));
+        assertEquals(1010, api("schedule/getOne/" + m.group(1)).getAsJsonObject("data").get("userId").getAsLong());
         shadowOf(sure).clickMenuItem(R.id.draft);
         AppRunner.settle();
         assertEquals("全部确认完成", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, unconfirmed("1005").size());
+        assertEquals(0, unconfirmed("1003").size());
     }
 }
