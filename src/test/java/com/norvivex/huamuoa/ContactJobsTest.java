@@ -10,16 +10,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
+import com.norvivex.huamuoa.db.NetworkState;
 import com.norvivex.huamuoa.entity.Department;
 import com.norvivex.huamuoa.entity.Staff;
+import com.norvivex.huamuoa.ui.DepartmentFragment;
 import com.norvivex.huamuoa.ui.StaffDetailActivity;
 import com.norvivex.huamuoa.ui.StaffListActivity;
 import com.norvivex.huamuoa.util.SpManager;
+import com.norvivex.huamuoa.viewmodel.DepartmentViewModel;
 
 import org.junit.Test;
 
@@ -63,6 +67,14 @@ public class ContactJobsTest extends AppTest {
         } finally {
             depts.remove(99L);
         }
+        // a refused refresh ends as an error, not as loaded
+        tokens.remove(token);
+        pull(main.findViewById(R.id.refresh_layout));
+        Object fragment = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DepartmentFragment).findFirst().get();
+        DepartmentViewModel model = (DepartmentViewModel) field(fragment, DepartmentFragment.class, "mViewModel");
+        assertEquals(NetworkState.Companion.error("登录已失效，请重新登录"), model.getRefreshState().getValue());
+        tokens.put(token, uid);
     }
 
     @Test

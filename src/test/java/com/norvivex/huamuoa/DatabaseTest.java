@@ -3,6 +3,8 @@ package com.norvivex.huamuoa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Parcel;
+
 import androidx.lifecycle.LiveData;
 import androidx.paging.DataSource;
 import androidx.room.paging.LimitOffsetDataSource;
@@ -124,6 +126,23 @@ public class DatabaseTest extends AppTest {
         assertEquals("第一会议室", live(db.meetingDao().findOne(1)).getName());
         assertEquals("com.example.reader", live(db.openCompDao().findOne("pdf")).getPackageName());
         assertNull(live(db.openCompDao().findOne("doc")));
+    }
+
+    @Test
+    public void documentParcelKeepsAttachmentsTwoToFive() {
+        Document doc = new Document();
+        doc.setAttachmentUrl2("/hmoadoc/a2.pdf");
+        doc.setAttachmentUrl5("/hmoadoc/a5.pdf");
+        doc.setAttachmentSize3("3KB");
+        doc.setAttachmentSize4("4KB");
+        Parcel parcel = Parcel.obtain();
+        doc.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Document back = Document.CREATOR.createFromParcel(parcel);
+        assertEquals("/hmoadoc/a2.pdf", back.getAttachmentUrl2());
+        assertEquals("/hmoadoc/a5.pdf", back.getAttachmentUrl5());
+        assertEquals("3KB", back.getAttachmentSize3());
+        assertEquals("4KB", back.getAttachmentSize4());
     }
 
     private static Department dept(long id, String name, int order) {

@@ -21,11 +21,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.norvivex.huamuoa.db.AppDatabase;
+import com.norvivex.huamuoa.db.NetworkState;
 import com.norvivex.huamuoa.ui.CreateMeetingBookActivity;
 import com.norvivex.huamuoa.ui.MeetingBookDetailActivity;
 import com.norvivex.huamuoa.ui.MeetingBrowserActivity;
 import com.norvivex.huamuoa.ui.MeetingListListActivity;
 import com.norvivex.huamuoa.util.SpManager;
+import com.norvivex.huamuoa.viewmodel.MeetingListViewModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -167,8 +169,28 @@ public class MeetingJobsTest extends AppTest {
         assertFalse(detail.findViewById(R.id.subject_et).isEnabled());
     }
 
+    @Test
+    public void refusedRoomListOffersRetryAndRefusedRefreshIsAnError() throws Exception {
+        Activity main = loginAs("meetingmanager");
+        // the server refuses (token no longer valid) the first load and a pull to refresh
+        Map<?, ?> tokens = (Map<?, ?>) field(field(server(), "st"), "tokens");
+        String token = SpManager.Companion.getToken(main);
+        Object uid = tokens.remove(token);
+        Activity list = rooms(main);
+        assertTrue(until(() -> describe(list).contains("登录已失效，请重新登录")));
+        ((SwipeRefreshLayout.OnRefreshListener) field(list.findViewById(R.id.refresh_layout), "mListener")).onRefresh();
+        MeetingListViewModel model = (MeetingListViewModel) field(list, "mViewModel");
+        assertTrue(until(() -> NetworkState.Companion.error("登录已失效，请重新登录").equals(model.getRefreshState().getValue())));
+        ((Map<Object, Object>) tokens).put(token, uid);
+        click(list.findViewById(R.id.retry_button));
+        assertTrue(until(() -> describe(list).matches("(?s).*第一会议室.*第二会议室.*小会议室.*")));
+    }
+
     private static Activity rooms(String account) throws Exception {
-        Activity main = loginAs(account);
+        return rooms(loginAs(account));
+    }
+
+    private static Activity rooms(Activity main) throws Exception {
         ArrayList<View> tile = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(tile, "会议室", View.FIND_VIEWS_WITH_TEXT);
         click((View) tile.get(0).getParent());

@@ -65,7 +65,7 @@ class DepartmentBoundaryCallback(
                     if (response.body()?.code == AppConfig.HTTP_RESPONSE_SUCCESS_CODE) {
                         insertResultIntoDb(response.body()!!, requestCallback)
                     } else requestCallback.recordFailure(Throwable(response.body()?.msg))
-                }
+                } else requestCallback.recordFailure(Throwable(response.message()))
 
             }
         }

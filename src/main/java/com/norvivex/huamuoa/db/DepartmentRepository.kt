@@ -88,19 +88,16 @@ class DepartmentRepository private constructor(private val db: AppDatabase, priv
                                         insertResultIntoDb(response.body())
                                     }
                                 }
+                                // Posted for an accepted response, without waiting for the queued
+                                // insert.
+                                networkState.postValue(NetworkState.LOADED)
                             } else {
                                 val errorRequest = response.raw()?.request()
-                                // An error is set only when a raw request exists and the body is
-                                // non-null; otherwise no error value is set.
+                                // The body's msg, or the HTTP status text when there is no body.
                                 if (errorRequest != null) {
-                                    response.body()?.run {
-                                        networkState.value = NetworkState.error(this.msg)
-                                    }
+                                    networkState.value = NetworkState.error(response.body()?.msg ?: response.message())
                                 }
                             }
-                            // Posted for every response, accepted or not, without waiting for the
-                            // queued insert.
-                            networkState.postValue(NetworkState.LOADED)
                         }
                     }
             )

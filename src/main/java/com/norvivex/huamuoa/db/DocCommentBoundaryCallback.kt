@@ -58,7 +58,7 @@ class DocCommentBoundaryCallback(
                     // Stored only for a successful HTTP status with a body whose code matches the
                     // success code.
                     insertResultIntoDb(response.body()!!, callback)
-                }
+                } else callback.recordFailure(Throwable(response.body()?.msg ?: response.message()))
             }
         }
     }

@@ -144,18 +144,14 @@ class DocCommentRepository private constructor(private val db: AppDatabase,
                                         insertResultIntoDb(response.body(), processInstanceId)
                                     }
                                 }
+                                // It may arrive before the database write finishes.
+                                networkState.postValue(NetworkState.LOADED)
                             } else {
-                                // An error is only reported when a body is present; an error
-                                // response with no body sets no error state.
+                                // The body's msg, or the HTTP status text when there is no body.
                                 if (response.raw()?.request() != null) {
-                                    response.body()?.let {
-                                        networkState.value = NetworkState.error(it.msg)
-                                    }
+                                    networkState.value = NetworkState.error(response.body()?.msg ?: response.message())
                                 }
                             }
-                            // Posted for every response, including after the error above. It may
-                            // arrive before the database write finishes.
-                            networkState.postValue(NetworkState.LOADED)
                         }
                     }
             )

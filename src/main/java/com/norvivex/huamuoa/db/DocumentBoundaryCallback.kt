@@ -75,12 +75,14 @@ class DocumentBoundaryCallback(
             if (itemAtEnd.indexInResponse < networkPageSize - 1){
                 return@execute
             }
-            // With networkPageSize 20, indexInResponse 19 gives page 1 and 39 gives page 2.
+            // With networkPageSize 20, indexInResponse 19 gives pageIndex 1 and 39 gives 2; pages
+            // are numbered from 1, so page 2 and page 3 are asked for.
             val pageIndex = (itemAtEnd.indexInResponse + 1) / networkPageSize
             // At most one AFTER request runs at a time; repeated end-of-list signals are dropped
             // while one is pending.
             helper.runIfNotRunning(PagingRequestHelper.RequestType.AFTER) { helperCallback ->
-                webservice.getDocumentList(token = token, uid = if (uid <= 0) null else uid, bizType = bizType, processState = processState).enqueue(
+                webservice.getDocumentList(token = token, uid = if (uid <= 0) null else uid, bizType = bizType, processState = processState,
+                        page = pageIndex + 1, pageSize = networkPageSize).enqueue(
                         createWebserviceCallback(helperCallback, false))
             }
         }
@@ -100,7 +102,7 @@ class DocumentBoundaryCallback(
                                 response: Response<ResponseBean<DocumentData>>) {
             if (response.isSuccessful && response.body()?.code == AppConfig.HTTP_RESPONSE_SUCCESS_CODE) {
                 insertResultIntoDb(response.body(), helperCallback, isRefresh)
-            }
+            } else helperCallback.recordFailure(Throwable(response.body()?.msg ?: response.message()))
         }
     }
 

@@ -86,11 +86,11 @@ class DocumentCategoryBoundaryCallback(
                         response.body()?.let { value ->
                             when (value.code == AppConfig.HTTP_RESPONSE_SUCCESS_CODE) {
                                 true -> insertResultIntoDb(value, it)
-                                else -> {}
+                                else -> it.recordFailure(Throwable(value.msg))
                             }
-                        }
+                        } ?: it.recordFailure(Throwable(response.message()))
                     }
-                    else -> {}
+                    else -> it.recordFailure(Throwable(response.message()))
                 }
             }
         }

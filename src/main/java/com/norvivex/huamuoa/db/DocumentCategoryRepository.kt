@@ -135,14 +135,11 @@ class DocumentCategoryRepository private constructor(private val db: AppDatabase
                                         insertResultIntoDb(response.body(), processState)
                                     }
                                 }
+                                networkState.postValue(NetworkState.LOADED)
                             } else if (null != response.raw()?.request()) {
-                                response.body()?.apply {
-                                    // retrofit calls this on main thread so safe to call set value
-                                    networkState.value = NetworkState.error(msg)
-                                }
+                                // retrofit calls this on main thread so safe to call set value
+                                networkState.value = NetworkState.error(body?.msg ?: response.message())
                             }
-
-                            networkState.postValue(NetworkState.LOADED)
                         }
                     })
         }

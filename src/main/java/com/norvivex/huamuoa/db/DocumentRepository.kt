@@ -102,18 +102,15 @@ class DocumentRepository private constructor(private val db: AppDatabase,
                                         insertResultIntoDb(response.body(), isRefresh = true, bizType = bizType, processState = processState)
                                     }
                                 }
+                                // 这里肯定是要dispatch数据的成功
+                                networkState.postValue(NetworkState.LOADED)
                             } else {
-                                // An error is reported only when both the raw request and a body
-                                // exist.
+                                // The body's msg, or the HTTP status text when there is no body.
                                 val request = response.raw()?.request()
                                 if (request != null) {
-                                    response.body()?.let {
-                                        networkState.value = NetworkState.error(it.msg)
-                                    }
+                                    networkState.value = NetworkState.error(response.body()?.msg ?: response.message())
                                 }
                             }
-                            // 这里肯定是要dispatch数据的成功
-                            networkState.postValue(NetworkState.LOADED)
                         }
                     })
         }

@@ -93,7 +93,7 @@ class MeetingBoundaryCallback(
                     && response.body()?.code == AppConfig.HTTP_RESPONSE_SUCCESS_CODE
                 ) {
                     insertResultIntoDb(response.body(), callback)
-                }
+                } else callback.recordFailure(Throwable(response.body()?.msg ?: response.message()))
             }
         }
     }

@@ -85,16 +85,13 @@ class MeetingRepository private constructor(
                             db.runInTransaction {
                                 insertResultIntoDb(response.body())
                         }}
+                        networkState.postValue(NetworkState.LOADED)
                     } else {
                         if (response.raw()?.request() != null) {
-                            // An error message is shown only when the failed response still has a
-                            // body.
-                            response.body()?.let { error ->
-                                networkState.value = NetworkState.error(error.msg)
-                            }
+                            // The body's msg, or the HTTP status text when there is no body.
+                            networkState.value = NetworkState.error(response.body()?.msg ?: response.message())
                         }
                     }
-                    networkState.postValue(NetworkState.LOADED)
                 }
             })
         }

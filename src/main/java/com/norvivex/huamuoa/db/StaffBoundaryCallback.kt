@@ -62,7 +62,7 @@ class StaffBoundaryCallback(internal val token: String,
                             insertResultIntoDb(response.body(), callback)
                         }
                     } else callback.recordFailure(Throwable(response.body()?.msg))
-                }
+                } else callback.recordFailure(Throwable(response.message()))
             }
         }
     }

@@ -104,19 +104,17 @@ class StaffRepository private constructor(private val db: AppDatabase,
                                         insertResultIntoDb(data)
                                     }
                                 }
+                                networkState.postValue(NetworkState.LOADED)
                             } else {
                                 // report the server's error message
                                 val rawResponse = response.raw()
-                                // The error text comes from the body's msg field; if the body is
-                                // null, no error state is set.
+                                // The error text comes from the body's msg field, or the HTTP
+                                // status text when there is no body.
                                 if (rawResponse?.request() != null) {
-                                    response.body()?.apply {
-                                        networkState.value = NetworkState.error(msg)
-                                    }
+                                    networkState.value = NetworkState.error(response.body()?.msg ?: response.message())
                                 }
 
                             }
-                            networkState.postValue(NetworkState.LOADED)
                         }
                     })
         }

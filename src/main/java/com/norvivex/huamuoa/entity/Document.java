@@ -436,6 +436,14 @@ public class Document implements Parcelable {
         dest.writeString(sltedAssigneesNames);
         dest.writeInt(auditMode);
         dest.writeString(period);
+        dest.writeString(attachmentUrl2);
+        dest.writeString(attachmentUrl3);
+        dest.writeString(attachmentUrl4);
+        dest.writeString(attachmentUrl5);
+        dest.writeString(attachmentSize2);
+        dest.writeString(attachmentSize3);
+        dest.writeString(attachmentSize4);
+        dest.writeString(attachmentSize5);
     }
 
     /**
@@ -479,6 +487,14 @@ public class Document implements Parcelable {
         sltedAssigneesNames = in.readString();
         auditMode = in.readInt();
         period = in.readString();
+        attachmentUrl2 = in.readString();
+        attachmentUrl3 = in.readString();
+        attachmentUrl4 = in.readString();
+        attachmentUrl5 = in.readString();
+        attachmentSize2 = in.readString();
+        attachmentSize3 = in.readString();
+        attachmentSize4 = in.readString();
+        attachmentSize5 = in.readString();
     }
 
     /**
