@@ -47,6 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -75,8 +76,15 @@ public class ContractJobsTest extends AppTest {
         Activity list = follow(panel);
         assertTrue(AppRunner.describe(list).contains("待办合同"));
         assertEquals("今天 20", groups(list).get(0).getTitle() + " " + rows(list));
+        // the server doesn't answer the next page: the footer says so, and the next pull asks for that page again
+        synchronized (store()) {
+            loadMore(list);
+        }
+        assertTrue(AppRunner.describe(list).contains(list.getString(R.string.srl_footer_failed)));
         loadMore(list);
         assertEquals(total, rows(list));
+        RecyclerView today = ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.childRecyclerView);
+        assertEquals(1, today.getItemDecorationCount());
         tap(list, "批量合同1");
         assertEquals("1", follow(list).getIntent().getStringExtra("TAG_TYPE"));
     }
@@ -90,6 +98,9 @@ public class ContractJobsTest extends AppTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Activity found = follow(panel);
         assertEquals("今天 20", groups(found).get(0).getTitle() + " " + rows(found));
+        synchronized (store()) {
+            loadMore(found);
+        }
         loadMore(found);
         assertEquals(total, rows(found));
         assertTrue(AppRunner.describe(found).contains(found.getString(R.string.srl_footer_finish)));
@@ -265,9 +276,10 @@ public class ContractJobsTest extends AppTest {
         return n;
     }
 
-    /** Pulls up for the next page, until the footer reports how the load went. */
+    /** Pulls up for the next page once an earlier footer has closed, until the footer reports how the load went. */
     private static void loadMore(Activity list) {
         SmartRefreshLayout more = list.findViewById(R.id.refresh_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         more.autoLoadMore();
         for (int i = 0; i < 50 && more.getState() != RefreshState.LoadFinish; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -345,6 +357,17 @@ public class ContractJobsTest extends AppTest {
         JsonObject q = obj("uid", 1013, "title", "批量合同");
         for (int i = api("pageList", q).getAsJsonObject("data").get("totalItem").getAsInt(); i < 21; i++) apply("批量合同" + (i + 1), 1013);
         return api("pageList", q).getAsJsonObject("data").get("totalItem").getAsInt();
+    }
+
+    /** The stand-in server's data: while it is held, the server answers nothing and the app's request times out. */
+    private static Object store() throws Exception {
+        return field(AppRunner.server(), "st");
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     private static void step(long id, long uid, boolean approve) throws IOException {

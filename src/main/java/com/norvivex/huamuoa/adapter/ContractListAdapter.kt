@@ -48,12 +48,12 @@ class ContractListAdapter(
             }
 
             itemView.context.run {
-                childRecyclerView.layoutManager = LinearLayoutManager(this)
+                childRecyclerView.layoutManager = childRecyclerView.layoutManager ?: LinearLayoutManager(this)
 
                 DividerItemDecoration(this, LinearLayoutManager.VERTICAL).apply {
                     // The divider drawable must exist, because a null result throws here.
                     setDrawable(ContextCompat.getDrawable(this@run, R.drawable.simple_recycler_divider)!!)
-                }.run { childRecyclerView.addItemDecoration(this) }
+                }.run { if (childRecyclerView.itemDecorationCount == 0) childRecyclerView.addItemDecoration(this) }
 
                 // When items is null the child list gets no adapter and shows nothing.
                 childRecyclerView.adapter = item.items?.let { ContractChildAdapter(itemClickListener, it) }

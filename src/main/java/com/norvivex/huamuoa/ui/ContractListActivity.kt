@@ -155,14 +155,15 @@ class ContractListActivity : ToolbarActivity(), OnItemClickListener<Contract> {
                 override fun onResponse(call: Call<ResponseBean<ContractData>>?, response: Response<ResponseBean<ContractData>>?) {
                     super.onResponse(call, response)
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh(false)
-                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(true)
                     findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout).isRefreshing = false
                 }
 
                 override fun onError(msg: String?) {
                     super.onError(msg)
+                    if (mPage > 1) mPage--
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh(true)
-                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(true)
+                    findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
                     findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout).isRefreshing = false
                 }
             })

@@ -185,6 +185,7 @@ class ContractSearchActivity : ToolbarActivity(), OnItemClickListener<Contract> 
 
                 override fun onError(msg: String?) {
                     super.onError(msg)
+                    if (mPage > 1) mPage--
                     refresh_layout.finishRefresh(true)
                     refresh_layout.finishLoadMore(false)
                     empty_refresh_layout.isRefreshing = false
