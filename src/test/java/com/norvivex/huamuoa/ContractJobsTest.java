@@ -52,6 +52,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 /** Contracts as each role reaches them: panel, lists, search, detail and its actions, draft, modify, review, approve or return. */
 public class ContractJobsTest extends AppTest {
@@ -141,16 +142,7 @@ public class ContractJobsTest extends AppTest {
         Activity form = draftForm("新起草合同");
         click(form.findViewById(R.id.contractCategory));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        for (int slot : new int[] {R.id.choose_electronic_file_btn, R.id.choose_request_file_btn, R.id.choose_notice_file_btn}) {
-            File f = new File(form.getCacheDir(), "slot" + slot + ".pdf");
-            try (OutputStream out = new FileOutputStream(f)) {
-                out.write("%PDF-1.4".getBytes(UTF_8));
-            }
-            click(form.findViewById(slot).findViewById(R.id.add_ib));
-            IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-            shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-            AppRunner.settle();
-        }
+        for (int slot : new int[] {R.id.choose_electronic_file_btn, R.id.choose_request_file_btn, R.id.choose_notice_file_btn}) pick(form, slot);
         click(form.findViewById(R.id.submitBtn));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         JsonObject c = info(id("新起草合同"));
@@ -162,6 +154,9 @@ public class ContractJobsTest extends AppTest {
     public void draftWithoutContractFileIsRefused() throws Exception {
         Activity form = draftForm("缺文件合同");
         ((TextView) form.findViewById(R.id.contractCategory)).setText("其他");
+        // the login has expired: the server refuses the upload, and the form goes on without the file
+        ((Map<?, ?>) field(store(), "tokens")).remove(SpManager.Companion.getToken(form));
+        pick(form, R.id.choose_electronic_file_btn);
         click(form.findViewById(R.id.submitBtn));
         assertEquals(form.getString(R.string.please_upload_the_electronic_version_of_the_contract), ShadowToast.getTextOfLatestToast());
         assertEquals(0, api("pageList", obj("uid", 1011, "title", "缺文件合同")).getAsJsonObject("data").get("totalItem").getAsInt());
@@ -196,11 +191,14 @@ public class ContractJobsTest extends AppTest {
 
     @Test
     public void departmentHeadReturnsWithOpinion() throws Exception {
-        long id = apply("科长退回合同", 1011);
+        // the contract holds an empty slot for bidding files: it shows with its add button, the rest of the form too
+        long id = apply("科长退回合同", 1011, obj("type", 3, "typeName", "招标或相关文件", "fileUrl", ""));
         Activity d = detail("depthead", id);
         click(d.findViewById(R.id.print_btn));
         Activity review = follow(d);
         assertEquals(View.VISIBLE, review.findViewById(R.id.operate_ly_de).getVisibility());
+        ViewGroup files = review.findViewById(R.id.up_file_layout);
+        assertEquals(View.VISIBLE, files.getChildAt(files.getChildCount() - 1).findViewById(R.id.add_ib).getVisibility());
         click(review.findViewById(R.id.returnBtn));
         Activity feedback = follow(review);
         ((EditText) feedback.findViewById(R.id.feedback_et)).setText("金额有误，请核对。");
@@ -256,6 +254,18 @@ public class ContractJobsTest extends AppTest {
         String[] values = {title, "1500.5", "测试项目", "甲方单位", "乙方单位", "丙方单位", "沈若舟", "13800010011"};
         for (int i = 0; i < ids.length; i++) ((EditText) form.findViewById(ids[i])).setText(values[i]);
         return form;
+    }
+
+    /** Picks a small PDF for a file slot of the new contract form, as the system's picker hands it back. */
+    private static void pick(Activity form, int slot) throws IOException {
+        File f = new File(form.getCacheDir(), "slot" + slot + ".pdf");
+        try (OutputStream out = new FileOutputStream(f)) {
+            out.write("%PDF-1.4".getBytes(UTF_8));
+        }
+        click(form.findViewById(slot).findViewById(R.id.add_ib));
+        IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        AppRunner.settle();
     }
 
     private static Menu menu(Activity a) {
@@ -344,11 +354,12 @@ public class ContractJobsTest extends AppTest {
     }
 
     /** A contract of uid's department with the files of a seed contract, at its department head's review. */
-    private static long apply(String title, long uid) throws IOException {
+    private static long apply(String title, long uid, JsonObject... more) throws IOException {
         JsonObject e = obj("contractTitle", title, "type", 3, "typeName", "购买服务", "amount", 1000, "projectName", "测试项目",
                 "firstParty", "甲方单位", "secondParty", "乙方单位", "thirdParty", "丙方单位", "phone", "13800010011",
                 "crtUserId", String.valueOf(uid), "crtUserName", "沈若舟", "comment", "请审批。", "isSendSms", 0);
         e.add("appendixs", info(id("食堂食材供货合同")).getAsJsonArray("appendixs"));
+        for (JsonObject a : more) e.getAsJsonArray("appendixs").add(a);
         return api("apply", e).get("data").getAsLong();
     }
 

@@ -22,6 +22,7 @@ import androidx.lifecycle.Observer
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.bigkoo.pickerview.view.OptionsPickerView
+import com.norvivex.huamuoa.AppConfig
 import com.norvivex.huamuoa.R
 import com.norvivex.huamuoa.adapter.RetrofitCallAdapter
 import com.norvivex.huamuoa.api.CommonService
@@ -137,12 +138,12 @@ class CreateContractActivity : ToolbarActivity() {
                         val chooseFileButton: ChooseFileButton = view.findViewById(R.id.choose_file_btn)
                         val fileUrl = it[i].fileUrl
                         if (fileUrl.isEmpty())
-                            return
+                            typeName1.text = ""
                         else {
                             val typeName1Text = StringUtil.getFileExtensionName(fileUrl)
                             typeName1.text = typeName1Text
                         }
-                        chooseFileButton.setFileUploaded(true, fileUrl)
+                        chooseFileButton.setFileUploaded(fileUrl.isNotEmpty(), fileUrl)
                         chooseFileButton.setOnOperateListener(object: ChooseFileButton.OnOperateListener {
                             override fun onAddButtonClicked() {
                                 mCurrentIdex = i
@@ -529,8 +530,8 @@ class CreateContractActivity : ToolbarActivity() {
                     response: Response<JsonElement>?
                 ) {
                     UiUtil.hideLoadingDialog(supportFragmentManager)
-                    val json = response?.body() as JsonObject
-                    if (response!!.code() == 200) {
+                    val json = response?.body() as JsonObject?
+                    if (response!!.code() == 200 && json != null && json.get("code")?.asInt == AppConfig.HTTP_RESPONSE_SUCCESS_CODE) {
                         if (mContract == null){
                             when (mCurrentId){
                                 R.id.choose_electronic_file_btn -> {
