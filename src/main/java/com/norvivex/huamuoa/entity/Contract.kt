@@ -45,7 +45,7 @@ class Contract : Serializable {
             return "合同金额(元):    " + (StringUtil.format2(db) ?: "")
         }
 
-    class Task {
+    class Task : Serializable {
         var auditTime: String? = null
         var taskDefinitionKey: String? = null
         var taskId: String? = null

@@ -18,7 +18,7 @@ class ContractCompleteEntry : Serializable {
     var form: Form? = null
     var uid: String = ""
 
-    class Form {
+    class Form : Serializable {
         var contractTitle: String = ""
         var firstParty: String = ""
         /**
@@ -38,7 +38,7 @@ class ContractCompleteEntry : Serializable {
         var appendixs: List<Appendix>? = null
     }
 
-    class Appendix {
+    class Appendix : Serializable {
         var fileSize: String = ""
         var fileUrl: String = ""
         var type: Int = 0
