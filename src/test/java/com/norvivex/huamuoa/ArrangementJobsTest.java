@@ -4,12 +4,15 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,12 +24,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norvivex.huamuoa.db.AppDatabase;
+import com.norvivex.huamuoa.entity.Leader;
 import com.norvivex.huamuoa.internel.WebAppInterface;
 import com.norvivex.huamuoa.ui.ArrangementBookDetailActivity;
+import com.norvivex.huamuoa.ui.ArrangementBrowserActivity;
 import com.norvivex.huamuoa.ui.ChooseDeliversDialog;
 import com.norvivex.huamuoa.ui.CreateArrangementBookActivity;
 import com.norvivex.huamuoa.ui.LeaderSureListActivity;
@@ -122,6 +129,15 @@ public class ArrangementJobsTest extends AppTest {
         Matcher m = Pattern.compile("href=\"(goDetailPage\\?id=\\d+)\"><b>[^<]*</b> " + topical + "<").matcher(page);
         assertTrue(page, m.find() && page.contains("href=\"goAddPage\""));
         return m.group(1);
+    }
+
+    /** Writes Room's user table off the main thread, as the app's own writes are. */
+    private static void writeUsers(String sql) throws Exception {
+        AppDatabase db = AppDatabase.Companion.getInstance(AppRunner.app());
+        Thread write = new Thread(() -> db.runInTransaction(() -> db.getOpenHelper().getWritableDatabase().execSQL(sql)));
+        write.start();
+        write.join();
+        AppRunner.settle();
     }
 
     private static String shown(Activity a, int id) {
@@ -244,5 +260,43 @@ public class ArrangementJobsTest extends AppTest {
         AppRunner.settle();
         assertEquals("全部确认完成", ShadowToast.getTextOfLatestToast());
         assertEquals(0, unconfirmed("1003").size());
+    }
+
+    /** Other sites open outside; a new leader loads his own page; one tap on add opens one form, whatever the user table does later. */
+    @Test
+    public void weekPageKeepsToItsSiteFollowsANewLeaderAndOpensOneForm() throws Exception {
+        Activity week = tap(leaders("proposer"), "蓝启明");
+        WebView w = week.findViewById(R.id.webview);
+        assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "http://www.example.com/news"));
+        Intent out = shadowOf(AppRunner.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://www.example.com/news", out.getDataString());
+        Leader other = new Leader();
+        other.setId("1005");
+        other.setName("陶知行");
+        new Instrumentation().callActivityOnNewIntent(week, new Intent(week, ArrangementBrowserActivity.class).putExtra(ArrangementBrowserActivity.ARG_LEADER, other));
+        assertEquals("http://oa.example:1081/hmoadoc/arrangement.html?leaderId=1005&userId=1002", shadowOf(w).getLastLoadedUrl());
+        assertTrue(link(week, "goAddPage") instanceof CreateArrangementBookActivity);
+        writeUsers("UPDATE user SET userName=userName");
+        assertNull(shadowOf(AppRunner.app()).getNextStartedActivity());
+    }
+
+    /** A chooser closed before its list arrives, and a user whose cached record is gone, crash nothing. */
+    @Test
+    public void closedChooserAndMissingUserRecordLeaveScreensWorking() throws Exception {
+        Activity week = tap(leaders("proposer"), "蓝启明");
+        Activity form = link(week, "goAddPage");
+        FragmentManager fm = ((FragmentActivity) form).getSupportFragmentManager();
+        form.findViewById(R.id.person_tv).performClick();
+        fm.executePendingTransactions();
+        for (Fragment f : fm.getFragments())
+            if (f instanceof ChooseDeliversDialog) f.requireView().findViewById(R.id.cancel_btn).performClick();
+        fm.executePendingTransactions();
+        AppRunner.settle();
+        assertFalse(form.isFinishing());
+        writeUsers("DELETE FROM user");
+        Activity detail = link(week, detailLink(week, "督查消防安全整改情况"));
+        assertEquals("督查消防安全整改情况", shown(detail, R.id.subject_et));
+        assertFalse(detail.findViewById(R.id.action_ly).isShown() || detail.findViewById(R.id.subject_et).isEnabled());
     }
 }

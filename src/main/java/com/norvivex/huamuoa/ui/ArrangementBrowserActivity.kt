@@ -66,11 +66,18 @@ class ArrangementBrowserActivity : ToolbarActivity() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             val reqUrl = Uri.parse(url)
             Log.i("#####@@", url)
+            // 只有本站页面留在 WebView 内，其他链接交给系统打开
+            if (reqUrl.host != "oa.example") {
+                startActivity(Intent(Intent.ACTION_VIEW, reqUrl))
+                return true
+            }
 
             reqUrl.path?.let {
                 if (it.contains("goAddPage")) {
-                    AppDatabase.getInstance(this@ArrangementBrowserActivity).userDao().findOne(SpManager.getUserId(this@ArrangementBrowserActivity)).observe(this@ArrangementBrowserActivity, Observer { user ->
-                        val currentUserRoles = user.getRoleIdList()
+                    val userLd = AppDatabase.getInstance(this@ArrangementBrowserActivity).userDao().findOne(SpManager.getUserId(this@ArrangementBrowserActivity))
+                    userLd.observe(this@ArrangementBrowserActivity, Observer { user ->
+                        userLd.removeObservers(this@ArrangementBrowserActivity)
+                        val currentUserRoles = user?.getRoleIdList() ?: emptyList<String>()
                         if (currentUserRoles.contains(User.ROLE_PROPOSED.toInt().toString())
                                 || currentUserRoles.contains(User.ROLE_MAIN_LEADER.toInt().toString())
                                 || currentUserRoles.contains(User.ROLE_BRANCH_LEADER.toInt().toString())
@@ -111,7 +118,7 @@ class ArrangementBrowserActivity : ToolbarActivity() {
         }
 
         setToolbarTitle(mLeader?.name ?: "")
-        findViewById<WebView>(R.id.webview).reload()
+        findViewById<WebView>(R.id.webview).loadUrl(getString(R.string.arrangement_url, "http://oa.example:1081", mLeader?.id, SpManager.getUserId(this)))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

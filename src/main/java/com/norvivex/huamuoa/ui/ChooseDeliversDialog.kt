@@ -114,7 +114,8 @@ class ChooseDeliversDialog : BottomSheetDialogFragment() {
             override fun onBusinessSuccess(data: ResponseBean<ArrayList<Leader>>) {
                 super.onBusinessSuccess(data)
                 val list = data.data
-                if (list != null) {
+                // 对话框已关闭（视图已销毁）时不再填充列表
+                if (list != null && view != null) {
                     requireView().findViewById<LinearLayout>(R.id.content_ly).removeAllViews()
                     mList.clear()
                     for (item in list) {

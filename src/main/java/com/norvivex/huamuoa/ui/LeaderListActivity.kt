@@ -97,6 +97,11 @@ class LeaderListActivity : ToolbarActivity(), OnItemClickListener<Leader> {
                         mUnSureSize = data.data.size
                         requestListData()
                     }
+
+                    override fun onError(msg: String?) {
+                        super.onError(msg)
+                        requestListData()
+                    }
                 })
     }
 
