@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,15 +17,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.deepvoxel.cmia.storage.ApiResponse;
+import com.deepvoxel.cmia.storage.ApiSuccessResponse;
 import com.google.gson.JsonObject;
+import com.norvivex.huamuoa.api.MeetingService;
 import com.norvivex.huamuoa.db.AppDatabase;
+import com.norvivex.huamuoa.entity.Meeting;
+import com.norvivex.huamuoa.entity.ResponseBean;
 import com.norvivex.huamuoa.ui.CreateMeetingBookActivity;
 import com.norvivex.huamuoa.ui.MeetingBookDetailActivity;
 import com.norvivex.huamuoa.ui.MeetingBrowserActivity;
 import com.norvivex.huamuoa.ui.MeetingListListActivity;
+import com.norvivex.huamuoa.util.LiveDataCallAdapterFactory;
 import com.norvivex.huamuoa.util.SpManager;
 
 import org.junit.Test;
@@ -45,6 +53,9 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Issue 11: meeting rooms, a room's page, booking, a booking's detail (edit, delete). */
 public class MeetingJobsTest extends AppTest {
@@ -165,6 +176,32 @@ public class MeetingJobsTest extends AppTest {
         shows(detail, R.id.subject_et, "季度工作例会");
         assertTrue(until(() -> detail.findViewById(R.id.action_ly).getVisibility() == View.GONE));
         assertFalse(detail.findViewById(R.id.subject_et).isEnabled());
+    }
+
+    /** Other sites open outside; one tap on add opens one form, whatever the user table does later; a room is fetched by its id. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void roomPageKeepsToItsSiteOpensOneFormAndARoomIsFetchedById() throws Exception {
+        Activity page = row(rooms("proposer"), 1);
+        WebView web = page.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/news"));
+        Intent out = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://www.example.com/news", out.getDataString());
+        assertTrue(tap(page, "goAddPage") instanceof CreateMeetingBookActivity);
+        AppDatabase db = AppDatabase.Companion.getInstance(page);
+        Thread write = new Thread(() -> db.runInTransaction(() -> db.getOpenHelper().getWritableDatabase()
+                .execSQL("UPDATE user SET userName=userName")));
+        write.start();
+        write.join();
+        settle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        MeetingService api = new Retrofit.Builder().baseUrl("http://meeting.example:1081").addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(new LiveDataCallAdapterFactory()).build().create(MeetingService.class);
+        LiveData<ApiResponse<ResponseBean<Meeting>>> room = api.getMeetingDetail(SpManager.Companion.getToken(page), 2);
+        room.observeForever(r -> { });
+        assertTrue(until(() -> room.getValue() != null));
+        assertEquals("第二会议室", ((ApiSuccessResponse<ResponseBean<Meeting>>) room.getValue()).getBody().getData().getName());
     }
 
     private static Activity rooms(String account) throws Exception {

@@ -14,6 +14,7 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 /** 会议预定相关 */
 interface MeetingService {
@@ -26,7 +27,7 @@ interface MeetingService {
     fun getMeetingList(@Header("X-GL-Token") token: String): Call<ResponseBean<ArrayList<Meeting>>>
 
     @GET("hmoa-api-server/meetingroom/getOne")
-    fun getMeetingDetail(@Header("X-GL-Token") token: String, @Path("id") id : Long): LiveData<ApiResponse<ResponseBean<Meeting>>>
+    fun getMeetingDetail(@Header("X-GL-Token") token: String, @Query("id") id : Long): LiveData<ApiResponse<ResponseBean<Meeting>>>
 
     //会议预定
     @FormUrlEncoded

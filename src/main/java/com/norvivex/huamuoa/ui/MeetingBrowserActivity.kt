@@ -60,6 +60,11 @@ class MeetingBrowserActivity : ToolbarActivity() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             val uri = Uri.parse(url)
             Log.i("#####@@", url)
+            // 只有本站页面留在 WebView 内，其他链接交给系统打开
+            if (uri.host != "meeting.example") {
+                startActivity(Intent(Intent.ACTION_VIEW, uri))
+                return true
+            }
 
             val path = uri.path
 
@@ -67,11 +72,12 @@ class MeetingBrowserActivity : ToolbarActivity() {
 
                 if (it.contains("goAddPage")) {
 
-                    AppDatabase.getInstance(this@MeetingBrowserActivity)
+                    val userLd = AppDatabase.getInstance(this@MeetingBrowserActivity)
                             .userDao()
                             .findOne(SpManager.getUserId(this@MeetingBrowserActivity))
-                            .observe(this@MeetingBrowserActivity, Observer {
-                                val role = it.roleIdList
+                    userLd.observe(this@MeetingBrowserActivity, Observer {
+                                userLd.removeObservers(this@MeetingBrowserActivity)
+                                val role = it?.roleIdList ?: emptyList<String>()
 
                                 if (role.contains(User.ROLE_MEETING_MANAGER.toString())
                                         || role.contains(User.ROLE_PROPOSED.toString())
