@@ -109,7 +109,7 @@ public final class OaServer {
         r.put("schedule/unconfirmedList", q -> ok(st.unconfirmed(q.l("leaderId"))));
         r.put("schedule/confirm", q -> ok(st.confirm(q.l("leaderId")), "确认成功"));
         r.put("meetingroom/getList", q -> ok(Store.arr(st.rooms.values())));
-        r.put("meetingroom/getOne", q -> ok(st.get(st.rooms, q.l("id"), "会议室不存在")));
+        r.put("meetingroom/getOne/{id}", q -> ok(st.get(st.rooms, q.l("id"), "会议室不存在")));
         r.put("meetingroomBook/add", q -> ok(st.saveRoomBook(0, q.p), "预定成功"));
         r.put("meetingroomBook/update/{id}", q -> ok(st.saveRoomBook(q.l("id"), q.p), "修改成功"));
         r.put("meetingroomBook/getOne/{id}", q -> ok(st.get(st.roomBooks, q.l("id"), "预定不存在")));

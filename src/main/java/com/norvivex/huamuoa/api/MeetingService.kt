@@ -25,7 +25,7 @@ interface MeetingService {
     @GET("hmoa-api-server/meetingroom/getList")
     fun getMeetingList(@Header("X-GL-Token") token: String): Call<ResponseBean<ArrayList<Meeting>>>
 
-    @GET("hmoa-api-server/meetingroom/getOne")
+    @GET("hmoa-api-server/meetingroom/getOne/{id}")
     fun getMeetingDetail(@Header("X-GL-Token") token: String, @Path("id") id : Long): LiveData<ApiResponse<ResponseBean<Meeting>>>
 
     //会议预定

@@ -317,11 +317,12 @@ class MeetingBookDetailActivity : ToolbarActivity() {
 
     private fun setUIEnabled(createUserId: Long) {
         AppDatabase.getInstance(this).userDao().findOne(SpManager.getUserId(this)).observe(this, object : Observer<User> {
-            override fun onChanged(user: User) {
-                val enable = user.roleIdList.contains(User.ROLE_MEETING_MANAGER.toString()) ||
-                        user.roleIdList.contains(User.ROLE_PROPOSED.toString()) ||
-                        (user.roleIdList.contains(User.ROLE_MAIN_LEADER.toString()) ||
-                        user.roleIdList.contains(User.ROLE_BRANCH_LEADER.toString())) && (createUserId == user.sysUserId)
+            override fun onChanged(user: User?) {
+                val roleIdList = user?.roleIdList ?: emptyList<String>()
+                val enable = roleIdList.contains(User.ROLE_MEETING_MANAGER.toString()) ||
+                        roleIdList.contains(User.ROLE_PROPOSED.toString()) ||
+                        (roleIdList.contains(User.ROLE_MAIN_LEADER.toString()) ||
+                        roleIdList.contains(User.ROLE_BRANCH_LEADER.toString())) && (createUserId == user?.sysUserId)
 
                 findViewById<EditText>(R.id.subject_et).isEnabled = enable
                 findViewById<RelativeLayout>(R.id.start_time_ly).isEnabled = enable
