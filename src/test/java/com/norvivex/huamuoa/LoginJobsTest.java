@@ -11,16 +11,20 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.*;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 import com.norvivex.huamuoa.db.AppDatabase;
 import com.norvivex.huamuoa.service.MyIntentService;
 import com.norvivex.huamuoa.ui.*;
 import com.norvivex.huamuoa.util.SpManager;
+import com.norvivex.huamuoa.util.UiUtil;
 import com.norvivex.huamuoa.widget.loopview.CustomLoopView;
 import java.io.*;
 import java.lang.reflect.Field;
@@ -134,6 +138,9 @@ public class LoginJobsTest extends AppTest {
         assertFalse(consent.isShowing());
         assertTrue(SP.getUserPrivacy(app()));
         assertNotNull(PushManager.getInstance().getClientid(app())); // loadInit ran
+        // the system ends the storage request with no answer: the notice shows, as for a refusal
+        ((LoginActivity) login).onRequestPermissionsResult(LoginActivity.Companion.getREQUEST_PERMISSION_STORAGE(), new String[0], new int[0]);
+        assertEquals("示例办公系统未获得访问SD卡权限，这有可能影响部分功能使用，请开启存储权限", shadowOf(alert()).getMessage());
     }
 
     @Test
@@ -166,6 +173,8 @@ public class LoginJobsTest extends AppTest {
         assertEquals(1004, SP.getUserId(app()));
         assertEquals("3", SP.getRoleId(app()));
         assertEquals(1004L, (long) LoginJobsTest.<Map<String, Long>>store("tokens").get(SP.getToken(app())));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) // neither password nor token in the system log
+            assertFalse(item.msg, String.valueOf(item.msg).contains(PASSWORD) || String.valueOf(item.msg).contains(SP.getToken(app())));
         assertTrue(describe(meTab(main)).contains("蓝启明")); // from the Room row
         Activity again = start(new Intent(app(), LoginActivity.class));
         assertEquals("branchleader" + PASSWORD, text(again, R.id.name_et) + text(again, R.id.password_et));
@@ -229,6 +238,64 @@ public class LoginJobsTest extends AppTest {
         click(alert().getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("正在下载新版本，完成后将提示安装", toast());
         assertEquals("http://oa.example:1081/hmoadoc/huamuoa-1.3.apk", shadowOf(lastDownload()).getUri().toString());
+    }
+
+    /** Versions compare part by part as numbers, at start and from the me tab. */
+    @Test
+    public void versionsCompareAsNumbers() throws Exception {
+        JsonObject version = store("version");
+        try {
+            version.addProperty("appVersion", "1.10");
+            Activity main = meTab(loginAs("mainleader"));
+            assertEquals("发现新版本1.10，是否更新？", shadowOf(alert()).getMessage());
+            alert().dismiss();
+            click(main.findViewById(R.id.update_version_ly));
+            assertTrue(alert().isShowing());
+            assertEquals("发现新版本1.10，是否更新？", shadowOf(alert()).getMessage());
+            alert().dismiss();
+            version.addProperty("appVersion", "1.2.0");
+            click(main.findViewById(R.id.update_version_ly));
+            assertFalse(alert().isShowing());
+            assertEquals("当前已是最新版本", toast());
+            assertTrue(launch() instanceof MainActivity);
+            assertFalse(alert().isShowing());
+        } finally {
+            version.addProperty("appVersion", "1.3");
+        }
+    }
+
+    /** After a tab switch the panel's tiles are built once for a change of the user row. */
+    @Test
+    public void controlPanelBuiltOnceAfterTabSwitch() throws Exception {
+        Activity main = loginAs("secretary");
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(2);
+        settle();
+        tabs.setCurrentTab(1);
+        settle();
+        int[] added = {0};
+        ((ViewGroup) main.findViewById(R.id.itemFlexboxLayout)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                added[0]++;
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        AppDatabase.Companion.getInstance(app()).getInvalidationTracker().notifyObserversByTableNames("user");
+        settle();
+        assertEquals(tiles(main).size(), added[0]);
+    }
+
+    /** A second request while the loading dialog shows keeps that one dialog. */
+    @Test
+    public void loadingDialogShownAgainStaysOne() throws Exception {
+        FragmentManager fm = ((FragmentActivity) loginAs("secretary")).getSupportFragmentManager();
+        UiUtil.Companion.showLoadingDialog(fm);
+        settle();
+        UiUtil.Companion.showLoadingDialog(fm);
+        settle();
+        assertTrue(fm.findFragmentByTag("LoadingDialog").isAdded());
     }
 
     @Test

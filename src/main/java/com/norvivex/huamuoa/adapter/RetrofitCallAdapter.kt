@@ -8,7 +8,6 @@ import com.norvivex.huamuoa.AppConfig
 import com.norvivex.huamuoa.entity.ResponseBean
 import com.norvivex.huamuoa.ui.LoginActivity
 import com.norvivex.huamuoa.util.UiUtil
-import com.google.gson.Gson
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -25,13 +24,6 @@ open class RetrofitCallAdapter<T>(private val context: Context) : Callback<T> {
         Log.e("url", "url==start")
         Log.e("url", url.toString())
         Log.e("url", "url==end")
-
-        var gson = Gson()
-        val requestBody = call?.request()?.body()
-        val request = gson.toJson(requestBody)
-        Log.e("request", "request==start")
-        Log.e("request", request.toString())
-        Log.e("request", "request==end")
 
         Log.e("response", "response==start")
         Log.e("response", t.toString())
@@ -54,16 +46,6 @@ open class RetrofitCallAdapter<T>(private val context: Context) : Callback<T> {
             Log.e("url", "url==start")
             Log.e("url", url.toString())
             Log.e("url", "url==end")
-
-            val request = Gson().toJson(response.raw().request().body())
-            Log.e("request", "request==start")
-            Log.e("request", request.toString())
-            Log.e("request", "request==end")
-
-            val responseBody = Gson().toJson(response.body())
-            Log.e("response", "response==start")
-            Log.e("response", responseBody.toString())
-            Log.e("response", "response==end")
             // For a ResponseBean, the code inside the body decides the outcome. Any other body
             // type is reported with the HTTP message.
             if (body is ResponseBean<*>) {

@@ -60,12 +60,12 @@ class ControlPanelFragment : ToolbarFragment() {
     }
 
     private fun setUIAppearance() {
-        // Observed with the activity as lifecycle owner. onChanged runs again whenever the user
-        // row changes, and each run rebuilds the whole panel.
+        // Observed for the life of this view, which a tab switch destroys and creates again.
+        // onChanged runs again whenever the user row changes, and each run rebuilds the whole panel.
         activity?.let { activity ->
             AppDatabase.getInstance(activity).userDao()
                 .findOne(SpManager.getUserId(activity))
-                .observe(activity, object : Observer<User> {
+                .observe(viewLifecycleOwner, object : Observer<User> {
                     override fun onChanged(user: User?) {
                         user ?: return
                         val roleIdList = user.roleIdList

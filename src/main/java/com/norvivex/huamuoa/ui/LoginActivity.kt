@@ -234,7 +234,7 @@ class LoginActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (REQUEST_PERMISSION_STORAGE != requestCode || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (REQUEST_PERMISSION_STORAGE != requestCode || grantResults.firstOrNull() != PackageManager.PERMISSION_GRANTED) {
             val isNever = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             showPermissionNoticeDialog(isNever)
         }

@@ -23,6 +23,7 @@ import com.norvivex.huamuoa.entity.ResponseBean
 import com.norvivex.huamuoa.service.MyIntentService
 import com.norvivex.huamuoa.util.LiveDataCallAdapterFactory
 import com.norvivex.huamuoa.util.SpManager
+import com.norvivex.huamuoa.util.StringUtil
 import com.norvivex.huamuoa.util.UiUtil
 import com.norvivex.huamuoa.widget.FragmentTabHost
 import com.google.gson.JsonElement
@@ -155,7 +156,7 @@ class MainActivity : BaseActivity() {
     fun installNewVersion(latestVersion: String, apkUrl: String) {
         try {
             val curVersion = "1.2"
-            if (curVersion.compareTo(latestVersion) < 0) {
+            if (StringUtil.compareVersion(curVersion, latestVersion) < 0) {
                 showUpdateVersionDialog(latestVersion, apkUrl)
             }
         } catch (e: PackageManager.NameNotFoundException) {

@@ -27,6 +27,7 @@ import com.norvivex.huamuoa.entity.ResponseBean
 import com.norvivex.huamuoa.util.InjectorUtils
 import com.norvivex.huamuoa.util.LiveDataCallAdapterFactory
 import com.norvivex.huamuoa.util.SpManager
+import com.norvivex.huamuoa.util.StringUtil
 import com.norvivex.huamuoa.util.UiUtil
 import com.norvivex.huamuoa.widget.SingleChoiceBottomSheetDialog
 import com.google.gson.JsonElement
@@ -156,7 +157,7 @@ class UserFragment : BaseFragment() {
         context?.let { ctx ->
             try {
                 // 比较当前版本是否更新
-                if ("1.2" < latestVersion) {
+                if (StringUtil.compareVersion("1.2", latestVersion) < 0) {
                     showUpdateVersionDialog(latestVersion, apkUrl)
                 } else {
                     UiUtil.printToast(ctx, getString(R.string.current_version_already_latest))

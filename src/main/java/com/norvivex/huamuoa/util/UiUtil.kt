@@ -62,7 +62,7 @@ class UiUtil {
 
         /**
          * Reusing the fragment found under the tag keeps a second LoadingDialog instance from
-         * being created.
+         * being created; one already added is left showing.
          */
         fun showLoadingDialog(fragmentManager: FragmentManager) {
             var loadingDialog =
@@ -70,7 +70,7 @@ class UiUtil {
             if (loadingDialog == null) {
                 loadingDialog = LoadingDialog()
             }
-            loadingDialog.show(fragmentManager, LoadingDialog.TAG)
+            if (!loadingDialog.isAdded) loadingDialog.show(fragmentManager, LoadingDialog.TAG)
         }
 
         /**
