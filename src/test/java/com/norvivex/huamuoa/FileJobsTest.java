@@ -7,8 +7,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,26 +18,40 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvivex.huamuoa.adapter.AttachmentAdapter;
+import com.norvivex.huamuoa.entity.ContractDetail;
+import com.norvivex.huamuoa.ui.AboutActivity;
 import com.norvivex.huamuoa.ui.FileViewerActivity;
 import com.norvivex.huamuoa.util.SpManager;
+import com.norvivex.huamuoa.util.UiUtil;
 import com.norvivex.huamuoa.widget.ZoomImageView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 
 import okhttp3.OkHttpClient;
@@ -65,8 +81,10 @@ public class FileJobsTest extends AppTest {
         }
     }
 
+    /** The viewer's copy: the URL's last four segments joined. */
     private static File local(String url) {
-        return new File(FileViewerActivity.Companion.getSTORAGE_DIR(), url.substring(url.lastIndexOf('/') + 1));
+        String[] s = url.split("/");
+        return new File(FileViewerActivity.Companion.getSTORAGE_DIR(), s[s.length - 4] + s[s.length - 3] + s[s.length - 2] + s[s.length - 1]);
     }
 
     /** The secretary's new-document form. */
@@ -217,5 +235,87 @@ public class FileJobsTest extends AppTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(FileProvider.getUriForFile(v, "com.norvivex.huamuoa.fileprovider", local(url)), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertArrayEquals(PNG, Files.readAllBytes(local(url).toPath()));
+
+        // another upload with the same file name: the viewer shares that one, not the first
+        byte[] other = Arrays.copyOf(PNG, PNG.length + 1);
+        Activity v2 = view(serverFile("分享图.png", other));
+        ViewGroup box2 = v2.findViewById(R.id.tbsView);
+        until(() -> box2.getChildAt(box2.getChildCount() - 1) instanceof ZoomImageView);
+        shadowOf(v2).clickMenuItem(R.id.share);
+        Uri shared = ((Intent) shadowOf(v2).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertArrayEquals(other, Files.readAllBytes(new File(FileViewerActivity.Companion.getSTORAGE_DIR(), shared.getLastPathSegment()).toPath()));
+    }
+
+    /** A download that fails is reported; one still running when the viewer closes is dropped. */
+    @Test
+    public void viewerReportsFailedDownloadAndCancelsOnClose() throws Exception {
+        SpManager.Companion.saveLoadTbsFlag(AppRunner.app(), true);
+        view(HOST + "/hmoadoc/upload/0/不存在.pdf");
+        assertEquals("文件下载失败", ShadowToast.getTextOfLatestToast());
+
+        try (ServerSocket slow = new ServerSocket(0)) {
+            slow.setSoTimeout(5000);
+            ActivityController<FileViewerActivity> c = Robolectric.buildActivity(FileViewerActivity.class, new Intent(AppRunner.app(),
+                    FileViewerActivity.class).putExtra(FileViewerActivity.ARG_URL, "http://127.0.0.1:" + slow.getLocalPort() + "/upload/1/慢.pdf")).setup();
+            try (Socket s = slow.accept()) {
+                s.setSoTimeout(3000);
+                c.pause().stop().destroy();
+                InputStream in = s.getInputStream();
+                while (in.read() != -1) ; // the viewer's side closes the connection
+            }
+        }
+    }
+
+    /** Opening a file in another app: from any context, a saved choice, no app for the type. */
+    @Test
+    public void openWithOtherApp() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        ComponentName reader = new ComponentName("reader", "reader.View");
+        ShadowPackageManager pm = shadowOf(AppRunner.app().getPackageManager());
+        pm.addActivityIfNotPresent(reader);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("application/pdf");
+        pm.addIntentFilterForActivity(reader, filter);
+        File f = new File(FileViewerActivity.Companion.getSTORAGE_DIR(), "说明.pdf");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), PDF);
+
+        UiUtil.Companion.openFile(AppRunner.app(), f);
+        assertTrue((shadowOf(AppRunner.app()).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // the first time the user picks the app and keeps the choice: the file opens once
+        FragmentActivity a = (FragmentActivity) AppRunner.start(new Intent(AppRunner.app(), AboutActivity.class));
+        UiUtil.Companion.openFileCustom(a, f.getPath());
+        AppRunner.settle();
+        View dialog = a.getSupportFragmentManager().findFragmentByTag("").requireView();
+        AppRunner.click(((ViewGroup) dialog.findViewById(R.id.app_ly)).getChildAt(0));
+        AppRunner.click(dialog.findViewById(R.id.always_btn));
+        assertEquals(reader, shadowOf(AppRunner.app()).getNextStartedActivity().getComponent());
+        assertNull(shadowOf(AppRunner.app()).getNextStartedActivity());
+
+        // no installed app opens the type: the tap says so
+        shadowOf(AppRunner.app()).checkActivities(true);
+        File odd = new File(f.getParentFile(), "数据.xyz");
+        Files.write(odd.toPath(), PDF);
+        UiUtil.Companion.openFileCustom(a, odd.getPath());
+        AppRunner.settle();
+        AppRunner.click(a.getSupportFragmentManager().findFragmentByTag("").requireView().findViewById(R.id.once_btn));
+        assertEquals("没有可以打开此文件的应用", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A row that showed files, used again for a group without a file list, shows none. */
+    @Test
+    public void attachmentRowReusedForGroupWithoutFiles() throws Exception {
+        Activity a = AppRunner.start(new Intent(AppRunner.app(), AboutActivity.class));
+        ContractDetail.Appendix file = new ContractDetail.Appendix();
+        file.setFileUrl("/hmoadoc/upload/1/合同.pdf");
+        ContractDetail.Appendix group = new ContractDetail.Appendix();
+        group.setAppendixs(new ArrayList<>(Arrays.asList(file)));
+        AttachmentAdapter adapter = new AttachmentAdapter(new ArrayList<>(Arrays.asList(group, new ContractDetail.Appendix())));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(a), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(0, ((ViewGroup) row.itemView.findViewById(R.id.fileLayout)).getChildCount());
     }
 }

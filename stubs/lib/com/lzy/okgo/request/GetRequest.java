@@ -3,17 +3,16 @@ package com.lzy.okgo.request;
 
 import android.os.Handler;
 import android.os.Looper;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import java.io.File;
 import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 public class GetRequest {
-    private static final OkHttpClient CLIENT = new OkHttpClient();
     private final Request.Builder builder;
 
     public GetRequest(String url) {
@@ -27,7 +26,7 @@ public class GetRequest {
 
     public void execute(final FileCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
-        CLIENT.newCall(builder.build()).enqueue(new Callback() {
+        OkGo.getInstance().getOkHttpClient().newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(() -> callback.onError(call, null, e));

@@ -38,10 +38,10 @@ class AttachmentAdapter(private var dataList: ArrayList<Appendix>) : RecyclerVie
             bind(item)
             // The tag lets other code read back the Appendix bound to this row.
             itemView.tag = item
+            // Holders are recycled, so file views from an earlier bind are cleared first, also
+            // for an item with no file list. Without this, each rebind would add the files again.
+            fileLayout.removeAllViews()
             item.appendixs?.run {
-                // Holders are recycled, so file views from an earlier bind are cleared first.
-                // Without this, each rebind would add the files again.
-                fileLayout.removeAllViews()
                 this@run.forEach { file ->
                     LayoutInflater.from(fileLayout.context).inflate(R.layout.layout_attachment, null).apply {
                         val documentBtn = findViewById<Button>(R.id.document_btn)

@@ -231,9 +231,9 @@ class FileViewerActivity : ToolbarActivity(), TbsReaderView.ReaderCallback {
         val splitUrl = arrList[arrList.size - 4] + arrList[arrList.size - 3] +
                 arrList[arrList.size - 2] + arrList[arrList.size - 1]
         Log.d("print", "截取带时间---$splitUrl")
-        // A cached copy is matched by file name alone, so two URLs ending in the same name share
-        // one local file and no download happens.
-        val fileLocal = File(STORAGE_DIR, fileName)
+        // A cached copy is kept under the joined name, so two URLs ending in the same file name
+        // keep apart.
+        val fileLocal = File(STORAGE_DIR, splitUrl)
         if (fileLocal.exists()) {
             Log.d("print", "本地存在")
             displayFile(fileLocal.toString(), docUrl)
@@ -241,10 +241,12 @@ class FileViewerActivity : ToolbarActivity(), TbsReaderView.ReaderCallback {
             //下载文件,实时更新下载进度
             OkGo.get(docUrl)
                 .tag(this)
-                .execute(object : FileCallback(STORAGE_DIR, fileName) {
+                .execute(object : FileCallback(STORAGE_DIR, splitUrl) {
 
                     override fun onError(call: Call?, response: Response?, e: Exception?) {
                         super.onError(call, response, e)
+                        // A download cancelled in onDestroy reports nothing.
+                        if (!isDestroyed) UiUtil.printToast(this@FileViewerActivity, "文件下载失败")
                     }
 
                     override fun onSuccess(file: File, call: Call, response: Response) {
@@ -388,6 +390,8 @@ class FileViewerActivity : ToolbarActivity(), TbsReaderView.ReaderCallback {
             // This stops the reader view so it releases the open document.
             mTbsReaderView!!.onStop()
         }
+        // A document still downloading is not wanted any more.
+        OkGo.getInstance().cancelTag(this)
         EventBus.getDefault().unregister(this)
     }
 

@@ -117,7 +117,7 @@ class UiUtil {
             val extension: String = MimeTypeMap.getFileExtensionFromUrl(url)
             val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
                 // The authority must match the provider declared in the manifest, and the file
                 // must lie under one of its paths; otherwise this throws IllegalArgumentException.
@@ -168,10 +168,12 @@ class UiUtil {
             }
 
             val db = AppDatabase.getInstance(context)
-            // The observer stays registered for the activity's lifetime, so every value the
-            // LiveData emits runs this again.
-            db.openCompDao().findOne(extension).observe(context, object : Observer<OpenComp?> {
+            // The stored choice is read once: the observer goes at its first value, so a choice
+            // saved later does not open this file again.
+            val stored = db.openCompDao().findOne(extension)
+            stored.observe(context, object : Observer<OpenComp?> {
                 override fun onChanged(it: OpenComp?) {
+                    stored.removeObserver(this)
                     if (it != null) {
                         val componentName =
                             ComponentName(it.packageName, it.clsName)

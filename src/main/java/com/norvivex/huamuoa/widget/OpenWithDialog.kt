@@ -1,5 +1,6 @@
 package com.norvivex.huamuoa.widget
 
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
@@ -23,6 +24,7 @@ import com.norvivex.huamuoa.R
 import com.norvivex.huamuoa.db.AppDatabase
 import com.norvivex.huamuoa.db.AppExecutors
 import com.norvivex.huamuoa.entity.OpenComp
+import com.norvivex.huamuoa.util.UiUtil
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import java.io.File
@@ -164,7 +166,11 @@ class OpenWithDialog : BottomSheetDialogFragment() {
             }
             // Allowing state loss lets the dismiss work even after the host has saved its state.
             dismissAllowingStateLoss()
-            context.startActivity(intent)
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                UiUtil.printToast(context, "没有可以打开此文件的应用")
+            }
         }
 
         requireView().findViewById<Button>(R.id.once_btn).setOnClickListener {
@@ -172,7 +178,11 @@ class OpenWithDialog : BottomSheetDialogFragment() {
                 intent.component = selectedComp
             }
             dismissAllowingStateLoss()
-            context.startActivity(intent)
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                UiUtil.printToast(context, "没有可以打开此文件的应用")
+            }
         }
     }
 
