@@ -27,7 +27,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.function.Function;
 
 /** Important matters and supervision: the boards, a tab's list, one announcement, from the control panel tiles. */
 public class NoticeJobsTest extends AppTest {
@@ -81,6 +84,31 @@ public class NoticeJobsTest extends AppTest {
         String html = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<p>本周六8:00至18:00办公区停电检修，请提前保存工作。</p>"));
         assertTrue(html, html.contains("font-size:40px"));
+    }
+
+    /** A next page that fails to load is the one asked for on the next pull. */
+    @Test
+    public void failedNextPageLoadsOnNextPull() throws Exception {
+        Activity board = board(AppRunner.loginAs("admin"), "督查督办");
+        ((TabLayout) board.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        AppRunner.settle();
+        View tab = tab(board, 1);
+        SmartRefreshLayout layout = tab.findViewById(R.id.refresh_layout);
+        idle();
+        Field f = AppRunner.server().getClass().getDeclaredField("routes");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Function<Object, Object>> routes = (Map<String, Function<Object, Object>>) f.get(AppRunner.server());
+        Function<Object, Object> list = routes.put("announcement/list", q -> {
+            throw new IllegalStateException("no network");
+        });
+        layout.autoLoadMore();
+        idle();
+        routes.put("announcement/list", list);
+        assertEquals(20, ((RecyclerView) tab.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        layout.autoLoadMore();
+        idle();
+        assertEquals(23, ((RecyclerView) tab.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     /** The board recreated (a rotation): each tab still shows its own list. */

@@ -131,6 +131,8 @@ class NoticeFragment : BaseFragment(), OnItemClickListener<Matters> {
 
             override fun onError(s: String?) {
                 super.onError(s)
+                // a failed next page is asked for again on the next pull
+                if (page > 1) page--
                 view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.run { finishRefresh(); finishLoadMore() }
                 view?.findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout)?.setRefreshing(false)
             }
