@@ -8,6 +8,7 @@ import com.norvivex.huamuoa.AppConfig
 import com.norvivex.huamuoa.entity.ResponseBean
 import com.norvivex.huamuoa.ui.LoginActivity
 import com.norvivex.huamuoa.util.UiUtil
+import com.google.gson.Gson
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -24,6 +25,17 @@ open class RetrofitCallAdapter<T>(private val context: Context) : Callback<T> {
         Log.e("url", "url==start")
         Log.e("url", url.toString())
         Log.e("url", "url==end")
+
+        // Bodies carry passwords and tokens: written only where the tag is set loggable (adb shell
+        // setprop log.tag.request DEBUG), not to a device's log by default.
+        if (Log.isLoggable("request", Log.DEBUG)) {
+            var gson = Gson()
+            val requestBody = call?.request()?.body()
+            val request = gson.toJson(requestBody)
+            Log.e("request", "request==start")
+            Log.e("request", request.toString())
+            Log.e("request", "request==end")
+        }
 
         Log.e("response", "response==start")
         Log.e("response", t.toString())
@@ -46,6 +58,18 @@ open class RetrofitCallAdapter<T>(private val context: Context) : Callback<T> {
             Log.e("url", "url==start")
             Log.e("url", url.toString())
             Log.e("url", "url==end")
+
+            if (Log.isLoggable("request", Log.DEBUG)) {
+                val request = Gson().toJson(response.raw().request().body())
+                Log.e("request", "request==start")
+                Log.e("request", request.toString())
+                Log.e("request", "request==end")
+
+                val responseBody = Gson().toJson(response.body())
+                Log.e("response", "response==start")
+                Log.e("response", responseBody.toString())
+                Log.e("response", "response==end")
+            }
             // For a ResponseBean, the code inside the body decides the outcome. Any other body
             // type is reported with the HTTP message.
             if (body is ResponseBean<*>) {
