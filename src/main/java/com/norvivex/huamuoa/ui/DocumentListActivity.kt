@@ -194,6 +194,8 @@ class DocumentListActivity : ToolbarActivity(), OnItemClickListener<Document> {
             .enqueue(object : RetrofitCallAdapter<ResponseBean<DocumentData>>(this) {
                 override fun onError(msg: String?) {
                     super.onError(msg)
+                    // the failed page is asked for again by the next load-more
+                    if (mPage > 1) mPage--
 
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout).also {
                         it.finishLoadMore(false)
@@ -223,7 +225,9 @@ class DocumentListActivity : ToolbarActivity(), OnItemClickListener<Document> {
                         .userDao()
                         .findOne(SpManager.getUserId(this@DocumentListActivity))
                     user.observe(this@DocumentListActivity, object : Observer<User?> {
-                        override fun onChanged(user: User?) {
+                        override fun onChanged(u: User?) {
+                            // once per response: a later change of the user row must not add this page again
+                            user.removeObserver(this)
 
                             list?.let {
                                 val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
@@ -251,12 +255,13 @@ class DocumentListActivity : ToolbarActivity(), OnItemClickListener<Document> {
                                     }
                                 }
 
+                                val firstPage = mPage == 1
                                 AppExecutors()
                                     .diskIO()
                                     .execute(object : Runnable {
                                         override fun run() {
                                             AppDatabase.getInstance(this@DocumentListActivity).also { db ->
-                                                if (mPage == 1) db.documentDao().nukeTable()
+                                                if (firstPage) db.documentDao().nukeTable()
                                                 db.documentDao().insert(it)
                                             }
                                         }
@@ -342,6 +347,7 @@ class DocumentListActivity : ToolbarActivity(), OnItemClickListener<Document> {
                     data?.let {
                         val doc = it.getParcelableExtra<Document>("document")
                         doc?.let {
+                            mPage = 1
                             requestListData(mIsQueryAll)
                         }
                     }

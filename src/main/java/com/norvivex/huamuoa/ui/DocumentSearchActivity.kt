@@ -139,11 +139,14 @@ class DocumentSearchActivity : ToolbarActivity(), OnItemClickListener<Document> 
             override fun onBusinessSuccess(data: ResponseBean<DocumentData>) {
                 super.onBusinessSuccess(data)
                 val dataList = data.data?.data
-                AppDatabase.getInstance(this@DocumentSearchActivity).userDao()
-                    .findOne(SpManager.getUserId(this@DocumentSearchActivity)).observe(
+                val userLive = AppDatabase.getInstance(this@DocumentSearchActivity).userDao()
+                    .findOne(SpManager.getUserId(this@DocumentSearchActivity))
+                userLive.observe(
                         this@DocumentSearchActivity,
                         object : Observer<User> {
                             override fun onChanged(user: User?) {
+                                // 每次响应只处理一次：用户记录之后变化时不再重复加入本页
+                                userLive.removeObserver(this)
                                 dataList?.let {
                                     val df = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
                                     dataList.forEach { docItem ->
@@ -166,10 +169,11 @@ class DocumentSearchActivity : ToolbarActivity(), OnItemClickListener<Document> 
                                         }
                                     }
 
+                                    val firstPage = mPage == 1
                                     AppExecutors().diskIO().execute {
                                         AppDatabase.getInstance(this@DocumentSearchActivity)
                                             .apply {
-                                                if (mPage == 1) documentDao().nukeTable()
+                                                if (firstPage) documentDao().nukeTable()
                                                 documentDao().insert(it)
                                             }
                                     }
@@ -249,6 +253,8 @@ class DocumentSearchActivity : ToolbarActivity(), OnItemClickListener<Document> 
 
             override fun onError(msg: String?) {
                 super.onError(msg)
+                // 失败的页由下次加载更多重新请求
+                if (mPage > 1) mPage--
                 // 加载更多显示控制
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore(false)
                 findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh(false)
@@ -285,6 +291,7 @@ class DocumentSearchActivity : ToolbarActivity(), OnItemClickListener<Document> 
                 "document"
             ) != null
         ) {
+            mPage = 1
             requestListData()
         }
     }
