@@ -206,12 +206,14 @@ class DocumentDetailActivity : ToolbarActivity() {
         if (item.itemId != R.id.delete) {
             return super.onOptionsItemSelected(item)
         }
+        // nothing to revoke until the document has been read from the local store
+        if (!::mQueryDocument.isInitialized) return true
 
         AlertDialog.Builder(this)
             .setMessage(getString(R.string.confirm_to_delete_document))
             .setNegativeButton(R.string.cancel) { di, _ -> di?.dismiss() }
             .setPositiveButton(R.string.ok) { _, _ ->
-                AppExecutors().diskIO().execute {
+                AppExecutors().mainThread().execute {
                     requestDelete()
                 }
             }
