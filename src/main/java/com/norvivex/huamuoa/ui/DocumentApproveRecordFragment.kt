@@ -32,7 +32,7 @@ class DocumentApproveRecordFragment : BaseFragment() {
             activity?.run {
                 docId?.let {
                     AppDatabase.getInstance(this).documentDao().findOne(it)
-                        .observe(this, Observer<Document> {item ->
+                        .observe(viewLifecycleOwner, Observer<Document> {item ->
                             if(item != null){
                                 requestDataList(item.processInstanceId)
                             }
@@ -63,6 +63,7 @@ class DocumentApproveRecordFragment : BaseFragment() {
             tmpList.add(comment)
         }
 
+        view ?: return
         context?.run {
             requireView().findViewById<LinearLayout>(R.id.feedback_ly).removeAllViews()
            val topMargin = resources.getDimensionPixelOffset(R.dimen.activity_vertical_margin)

@@ -136,20 +136,20 @@ class DocumentOverviewFragment : BaseFragment(), OnItemClickListener<DocumentCat
             service.getDocumentTaskStats(SpManager.getToken(context) ?: "", SpManager.getUserId(context)).enqueue(object : RetrofitCallAdapter<ResponseBean<JsonElement>>(context) {
                 override fun onError(msg: String?) {
                     super.onError(msg)
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.let {
+                    view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.let {
                         it.isRefreshing = false
                     }
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout)?.let {
+                    view?.findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout)?.let {
                         it.isRefreshing = false
                     }
                 }
 
                 override fun onResponse(call: Call<ResponseBean<JsonElement>>?, response: Response<ResponseBean<JsonElement>>?) {
                     super.onResponse(call, response)
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.let {
+                    view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.let {
                         it.isRefreshing = false
                     }
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout)?.let {
+                    view?.findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout)?.let {
                         it.isRefreshing = false
                     }
                 }
