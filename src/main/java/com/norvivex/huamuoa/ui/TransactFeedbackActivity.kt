@@ -164,7 +164,8 @@ class TransactFeedbackActivity : ToolbarActivity() {
                         findViewById<Button>(R.id.single_action_btn).visibility = View.VISIBLE
                         findViewById<Button>(R.id.single_action_btn).setText(R.string.scanned)
 
-                        if (OPERATE_TYPE_SCANNED == mOperateType) {
+                        if (OPERATE_TYPE_SCANNED == mOperateType || OPERATE_TYPE_TRANSACT == mOperateType
+                            || OPERATE_TYPE_COMMENT == mOperateType) {
                             findViewById<Button>(R.id.single_action_btn).setOnClickListener {
                                 val feedbackEt = findViewById<EditText>(R.id.feedback_et)
 
