@@ -426,7 +426,7 @@ class CreateDocumentActivity : ToolbarActivity() {
         service.upload(SpManager.getToken(this).orEmpty(), body).enqueue(object : RetrofitCallAdapter<JsonElement>(this) {
             override fun onResponse(call: Call<JsonElement>?, response: Response<JsonElement>?) {
                 hideLoadingDialog(supportFragmentManager)
-                val jsonData = response?.body() as JsonObject
+                val jsonData = response?.body() as? JsonObject ?: return super.onResponse(call, response)
                 if (AppConfig.HTTP_RESPONSE_SUCCESS_CODE == jsonData.get("code").asInt) {
                     choose_file_btn.setFileUploaded(true, jsonData.get("data").asString)
 
@@ -580,7 +580,7 @@ class CreateDocumentActivity : ToolbarActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             if (49154 == requestCode) {
                 if (mPendingOpenUrl != null) {
                     initDoc(mPendingOpenUrl!!)
@@ -618,7 +618,8 @@ class CreateDocumentActivity : ToolbarActivity() {
 
         val subTime = split[split.size - 4] + split[split.size - 3] + split[split.size - 2] + split[split.size - 1]
         Log.d("print", "截取带时间---$subTime")
-        val path = File(FileViewerActivity.STORAGE_DIR, substring)
+        // cached under the URL's last four segments, so bodies of the same file name stay apart
+        val path = File(FileViewerActivity.STORAGE_DIR, subTime)
 
 
         if (path.exists()) {
@@ -628,7 +629,7 @@ class CreateDocumentActivity : ToolbarActivity() {
         } else {
             showLoadingDialog(supportFragmentManager)
             // 不存在下载然后展示
-            val fileCallback: FileCallback = object : FileCallback(FileViewerActivity.STORAGE_DIR, substring) {
+            val fileCallback: FileCallback = object : FileCallback(FileViewerActivity.STORAGE_DIR, subTime) {
 
                 //下载成功回调
                 override fun onSuccess(file: File, call: okhttp3.Call, response: okhttp3.Response) {
