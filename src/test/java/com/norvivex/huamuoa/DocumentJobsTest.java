@@ -13,14 +13,18 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.*;
+import com.norvivex.huamuoa.db.*;
+import com.norvivex.huamuoa.entity.User;
 import com.norvivex.huamuoa.ui.*;
 import com.norvivex.huamuoa.util.SpManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -28,6 +32,7 @@ import java.lang.reflect.*;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
+import java.util.function.Function;
 
 import oaserver.OaServer;
 
@@ -194,6 +199,28 @@ public class DocumentJobsTest extends AppTest {
         settle();
     }
 
+    /** Pulls for more while the server fails the page request, then again once it answers. */
+    @SuppressWarnings("unchecked")
+    private static void pullMoreAfterFailure(Activity list) throws Exception {
+        Map<String, Object> routes = (Map<String, Object>) get(server(), "routes");
+        Object pages = routes.put("officialDoc/pageList", (Function<Object, Object>) q -> { throw new IllegalStateException(); });
+        pull(list, true);
+        routes.put("officialDoc/pageList", pages);
+        pull(list, true);
+    }
+
+    /** Stores the signed-in user's row again, as a login does. */
+    private static void storeUserAgain() throws Exception {
+        UserDao dao = AppDatabase.Companion.getInstance(app()).userDao();
+        LiveData<User> me = dao.findOne(SpManager.Companion.getUserId(app()));
+        me.observeForever(u -> { });
+        settle();
+        Thread t = new Thread(() -> dao.insert(List.of(me.getValue())));
+        t.start();
+        t.join();
+        settle();
+    }
+
     @Test
     public void panelShowsPendingCountsAndDraftMenu() throws Exception {
         Activity p = panel("secretary");
@@ -223,6 +250,24 @@ public class DocumentJobsTest extends AppTest {
         assertEquals("", actions(d));
         pull(list, false);
         assertEquals(20, rows(list));
+    }
+
+    /** A failed load-more is asked for again by the next one; storing the user again adds no page twice. */
+    @Test
+    public void listAndSearchRetryFailedPageAndKeepEachPageOnce() throws Exception {
+        for (int i = 0; i < 21; i++) draft("重试分页" + i, 2, "1009");
+        Activity p = panel("admin");
+        int n = Math.min(40, ((JsonObject) call("countDocs", 1009L)).get("review").getAsInt());
+        Activity list = tap(p, "待查阅");
+        pullMoreAfterFailure(list);
+        assertEquals(n, rows(list));
+        Activity s = search(p, "重试分页");
+        pullMoreAfterFailure(s);
+        RecyclerView found = s.findViewById(R.id.childRecyclerView);
+        assertEquals(21, found.getAdapter().getItemCount());
+        storeUserAgain();
+        assertEquals(n, rows(list));
+        assertEquals(21, found.getAdapter().getItemCount());
     }
 
     @Test
@@ -258,15 +303,22 @@ public class DocumentJobsTest extends AppTest {
         assertEquals("", actions(d));
     }
 
+    /**
+     * After a revoke from the second page the list starts again at the first; the overview left before its counts
+     * arrive, and a delete tapped before the document is in the local store, crash nothing.
+     */
     @Test
     public void overviewCountsOpenGroupedListAndSecretaryRevokes() throws Exception {
+        for (int i = 0; i < 20; i++) draft("总览分页" + i, 1, "1012");
         draft("待撤回公文", 1, "1002");
-        Activity o = tap(panel("secretary"), "公文总览");
+        Activity p = panel("secretary");
+        Activity o = tap(p, "公文总览");
         JsonObject n = ((JsonObject) call("countDocs", 1001L)).getAsJsonObject("allRunningTask");
         for (String k : new String[] {"handle", "review", "meetingNotice"})
             assertNotNull(describe(o), text(o, n.get(k).getAsString()));
         Activity list = tap(o, "待处理");
         assertNotNull(describe(list), text(list, "今天"));
+        pull(list, true);
         Activity d = tap(list, "待撤回公文");
         tap(d, "删除");
         ok(0);
@@ -274,6 +326,15 @@ public class DocumentJobsTest extends AppTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         result(list, shadowOf(d).getResultIntent());
         assertNull(text(list, "待撤回公文"));
+
+        tap(p.getWindow().getDecorView(), "公文总览");
+        synchronized (get(server(), "st")) {
+            Robolectric.buildActivity(DocumentOverviewActivity.class, shadowOf(app()).getNextStartedActivity()).setup().pause().stop().destroy();
+        }
+        settle();
+        ShadowDialog.reset();
+        tap(start(new Intent(d.getIntent()).putExtra(DocumentDetailActivity.ARG_DOCUMENT_ID, "未缓存公文")), "删除");
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -313,7 +374,7 @@ public class DocumentJobsTest extends AppTest {
         click(c.findViewById(R.id.image_iv));
         String url = shadowOf(c).peekNextStartedActivityForResult().intent.getStringExtra("__url__");
         result(c, new Intent().putExtra("isOpenFileFailure", true).putExtra("url", url));
-        assertTrue(url, new File(FileViewerActivity.Companion.getSTORAGE_DIR(), body.getName()).exists());
+        assertTrue(url, new File(FileViewerActivity.Companion.getSTORAGE_DIR(), url.substring(url.indexOf("/hmoadoc/") + 1).replace("/", "")).exists());
         click(c.findViewById(R.id.apply_btn));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(url, "http://oa.example:1081" + field("新拟公文", "bodyUrl"));
@@ -331,6 +392,29 @@ public class DocumentJobsTest extends AppTest {
         click(c.findViewById(R.id.apply_btn));
         assertEquals("请上传公文文件", ShadowToast.getTextOfLatestToast());
         assertNull(flow("无正文公文"));
+    }
+
+    /** Two bodies of one file name each open their own copy; a permission request that comes back empty is no crash. */
+    @Test
+    public void draftOpensEachBodyOfTheSameName() throws Exception {
+        Activity c = tap(panel("secretary"), "拟稿");
+        c.onRequestPermissionsResult(49154, new String[0], new int[0]);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SpManager.Companion.saveOpenFileType(app(), 0);
+        String name = "同名正文" + System.nanoTime() + ".pdf";
+        List<String> opened = new ArrayList<>();
+        for (String s : new String[] {"甲", "乙"}) {
+            if (s.equals("乙")) click(c.findViewById(R.id.remove_btn));
+            File body = new File(new File(app().getCacheDir(), s), name);
+            body.getParentFile().mkdirs();
+            Files.write(body.toPath(), s.getBytes("UTF-8"));
+            click(c.findViewById(R.id.add_ib));
+            result(c, new Intent().setData(Uri.fromFile(body)));
+            click(c.findViewById(R.id.image_iv));
+        }
+        for (File f : new File(FileViewerActivity.Companion.getSTORAGE_DIR()).listFiles())
+            if (f.getName().endsWith(name)) opened.add(new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+        assertEquals(Set.of("甲", "乙"), new HashSet<>(opened));
     }
 
     /** The proposer returns a document, the secretary edits and resubmits it, the proposer approves it to the main leader. */
@@ -394,5 +478,16 @@ public class DocumentJobsTest extends AppTest {
         assertEquals(List.of("秘书修改", "退回修改"), step("领导退回公文"));
         press(press(detail(panel("branchleader"), "会议通知", t), R.id.ok_btn), R.id.single_action_btn);
         assertEquals("已办结", field(t, "status"));
+    }
+
+    /** The leaders' feedback for a transact (what the transact screen sends them) submits with its one button. */
+    @Test
+    public void leaderTransactFeedbackSubmits() throws Exception {
+        String t = "领导办理公文";
+        draft(t, 1, "1003");
+        click(detail(panel("mainleader"), "待处理", t).findViewById(R.id.ok_btn));
+        Activity f = start(shadowOf(app()).getNextStartedActivity().putExtra("__operate_type__", 1));
+        press(f, R.id.single_action_btn);
+        assertEquals(List.of("秘书分发", "已阅"), step(t));
     }
 }

@@ -180,7 +180,7 @@ public class FileJobsTest extends AppTest {
         pick(form, Uri.fromFile(f));
         assertNull(tapIcon(form));
         until(FileJobsTest::readerShown);
-        assertArrayEquals(PDF, Files.readAllBytes(new File(FileViewerActivity.Companion.getSTORAGE_DIR(), f.getName()).toPath()));
+        assertArrayEquals(PDF, Files.readAllBytes(new File(FileViewerActivity.Companion.getSTORAGE_DIR()).listFiles((d, n) -> n.endsWith(f.getName()))[0].toPath()));
         // QbSdk's reader needs com.tencent.smtt.utils.FileProvider (authority <package>.provider) in the manifest
         assertTrue(readerShown());
         Dialog reader = ShadowDialog.getLatestDialog();
