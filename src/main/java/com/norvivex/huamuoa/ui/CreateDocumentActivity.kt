@@ -206,10 +206,13 @@ class CreateDocumentActivity : ToolbarActivity() {
         }
 
         return_btn.setOnClickListener {
-            AppDatabase.getInstance(this@CreateDocumentActivity).userDao().findOne(
-                SpManager.getUserId(this@CreateDocumentActivity)).observe(this@CreateDocumentActivity, object :
+            val userLive = AppDatabase.getInstance(this@CreateDocumentActivity).userDao().findOne(
+                SpManager.getUserId(this@CreateDocumentActivity))
+            userLive.observe(this@CreateDocumentActivity, object :
                 Observer<User> {
                 override fun onChanged(user: User) {
+                    // once per tap: a later change of the user row must not return it again
+                    userLive.removeObserver(this)
                     if (checkParams()) {
                         val roleIdList = user.roleIdList
                         if (roleIdList.contains(User.ROLE_PROPOSED.toString())) {

@@ -321,10 +321,12 @@ class TransactFeedbackActivity : ToolbarActivity() {
         var auditCounter: Int? = null
         val businessType = mDocument?.businessType
         val taskDefinitionKey = mDocument?.taskDefinitionKey
-        AppDatabase.getInstance(this@TransactFeedbackActivity)
+        val userLive = AppDatabase.getInstance(this@TransactFeedbackActivity)
             .userDao()
             .findOne(SpManager.getUserId(this@TransactFeedbackActivity))
-            .observe(this@TransactFeedbackActivity, Observer<User> { user ->
+        userLive.observe(this@TransactFeedbackActivity, Observer<User> { user ->
+                // once per tap: a later change of the user row must not submit again
+                userLive.removeObservers(this@TransactFeedbackActivity)
                 val roleIdList = user.roleIdList
 
                 if (roleIdList.contains(User.ROLE_MAIN_LEADER.toString())) {
