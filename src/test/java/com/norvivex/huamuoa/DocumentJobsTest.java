@@ -417,12 +417,14 @@ public class DocumentJobsTest extends AppTest {
         assertEquals(Set.of("甲", "乙"), new HashSet<>(opened));
     }
 
-    /** The proposer returns a document, the secretary edits and resubmits it, the proposer approves it to the main leader. */
+    /** The proposer returns a document (once, though the user is stored again), the secretary edits and resubmits it, the proposer approves it to the main leader. */
     @Test
     public void approveReturnAndEdit() throws Exception {
         String t = "审批流转公文", t2 = t + "（修改）";
         draft(t, 1, "1002");
         Activity f = press(press(detail(panel("proposer"), "待处理", t), R.id.single_action_btn), R.id.return_btn);
+        storeUserAgain();
+        assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals("退回", text(f, R.id.single_action_btn));
         press(f, R.id.single_action_btn);
         assertEquals(List.of("秘书修改", "退回修改"), step(t));
