@@ -164,7 +164,8 @@ class TransactFeedbackActivity : ToolbarActivity() {
                         findViewById<Button>(R.id.single_action_btn).visibility = View.VISIBLE
                         findViewById<Button>(R.id.single_action_btn).setText(R.string.scanned)
 
-                        if (OPERATE_TYPE_SCANNED == mOperateType) {
+                        if (OPERATE_TYPE_SCANNED == mOperateType || OPERATE_TYPE_TRANSACT == mOperateType
+                            || OPERATE_TYPE_COMMENT == mOperateType) {
                             findViewById<Button>(R.id.single_action_btn).setOnClickListener {
                                 val feedbackEt = findViewById<EditText>(R.id.feedback_et)
 
@@ -320,10 +321,12 @@ class TransactFeedbackActivity : ToolbarActivity() {
         var auditCounter: Int? = null
         val businessType = mDocument?.businessType
         val taskDefinitionKey = mDocument?.taskDefinitionKey
-        AppDatabase.getInstance(this@TransactFeedbackActivity)
+        val userLive = AppDatabase.getInstance(this@TransactFeedbackActivity)
             .userDao()
             .findOne(SpManager.getUserId(this@TransactFeedbackActivity))
-            .observe(this@TransactFeedbackActivity, Observer<User> { user ->
+        userLive.observe(this@TransactFeedbackActivity, Observer<User> { user ->
+                // once per tap: a later change of the user row must not submit again
+                userLive.removeObservers(this@TransactFeedbackActivity)
                 val roleIdList = user.roleIdList
 
                 if (roleIdList.contains(User.ROLE_MAIN_LEADER.toString())) {
