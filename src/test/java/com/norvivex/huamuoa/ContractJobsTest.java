@@ -173,7 +173,8 @@ public class ContractJobsTest extends AppTest {
         assertEquals("退回修改合同", text(form.findViewById(R.id.contractName)));
         // the viewer can't open a file: the form stores the other open mode and downloads the file
         String url = file(id);
-        File local = new File(FileViewerActivity.Companion.getSTORAGE_DIR(), url.substring(url.lastIndexOf('/') + 1));
+        String[] s = url.split("/");
+        File local = new File(FileViewerActivity.Companion.getSTORAGE_DIR(), s[s.length - 4] + s[s.length - 3] + s[s.length - 2] + s[s.length - 1]);
         local.delete();
         SpManager.Companion.saveOpenFileType(form, 1);
         click(((ViewGroup) form.findViewById(R.id.up_file_layout)).getChildAt(0).findViewById(R.id.image_iv));

@@ -417,6 +417,26 @@ public class DocumentJobsTest extends AppTest {
         assertEquals(Set.of("甲", "乙"), new HashSet<>(opened));
     }
 
+    /** Two documents whose bodies have the same file name each open their own body from the detail. */
+    @Test
+    public void detailOpensEachBodyOfTheSameName() throws Exception {
+        String name = "同名正文" + System.nanoTime() + ".pdf";
+        for (String s : new String[] {"甲", "乙"})
+            call("applyDoc", user(1001), new HashMap<>(Map.of("content", "同名正文公文" + s, "comment", "请审阅。", "businessType", "1",
+                    "bodyUrl", call("addFile", name, s.getBytes("UTF-8")), "bodySize", "1KB", "timeDuration", "2030-01-01 18:00:00",
+                    "assignees", "1002", "auditMode", "1")));
+        List<String> opened = new ArrayList<>();
+        for (String s : new String[] {"甲", "乙"}) {
+            Activity d = detail(panel("proposer"), "待处理", "同名正文公文" + s);
+            shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            SpManager.Companion.saveOpenFileType(app(), 0);
+            tap(d.getWindow().getDecorView(), name);
+        }
+        for (File f : new File(FileViewerActivity.Companion.getSTORAGE_DIR()).listFiles())
+            if (f.getName().endsWith(name)) opened.add(new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+        assertEquals(Set.of("甲", "乙"), new HashSet<>(opened));
+    }
+
     /** The proposer returns a document (once, though the user is stored again), the secretary edits and resubmits it, the proposer approves it to the main leader. */
     @Test
     public void approveReturnAndEdit() throws Exception {

@@ -708,7 +708,7 @@ class CreateContractActivity : ToolbarActivity() {
                 emptyArray<String>()
            val cutDate = list[list.size - 4] + list[list.size - 3] + list[list.size - 2] + list[list.size - 1]
            Log.d("print", "截取带时间---"+cutDate)
-           val file =  File(FileViewerActivity.STORAGE_DIR, doc)
+           val file =  File(FileViewerActivity.STORAGE_DIR, cutDate)
            if (file.exists()){
                 Log.d("print", "本地存在")
                 displayFile(file.toString(),doc)
@@ -716,7 +716,7 @@ class CreateContractActivity : ToolbarActivity() {
                UiUtil.showLoadingDialog(supportFragmentManager)
                 OkGo.get(documentPath)//请求方式和请求url
                     .tag(this)//请求的 tag, 主要用于取消对应的请求
-                    .execute(object : FileCallback (FileViewerActivity.STORAGE_DIR, doc) {  //文件下载时，可以指定下载的文件目录和文件名
+                    .execute(object : FileCallback (FileViewerActivity.STORAGE_DIR, cutDate) {  //文件下载时，可以指定下载的文件目录和文件名
                         override fun onSuccess(file: File, call: okhttp3.Call, response: okhttp3.Response) {
                             //文件下载成功的回调
                             UiUtil.hideLoadingDialog(supportFragmentManager)

@@ -135,9 +135,10 @@ abstract class FileOpenFragment(private val host: String) : BaseFragment(), Atta
         ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 
-    // A copy downloaded before is opened as it is.
+    // A copy downloaded before is opened as it is; it is kept under the URL's last four segments,
+    // so files of the same name stay apart.
     private fun initDoc(url: String) {
-        val name = url.substringAfterLast('/')
+        val name = url.split('/').takeLast(4).joinToString("")
         val local = File(FileViewerActivity.STORAGE_DIR, name)
         if (local.exists()) {
             QbSdk.openFileReader(context, local.path, null, null)
