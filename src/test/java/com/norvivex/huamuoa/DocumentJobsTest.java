@@ -197,6 +197,8 @@ public class DocumentJobsTest extends AppTest {
         SmartRefreshLayout r = list.findViewById(R.id.refresh_layout);
         if (more ? r.autoLoadMore() : r.autoRefresh()) shadowOf(list.getMainLooper()).idleFor(Duration.ofSeconds(3));
         settle();
+        // a late answer's closing header or footer runs on the clock; until it ends no pull starts
+        shadowOf(list.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** Pulls for more while the server fails the page request, then again once it answers. */
