@@ -51,9 +51,7 @@ public class NoticeJobsTest extends AppTest {
     @Test
     public void tabListPagesRefreshesAndOpensDetail() throws Exception {
         Activity board = board(AppRunner.loginAs("admin"), "督查督办");
-        ((TabLayout) board.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        AppRunner.settle();
-        View tab = tab(board, 1);
+        View tab = select(board, 1);
         SmartRefreshLayout layout = tab.findViewById(R.id.refresh_layout);
         RecyclerView rows = tab.findViewById(R.id.recycler_view);
         idle();
@@ -90,9 +88,7 @@ public class NoticeJobsTest extends AppTest {
     @Test
     public void failedNextPageLoadsOnNextPull() throws Exception {
         Activity board = board(AppRunner.loginAs("admin"), "督查督办");
-        ((TabLayout) board.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        AppRunner.settle();
-        View tab = tab(board, 1);
+        View tab = select(board, 1);
         SmartRefreshLayout layout = tab.findViewById(R.id.refresh_layout);
         idle();
         Field f = AppRunner.server().getClass().getDeclaredField("routes");
@@ -139,6 +135,13 @@ public class NoticeJobsTest extends AppTest {
         for (Fragment f : ((FragmentActivity) board).getSupportFragmentManager().getFragments())
             if (f instanceof NoticeFragment && ((NoticeFragment) f).getPosition() == position) return f.requireView();
         throw new AssertionError("no tab " + position);
+    }
+
+    /** Selects the board's tab at the given position and returns its view. */
+    private static View select(Activity board, int position) {
+        ((TabLayout) board.findViewById(R.id.tab_layout)).getTabAt(position).select();
+        AppRunner.settle();
+        return tab(board, position);
     }
 
     /** Runs the layouts' animations, the HTTP work, then the animations that follow it. */
