@@ -52,6 +52,23 @@ public final class AppRunner {
         return server;
     }
 
+    /** A static field of a class, or a field of an object. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object of, String name) throws Exception {
+        Field f = (of instanceof Class ? (Class<?>) of : of.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(of instanceof Class ? null : of);
+    }
+
+    /** Writes Room's user table off the main thread, as the app's own writes are. */
+    public static void writeUsers(String sql) throws Exception {
+        AppDatabase db = AppDatabase.Companion.getInstance(app());
+        Thread write = new Thread(() -> db.runInTransaction(() -> db.getOpenHelper().getWritableDatabase().execSQL(sql)));
+        write.start();
+        write.join();
+        settle();
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }

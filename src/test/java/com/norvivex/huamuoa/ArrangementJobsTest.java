@@ -29,7 +29,6 @@ import androidx.fragment.app.FragmentManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.norvivex.huamuoa.db.AppDatabase;
 import com.norvivex.huamuoa.entity.Leader;
 import com.norvivex.huamuoa.internel.WebAppInterface;
 import com.norvivex.huamuoa.ui.ArrangementBookDetailActivity;
@@ -129,15 +128,6 @@ public class ArrangementJobsTest extends AppTest {
         Matcher m = Pattern.compile("href=\"(goDetailPage\\?id=\\d+)\"><b>[^<]*</b> " + topical + "<").matcher(page);
         assertTrue(page, m.find() && page.contains("href=\"goAddPage\""));
         return m.group(1);
-    }
-
-    /** Writes Room's user table off the main thread, as the app's own writes are. */
-    private static void writeUsers(String sql) throws Exception {
-        AppDatabase db = AppDatabase.Companion.getInstance(AppRunner.app());
-        Thread write = new Thread(() -> db.runInTransaction(() -> db.getOpenHelper().getWritableDatabase().execSQL(sql)));
-        write.start();
-        write.join();
-        AppRunner.settle();
     }
 
     private static String shown(Activity a, int id) {
@@ -277,7 +267,7 @@ public class ArrangementJobsTest extends AppTest {
         new Instrumentation().callActivityOnNewIntent(week, new Intent(week, ArrangementBrowserActivity.class).putExtra(ArrangementBrowserActivity.ARG_LEADER, other));
         assertEquals("http://oa.example:1081/hmoadoc/arrangement.html?leaderId=1005&userId=1002", shadowOf(w).getLastLoadedUrl());
         assertTrue(link(week, "goAddPage") instanceof CreateArrangementBookActivity);
-        writeUsers("UPDATE user SET userName=userName");
+        AppRunner.writeUsers("UPDATE user SET userName=userName");
         assertNull(shadowOf(AppRunner.app()).getNextStartedActivity());
     }
 
@@ -294,7 +284,7 @@ public class ArrangementJobsTest extends AppTest {
         fm.executePendingTransactions();
         AppRunner.settle();
         assertFalse(form.isFinishing());
-        writeUsers("DELETE FROM user");
+        AppRunner.writeUsers("DELETE FROM user");
         Activity detail = link(week, detailLink(week, "督查消防安全整改情况"));
         assertEquals("督查消防安全整改情况", shown(detail, R.id.subject_et));
         assertFalse(detail.findViewById(R.id.action_ly).isShown() || detail.findViewById(R.id.subject_et).isEnabled());

@@ -47,7 +47,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -155,7 +154,7 @@ public class ContractJobsTest extends AppTest {
         Activity form = draftForm("缺文件合同");
         ((TextView) form.findViewById(R.id.contractCategory)).setText("其他");
         // the login has expired: the server refuses the upload, and the form goes on without the file
-        ((Map<?, ?>) field(store(), "tokens")).remove(SpManager.Companion.getToken(form));
+        ((Map<?, ?>) AppRunner.field(store(), "tokens")).remove(SpManager.Companion.getToken(form));
         pick(form, R.id.choose_electronic_file_btn);
         click(form.findViewById(R.id.submitBtn));
         assertEquals(form.getString(R.string.please_upload_the_electronic_version_of_the_contract), ShadowToast.getTextOfLatestToast());
@@ -373,13 +372,7 @@ public class ContractJobsTest extends AppTest {
 
     /** The stand-in server's data: while it is held, the server answers nothing and the app's request times out. */
     private static Object store() throws Exception {
-        return field(AppRunner.server(), "st");
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        return AppRunner.field(AppRunner.server(), "st");
     }
 
     private static void step(long id, long uid, boolean approve) throws IOException {

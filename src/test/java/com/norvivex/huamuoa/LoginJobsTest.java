@@ -27,7 +27,6 @@ import com.norvivex.huamuoa.util.SpManager;
 import com.norvivex.huamuoa.util.UiUtil;
 import com.norvivex.huamuoa.widget.loopview.CustomLoopView;
 import java.io.*;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.*;
 import java.time.Duration;
@@ -41,14 +40,6 @@ import org.robolectric.shadows.*;
 public class LoginJobsTest extends AppTest {
     private static final SpManager.Companion SP = SpManager.Companion;
     private static final String APK = "application/vnd.android.package-archive";
-
-    /** A static field of a class, or a field of an object. */
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object of, String name) throws Exception {
-        Field f = (of instanceof Class ? (Class<?>) of : of.getClass()).getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(of instanceof Class ? null : of);
-    }
 
     /** A field of the stand-in server's in-process store. */
     private static <T> T store(String name) throws Exception {
@@ -376,7 +367,7 @@ public class LoginJobsTest extends AppTest {
         pm.addIntentFilterForActivity(installer, filter);
         // As on a device, public Downloads lies in external storage (FileProvider's external-path root).
         ShadowEnvironment.setExternalStorageDirectory(apk.getParentFile().getParentFile().toPath());
-        LoginJobsTest.<Map<?, ?>>field(FileProvider.class, "sCache").clear();
+        AppRunner.<Map<?, ?>>field(FileProvider.class, "sCache").clear();
         app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId()));
         settle();

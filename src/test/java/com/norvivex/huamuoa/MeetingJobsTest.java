@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;
@@ -179,10 +178,7 @@ public class MeetingJobsTest extends AppTest {
         assertTrue(until(() -> detail.findViewById(R.id.action_ly).getVisibility() == View.GONE));
         assertFalse(detail.findViewById(R.id.subject_et).isEnabled());
         // with no cached user record the detail opens read-only too
-        AppDatabase db = AppDatabase.Companion.getInstance(page);
-        Thread write = new Thread(() -> db.runInTransaction(() -> db.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM user")));
-        write.start();
-        write.join();
+        writeUsers("DELETE FROM user");
         Activity again = tap(page, link(get(url(page)), "季度工作例会"));
         shows(again, R.id.subject_et, "季度工作例会");
         assertTrue(until(() -> again.findViewById(R.id.action_ly).getVisibility() == View.GONE));
@@ -217,12 +213,7 @@ public class MeetingJobsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("http://www.example.com/news", out.getDataString());
         assertTrue(tap(page, "goAddPage") instanceof CreateMeetingBookActivity);
-        AppDatabase db = AppDatabase.Companion.getInstance(page);
-        Thread write = new Thread(() -> db.runInTransaction(() -> db.getOpenHelper().getWritableDatabase()
-                .execSQL("UPDATE user SET userName=userName")));
-        write.start();
-        write.join();
-        settle();
+        writeUsers("UPDATE user SET userName=userName");
         assertNull(shadowOf(app()).getNextStartedActivity());
         MeetingService api = new Retrofit.Builder().baseUrl("http://meeting.example:1081").addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory()).build().create(MeetingService.class);
@@ -317,12 +308,6 @@ public class MeetingJobsTest extends AppTest {
             }
         }
         return out;
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     /** The server's booking with this topic, or null. */

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.Function;
@@ -91,10 +90,7 @@ public class NoticeJobsTest extends AppTest {
         View tab = select(board, 1);
         SmartRefreshLayout layout = tab.findViewById(R.id.refresh_layout);
         idle();
-        Field f = AppRunner.server().getClass().getDeclaredField("routes");
-        f.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, Function<Object, Object>> routes = (Map<String, Function<Object, Object>>) f.get(AppRunner.server());
+        Map<String, Function<Object, Object>> routes = AppRunner.field(AppRunner.server(), "routes");
         Function<Object, Object> list = routes.put("announcement/list", q -> {
             throw new IllegalStateException("no network");
         });
