@@ -88,6 +88,14 @@ public final class AppRunner {
         }
     }
 
+    /** Settles until the awaited state shows: HTTP, Room and paging work in turn and may pause under load. */
+    public static boolean until(java.util.function.BooleanSupplier shown) {
+        for (int i = 0; i < 40 && !shown.getAsBoolean(); i++) {
+            settle();
+        }
+        return shown.getAsBoolean();
+    }
+
     private static boolean workersBusy() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             String name = thread.getName();

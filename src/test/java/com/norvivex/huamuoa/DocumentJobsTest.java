@@ -14,12 +14,16 @@ import android.widget.*;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LiveData;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.*;
+import com.norvivex.huamuoa.api.DocumentService;
 import com.norvivex.huamuoa.db.*;
+import com.norvivex.huamuoa.entity.Document;
 import com.norvivex.huamuoa.entity.User;
 import com.norvivex.huamuoa.ui.*;
+import com.norvivex.huamuoa.util.LiveDataCallAdapterFactory;
 import com.norvivex.huamuoa.util.SpManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -35,6 +39,8 @@ import java.util.*;
 import java.util.function.Function;
 
 import oaserver.OaServer;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Official documents: panel, lists, search, overview, detail, draft and approve, dispatch and feedback. */
 public class DocumentJobsTest extends AppTest {
@@ -270,6 +276,52 @@ public class DocumentJobsTest extends AppTest {
         storeUserAgain();
         assertEquals(n, rows(list));
         assertEquals(21, found.getAdapter().getItemCount());
+    }
+
+    /** Scrolls the repository's paged list to its end until it holds n rows. */
+    private static boolean scrolledTo(LiveData<PagedList<Document>> list, int n) {
+        return until(() -> {
+            PagedList<Document> rows = list.getValue();
+            if (rows != null && !rows.isEmpty()) rows.loadAround(rows.size() - 1);
+            return rows != null && rows.size() == n;
+        });
+    }
+
+    /** The repository's paged list asks for the page after a full one and keeps both, counting only its own list's rows; a refresh numbers its rows from page 1 again. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void repositoryListLoadsEachNextPageOfItsOwnList() throws Exception {
+        for (int i = 0; i < 21; i++) draft("仓库通知" + i, 3, "1008");
+        for (int i = 0; i < 41; i++) draft("仓库分页" + i, 2, "1008");
+        String token = SpManager.Companion.getToken(loginAs("officedirector"));
+        Map<String, Function<Object, Object>> routes = (Map<String, Function<Object, Object>>) get(server(), "routes");
+        Function<Object, Object> pages = routes.get("officialDoc/pageList");
+        List<Object> asked = new ArrayList<>();
+        routes.put("officialDoc/pageList", q -> asked.add(q) ? pages.apply(q) : null);
+        DocumentService api = new Retrofit.Builder().baseUrl("http://oa-server.example:1081").addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(new LiveDataCallAdapterFactory()).build().create(DocumentService.class);
+        DocumentRepository repository = DocumentRepository.Companion.getInstance(AppDatabase.Companion.getInstance(app()), new AppExecutors(), api);
+        Listing<Document> review = repository.getPageList(token, 1008L, 2, 1, 20);
+        // the other list's rows come first, so the review list's third page shows a count over the whole table
+        for (int biz : new int[] {3, 2}) {
+            Listing<Document> listing = biz == 2 ? review : repository.getPageList(token, 1008L, biz, 1, 20);
+            listing.getPagedList().observeForever(rows -> { });
+            int n = ((List<?>) call("docList", 1008L, biz, 1, null)).size();
+            assertTrue("bizType " + biz, scrolledTo(listing.getPagedList(), n));
+        }
+        // the end of a short last page asks for nothing more
+        int before = asked.size();
+        for (int i = 0; i < 3; i++) {
+            review.getPagedList().getValue().loadAround(review.getPagedList().getValue().size() - 1);
+            settle();
+        }
+        assertEquals(before, asked.size());
+        // one more on the server's last page shows only through a refresh that pages on again
+        draft("仓库分页41", 2, "1008");
+        review.getRefreshState().observeForever(state -> { });
+        review.getRefresh().invoke();
+        assertTrue(scrolledTo(review.getPagedList(), ((List<?>) call("docList", 1008L, 2, 1, null)).size()));
+        routes.put("officialDoc/pageList", pages);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.norvivex.huamuoa;
 
+import static com.norvivex.huamuoa.AppRunner.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,11 +109,6 @@ public class FileJobsTest extends AppTest {
         AppRunner.click(form.findViewById(R.id.image_iv));
         ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
         return started == null ? null : started.intent;
-    }
-
-    /** Settles until the check holds (downloads and decoding run off the main thread). */
-    private static void until(java.util.function.BooleanSupplier check) {
-        for (int i = 0; i < 40 && !check.getAsBoolean(); i++) AppRunner.settle();
     }
 
     private static Activity view(String url) throws Exception {

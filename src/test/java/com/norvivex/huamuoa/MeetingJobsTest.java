@@ -50,7 +50,6 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -239,14 +238,6 @@ public class MeetingJobsTest extends AppTest {
         until(() -> rv.getChildCount() > i);
         click(rv.getChildAt(i));
         return follow(list);
-    }
-
-    /** Settles until the awaited state shows: HTTP, Room and paging work in turn and may pause under load. */
-    private static boolean until(BooleanSupplier shown) {
-        for (int i = 0; i < 40 && !shown.getAsBoolean(); i++) {
-            settle();
-        }
-        return shown.getAsBoolean();
     }
 
     private static String url(Activity page) {

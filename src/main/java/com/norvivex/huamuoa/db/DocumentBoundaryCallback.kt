@@ -70,12 +70,13 @@ class DocumentBoundaryCallback(
     @MainThread
     override fun onItemAtEndLoaded(itemAtEnd: Document) {
         ioExecutor.execute {
-            // With networkPageSize 20, an end item with indexInResponse 18 returns early, while 19
-            // or more goes on to request more.
-            if (itemAtEnd.indexInResponse < networkPageSize - 1){
+            // Rows are numbered from 1, so only an end item that closes a full page goes on: with
+            // networkPageSize 20, 20 and 40 request more, while 18, 19 or 23 (a short last page)
+            // return.
+            if (itemAtEnd.indexInResponse < networkPageSize - 1 || itemAtEnd.indexInResponse % networkPageSize != 0){
                 return@execute
             }
-            // With networkPageSize 20, indexInResponse 19 gives pageIndex 1 and 39 gives 2; pages
+            // With networkPageSize 20, indexInResponse 20 gives pageIndex 1 and 40 gives 2; pages
             // are numbered from 1, so page 2 and page 3 are asked for.
             val pageIndex = (itemAtEnd.indexInResponse + 1) / networkPageSize
             // At most one AFTER request runs at a time; repeated end-of-list signals are dropped

@@ -38,4 +38,10 @@ interface DocumentDao : BaseDao<Document> {
     @Query("SELECT COUNT(*) + 1 FROM document")
     fun getStartIndex(): Int
 
+    /**
+     * The same position counted in one business type and state only.
+     */
+    @Query("SELECT COUNT(*) + 1 FROM document WHERE businessType=:bizType AND processState=:processState")
+    fun getStartIndex(bizType: Int, processState: Int): Int
+
 }

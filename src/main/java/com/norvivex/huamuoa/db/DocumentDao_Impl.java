@@ -988,4 +988,26 @@ public final class DocumentDao_Impl implements DocumentDao {
       _statement.release();
     }
   }
+
+  @Override
+  public int getStartIndex(int businessType, int state) {
+    // Counts only the rows of one list, in the order of the WHERE clause's two arguments.
+    final String _sql = "SELECT COUNT(*) + 1 FROM document WHERE businessType=? AND processState=?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindLong(1, businessType);
+    _statement.bindLong(2, state);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
+    try {
+      final int _result;
+      if(_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
 }

@@ -124,8 +124,11 @@ class DocumentRepository private constructor(private val db: AppDatabase,
         // If the response, its data or the inner list is null, nothing is deleted or inserted, so
         // existing rows stay.
         response?.data?.data?.let { list ->
-            db.documentDao().getStartIndex()
+            // Rows are numbered from 1 on a refresh, else on from the list's stored rows, so the
+            // boundary callback can tell which page to ask for next.
+            val start = if (isRefresh) 1 else db.documentDao().getStartIndex(bizType = bizType, processState = processState)
             for (index in list.indices) {
+                list[index].indexInResponse = start + index
                 val comments: List<DocComment>? = list[index].comments
                 // Rows are tagged with the requested processState, because the list query and
                 // nukeTable both filter on it.
@@ -141,10 +144,10 @@ class DocumentRepository private constructor(private val db: AppDatabase,
                 }
             }
             // The delete and insert commit together, so observers never see an empty table in
-            // between. For example, 20 fetched rows replace every row for that bizType and
-            // processState.
+            // between. For example, a refresh's 20 rows replace every row for that bizType and
+            // processState, while a further page is added to them.
             db.runInTransaction {
-                db.documentDao().nukeTable(bizType = bizType, processState = processState)
+                if (isRefresh) db.documentDao().nukeTable(bizType = bizType, processState = processState)
                 db.documentDao().insert(list)
             }
         }
