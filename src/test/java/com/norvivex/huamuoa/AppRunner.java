@@ -17,6 +17,7 @@ import androidx.startup.InitializationProvider;
 
 import com.norvivex.huamuoa.db.AppDatabase;
 import com.norvivex.huamuoa.ui.FileViewerActivity;
+import com.norvivex.huamuoa.util.LiveDataCallAdapterFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 import oaserver.OaServer;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Runs the app as Android would under Robolectric: the stand-in server, the launcher, each started Activity. */
 public final class AppRunner {
@@ -50,6 +53,12 @@ public final class AppRunner {
             server = OaServer.start(1081);
         }
         return server;
+    }
+
+    /** One of the app's Retrofit services on the host, built as the app builds its own. */
+    public static <T> T service(String host, Class<T> type) {
+        return new Retrofit.Builder().baseUrl("http://" + host + ":1081").addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(new LiveDataCallAdapterFactory()).build().create(type);
     }
 
     /** A static field of a class, or a field of an object. */

@@ -23,7 +23,6 @@ import com.norvivex.huamuoa.db.*;
 import com.norvivex.huamuoa.entity.Document;
 import com.norvivex.huamuoa.entity.User;
 import com.norvivex.huamuoa.ui.*;
-import com.norvivex.huamuoa.util.LiveDataCallAdapterFactory;
 import com.norvivex.huamuoa.util.SpManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -39,8 +38,6 @@ import java.util.*;
 import java.util.function.Function;
 
 import oaserver.OaServer;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Official documents: panel, lists, search, overview, detail, draft and approve, dispatch and feedback. */
 public class DocumentJobsTest extends AppTest {
@@ -298,8 +295,7 @@ public class DocumentJobsTest extends AppTest {
         Function<Object, Object> pages = routes.get("officialDoc/pageList");
         List<Object> asked = new ArrayList<>();
         routes.put("officialDoc/pageList", q -> asked.add(q) ? pages.apply(q) : null);
-        DocumentService api = new Retrofit.Builder().baseUrl("http://oa-server.example:1081").addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(new LiveDataCallAdapterFactory()).build().create(DocumentService.class);
+        DocumentService api = service("oa-server.example", DocumentService.class);
         DocumentRepository repository = DocumentRepository.Companion.getInstance(AppDatabase.Companion.getInstance(app()), new AppExecutors(), api);
         Listing<Document> review = repository.getPageList(token, 1008L, 2, 1, 20);
         // the other list's rows come first, so the review list's third page shows a count over the whole table

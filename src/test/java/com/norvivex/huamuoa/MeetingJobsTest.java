@@ -33,7 +33,6 @@ import com.norvivex.huamuoa.ui.CreateMeetingBookActivity;
 import com.norvivex.huamuoa.ui.MeetingBookDetailActivity;
 import com.norvivex.huamuoa.ui.MeetingBrowserActivity;
 import com.norvivex.huamuoa.ui.MeetingListListActivity;
-import com.norvivex.huamuoa.util.LiveDataCallAdapterFactory;
 import com.norvivex.huamuoa.util.SpManager;
 import com.norvivex.huamuoa.viewmodel.MeetingListViewModel;
 
@@ -54,8 +53,6 @@ import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Issue 11: meeting rooms, a room's page, booking, a booking's detail (edit, delete). */
 public class MeetingJobsTest extends AppTest {
@@ -214,8 +211,7 @@ public class MeetingJobsTest extends AppTest {
         assertTrue(tap(page, "goAddPage") instanceof CreateMeetingBookActivity);
         writeUsers("UPDATE user SET userName=userName");
         assertNull(shadowOf(app()).getNextStartedActivity());
-        MeetingService api = new Retrofit.Builder().baseUrl("http://meeting.example:1081").addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(new LiveDataCallAdapterFactory()).build().create(MeetingService.class);
+        MeetingService api = service("meeting.example", MeetingService.class);
         LiveData<ApiResponse<ResponseBean<Meeting>>> room = api.getMeetingDetail(SpManager.Companion.getToken(page), 2);
         room.observeForever(r -> { });
         assertTrue(until(() -> room.getValue() != null));
