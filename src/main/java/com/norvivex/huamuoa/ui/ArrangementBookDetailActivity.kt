@@ -328,9 +328,9 @@ class ArrangementBookDetailActivity : ToolbarActivity() {
             override fun onChanged(t: User?) {
                 // 允许修改的有两种角色，一是准备申请人，一是领导，只能修改或删除自己添加的场地预定
                 val roleIdList = t?.roleIdList ?: emptyList<String>()
-                val enabled = (roleIdList.contains(User.ROLE_PROPOSED.toInt().toString())
-                        || ((roleIdList.contains(User.ROLE_MAIN_LEADER.toInt().toString())
-                        || roleIdList.contains(User.ROLE_BRANCH_LEADER.toInt().toString()))
+                val enabled = (roleIdList.contains(User.ROLE_PROPOSED.toString())
+                        || ((roleIdList.contains(User.ROLE_MAIN_LEADER.toString())
+                        || roleIdList.contains(User.ROLE_BRANCH_LEADER.toString()))
                         && createUserId == t?.sysUserId))
                 findViewById<EditText>(R.id.subject_et).isEnabled = enabled
                 findViewById<EditText>(R.id.address_et).isEnabled = enabled

@@ -78,15 +78,15 @@ class ArrangementBrowserActivity : ToolbarActivity() {
                     userLd.observe(this@ArrangementBrowserActivity, Observer { user ->
                         userLd.removeObservers(this@ArrangementBrowserActivity)
                         val currentUserRoles = user?.getRoleIdList() ?: emptyList<String>()
-                        if (currentUserRoles.contains(User.ROLE_PROPOSED.toInt().toString())
-                                || currentUserRoles.contains(User.ROLE_MAIN_LEADER.toInt().toString())
-                                || currentUserRoles.contains(User.ROLE_BRANCH_LEADER.toInt().toString())
-                                || currentUserRoles.contains(User.ROLE_DEPARTMENT_HEAD.toInt().toString())
+                        if (currentUserRoles.contains(User.ROLE_PROPOSED.toString())
+                                || currentUserRoles.contains(User.ROLE_MAIN_LEADER.toString())
+                                || currentUserRoles.contains(User.ROLE_BRANCH_LEADER.toString())
+                                || currentUserRoles.contains(User.ROLE_DEPARTMENT_HEAD.toString())
                         ) {
                             startActivityForResult(
                                     Intent(this@ArrangementBrowserActivity, CreateArrangementBookActivity::class.java)
-                                            .putExtra("__key:previous:toolbar_title__", getString(R.string.back))
-                                            .putExtra("__leader_id__", mLeader?.id),
+                                            .putExtra(KEY_PREVIOUS_TOOLBAR_TITLE, getString(R.string.back))
+                                            .putExtra(CreateArrangementBookActivity.ARG_LEADER_ID, mLeader?.id),
                                     REQUEST_BOOKING
                             )
                         } else {
@@ -99,9 +99,9 @@ class ArrangementBrowserActivity : ToolbarActivity() {
                 if (it.contains("goDetailPage")) {
                     startActivityForResult(
                             Intent(this@ArrangementBrowserActivity, ArrangementBookDetailActivity::class.java)
-                                    .putExtra("__leader_id__", mLeader?.id)
-                                    .putExtra("__key:previous:toolbar_title__", getString(R.string.back))
-                                    .putExtra("__book_id__", reqUrl.getQueryParameter("id")?.toLong()),
+                                    .putExtra(ArrangementBookDetailActivity.ARG_LEADER_ID, mLeader?.id)
+                                    .putExtra(KEY_PREVIOUS_TOOLBAR_TITLE, getString(R.string.back))
+                                    .putExtra(ArrangementBookDetailActivity.ARG_BOOK_ID, reqUrl.getQueryParameter("id")?.toLong()),
                             REQUEST_BOOKING)
                     return true
                 }

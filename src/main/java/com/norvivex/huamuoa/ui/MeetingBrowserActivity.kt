@@ -66,9 +66,7 @@ class MeetingBrowserActivity : ToolbarActivity() {
                 return true
             }
 
-            val path = uri.path
-
-            path?.let {
+            uri.path?.let {
 
                 if (it.contains("goAddPage")) {
 
@@ -97,7 +95,7 @@ class MeetingBrowserActivity : ToolbarActivity() {
                 if (it.contains("goDetailPage")) {
                     pushActivity(Intent(this@MeetingBrowserActivity, MeetingBookDetailActivity::class.java)
                             .putExtra(ARG_MEETING, mMeeting)
-                            .putExtra("__book_id__", uri.getQueryParameter("id")?.toLong()), REQUEST_BOOKING)
+                            .putExtra(MeetingBookDetailActivity.ARG_BOOK_ID, uri.getQueryParameter("id")?.toLong()), REQUEST_BOOKING)
 
                     return true
                 }
