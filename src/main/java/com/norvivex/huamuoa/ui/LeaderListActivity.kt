@@ -44,7 +44,7 @@ class LeaderListActivity : ToolbarActivity(), OnItemClickListener<Leader> {
                         pushActivity(Intent(this, ArrangementBrowserActivity::class.java).putExtra(ArrangementBrowserActivity.ARG_LEADER, item))
                     }
                     .setPositiveButton(R.string.ok) { _, _ ->
-                        pushActivity(Intent(this, LeaderSureListActivity::class.java).putExtra(LeaderSureListActivity.TAG_LEADER_ID, item.id), 0)
+                        pushActivity(Intent(this, LeaderSureListActivity::class.java).putExtra(LeaderSureListActivity.ARG_LEADER_ID, item.id), 0)
                     }
                     .show()
             return
@@ -127,7 +127,7 @@ class LeaderListActivity : ToolbarActivity(), OnItemClickListener<Leader> {
 
                     override fun onBusinessSuccess(data: ResponseBean<ArrayList<Leader>>) {
                         super.onBusinessSuccess(data)
-                        val leaderList = data.data as ArrayList<Leader>
+                        val leaderList = data.data
                         if (mUnSureSize > 0) {
                             val userId = SpManager.getUserId(this@LeaderListActivity)
                             leaderList.filter { it.id == userId.toString() }

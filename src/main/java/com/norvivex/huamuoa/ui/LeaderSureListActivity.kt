@@ -35,11 +35,11 @@ import retrofit2.converter.gson.GsonConverterFactory
 class LeaderSureListActivity : ToolbarActivity(), OnItemClickListener<LeaderUnSure> {
 
     companion object {
-        const val TAG = "ContractCreationActivity"
+        const val TAG = "LeaderSureListActivity"
         /**
          * 负责人 id
          */
-        const val TAG_LEADER_ID = "TAG_LEADER_ID"
+        const val ARG_LEADER_ID = "TAG_LEADER_ID"
     }
 
     /**
@@ -78,7 +78,7 @@ class LeaderSureListActivity : ToolbarActivity(), OnItemClickListener<LeaderUnSu
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        mLeaderId = intent.getStringExtra(TAG_LEADER_ID) ?: ""
+        mLeaderId = intent.getStringExtra(ARG_LEADER_ID) ?: ""
 
         setToolbarTitle("一周安排确认")
 
@@ -91,8 +91,7 @@ class LeaderSureListActivity : ToolbarActivity(), OnItemClickListener<LeaderUnSu
             this,
             DividerItemDecoration.VERTICAL
         )
-        val dra = ContextCompat.getDrawable(this, R.drawable.simple_recycler_divider)
-        divider.setDrawable(dra!!)
+        divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.simple_recycler_divider)!!)
         recycler_view.addItemDecoration(divider)
 
         refresh_layout.setOnRefreshListener {
@@ -134,9 +133,9 @@ class LeaderSureListActivity : ToolbarActivity(), OnItemClickListener<LeaderUnSu
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(LiveDataCallAdapterFactory())
             .build()
-        val loginService = retrofit.create(LeaderService::class.java)
+        val leaderService = retrofit.create(LeaderService::class.java)
 
-        loginService.unconfirmedList(mLeaderId).enqueue(object :
+        leaderService.unconfirmedList(mLeaderId).enqueue(object :
             RetrofitCallAdapter<ResponseBean<ArrayList<LeaderUnSure>>>(this) {
             override fun onBusinessSuccess(data: ResponseBean<ArrayList<LeaderUnSure>>) {
                 super.onBusinessSuccess(data)
@@ -171,9 +170,9 @@ class LeaderSureListActivity : ToolbarActivity(), OnItemClickListener<LeaderUnSu
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(LiveDataCallAdapterFactory())
             .build()
-        val loginService = retrofit.create(LeaderService::class.java)
+        val leaderService = retrofit.create(LeaderService::class.java)
 
-        loginService.confirm(mLeaderId).enqueue(object :
+        leaderService.confirm(mLeaderId).enqueue(object :
             RetrofitCallAdapter<ResponseBean<JsonElement>>(this) {
             override fun onBusinessSuccess(data: ResponseBean<JsonElement>) {
                 super.onBusinessSuccess(data)
@@ -191,7 +190,7 @@ class LeaderSureListActivity : ToolbarActivity(), OnItemClickListener<LeaderUnSu
 
     override fun onItemClick(item: LeaderUnSure) {
         pushActivity(Intent(this, CreateArrangementBookActivity::class.java)
-            .putExtra("ARG_LEADER_ITEM", item).putExtra("__leader_id__", mLeaderId), 0)
+            .putExtra(CreateArrangementBookActivity.ARG_LEADER_ITEM, item).putExtra(CreateArrangementBookActivity.ARG_LEADER_ID, mLeaderId), 0)
     }
 
     override fun getToolbarTitle(): String {
