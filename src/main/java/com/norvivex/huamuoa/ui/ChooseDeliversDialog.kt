@@ -119,10 +119,10 @@ class ChooseDeliversDialog : BottomSheetDialogFragment() {
                     requireView().findViewById<LinearLayout>(R.id.content_ly).removeAllViews()
                     mList.clear()
                     for (item in list) {
-                        var view : View = LayoutInflater.from(this@ChooseDeliversDialog.context!!)
+                        val itemView : View = LayoutInflater.from(this@ChooseDeliversDialog.context!!)
                                 .inflate(R.layout.listitem_choose_delivers, null)
 
-                        var box : CheckBox = view.findViewById(R.id.name_ck)
+                        val box : CheckBox = itemView.findViewById(R.id.name_ck)
                         box.text = item.name
                         box.setOnCheckedChangeListener { _, isChecked ->
                             //选中
@@ -132,9 +132,9 @@ class ChooseDeliversDialog : BottomSheetDialogFragment() {
                                 mList.remove(item)
                             }
                         }
-                        view.tag = item
+                        itemView.tag = item
 
-                        requireView().findViewById<LinearLayout>(R.id.content_ly).addView(view)
+                        requireView().findViewById<LinearLayout>(R.id.content_ly).addView(itemView)
                     }
                     setInitList()
                 }

@@ -91,8 +91,7 @@ class MeetingBookDetailActivity : ToolbarActivity() {
         val endTimeTv = findViewById<TextView>(R.id.end_time_tv)
         endTimeTv.text = bookData.endTime
 
-        val now = Calendar.getInstance(Locale.CHINA)
-        val startTime = now.apply {
+        val startTime = Calendar.getInstance(Locale.CHINA).apply {
             add(Calendar.HOUR_OF_DAY, 1)
             set(Calendar.MINUTE, 0)
         }
@@ -108,12 +107,12 @@ class MeetingBookDetailActivity : ToolbarActivity() {
             override fun onClick(v: View?) {
                 if (TextUtils.isEmpty(bookData.startTime)) {
                     showChooseTimeDialog(
-                        findViewById<View>(R.id.start_time_tv) as TextView,
+                        findViewById<TextView>(R.id.start_time_tv),
                         startTime.time
                     )
                 } else {
                     showChooseTimeDialog(
-                        findViewById<View>(R.id.start_time_tv) as TextView,
+                        findViewById<TextView>(R.id.start_time_tv),
                         mSdf.parse(bookData.startTime)
                     )
                 }
@@ -129,12 +128,12 @@ class MeetingBookDetailActivity : ToolbarActivity() {
             override fun onClick(v: View?) {
                 if (TextUtils.isEmpty(bookData.endTime)) {
                     showChooseTimeDialog(
-                        findViewById<View>(R.id.end_time_tv) as TextView,
+                        findViewById<TextView>(R.id.end_time_tv),
                         endTime.time
                     )
                 } else {
                     showChooseTimeDialog(
-                        findViewById<View>(R.id.end_time_tv) as TextView,
+                        findViewById<TextView>(R.id.end_time_tv),
                         mSdf.parse(bookData.endTime)
                     )
                 }
@@ -149,8 +148,8 @@ class MeetingBookDetailActivity : ToolbarActivity() {
     private fun setUIAppearance() {
         for (i in 0 until findViewById<LinearLayout>(R.id.choose_material_ly).childCount) {
             findViewById<LinearLayout>(R.id.choose_material_ly).getChildAt(i).apply {
-                val originSplitW = resources.getDimensionPixelOffset(R.dimen.activity_horizontal_margin)
-                setPadding(paddingLeft + originSplitW, paddingTop, paddingRight, paddingBottom)
+                val horizontalMargin = resources.getDimensionPixelOffset(R.dimen.activity_horizontal_margin)
+                setPadding(paddingLeft + horizontalMargin, paddingTop, paddingRight, paddingBottom)
             }
         }
 
@@ -190,31 +189,31 @@ class MeetingBookDetailActivity : ToolbarActivity() {
 
     fun checkParams(): Boolean {
         val subjectEt = findViewById<EditText>(R.id.subject_et)
-        if (TextUtils.isEmpty(subjectEt.getText())) {
+        if (TextUtils.isEmpty(subjectEt.text)) {
             UiUtil.printToast(this, getString(R.string.please_input_subject))
             return false
         }
 
         val startTv = findViewById<TextView>(R.id.start_time_tv)
-        if (TextUtils.isEmpty(startTv.getText())) {
+        if (TextUtils.isEmpty(startTv.text)) {
             UiUtil.printToast(this, getString(R.string.please_choose_start_time))
             return false
         }
 
         val endTv = findViewById<TextView>(R.id.end_time_tv)
-        if (TextUtils.isEmpty(endTv.getText())) {
+        if (TextUtils.isEmpty(endTv.text)) {
             UiUtil.printToast(this, getString(R.string.please_choose_end_time))
             return false
         }
 
-        if (mSdf.parse(findViewById<TextView>(R.id.end_time_tv).getText().toString()).compareTo(mSdf.parse(findViewById<TextView>(R.id.start_time_tv).getText().toString())) <= 0
+        if (mSdf.parse(findViewById<TextView>(R.id.end_time_tv).text.toString()).compareTo(mSdf.parse(findViewById<TextView>(R.id.start_time_tv).text.toString())) <= 0
         ) {
             UiUtil.printToast(this, getString(R.string.start_time_should_less_than_end_time))
             return false
         }
 
         val personEt = findViewById<EditText>(R.id.person_et)
-        if (TextUtils.isEmpty(personEt.getText())) {
+        if (TextUtils.isEmpty(personEt.text)) {
             UiUtil.printToast(this, getString(R.string.please_input_join_person))
             return false
         }
