@@ -217,9 +217,9 @@ class CreateDocumentActivity : ToolbarActivity() {
                         val roleIdList = user.roleIdList
                         if (roleIdList.contains(User.ROLE_PROPOSED.toString())) {
                             this@CreateDocumentActivity.pushActivity(Intent(this@CreateDocumentActivity,
-                                TransactFeedbackActivity::class.java).putExtra(ARG_DOCUMENT, mDocument).putExtra(
-                                "__proposed_params__", getApprovalParams(false).toString()).putExtra("__operate_type__",
-                                3))
+                                TransactFeedbackActivity::class.java).putExtra(TransactFeedbackActivity.ARG_DOCUMENT, mDocument).putExtra(
+                                TransactFeedbackActivity.ARG_PROPOSED_PARAMS, getApprovalParams(false).toString()).putExtra(TransactFeedbackActivity.ARG_OPERATE_TYPE,
+                                TransactFeedbackActivity.OPERATE_TYPE_RETURN))
                         } else if (roleIdList.contains(User.ROLE_SECRETARY.toString())) {
                             requestApproval(true)
                         }
@@ -517,7 +517,7 @@ class CreateDocumentActivity : ToolbarActivity() {
 
         if (Activity.RESULT_OK == resultCode) {
             // a file was picked for upload
-            if (requestCode == 49153 && resultData != null) {
+            if (requestCode == ChooseFileButton.REQUEST_CODE_PICK_FILE && resultData != null) {
                 val uri = resultData.data
                 if (uri != null) {
                     if (!hasReadStoragePermission()) {
@@ -539,7 +539,7 @@ class CreateDocumentActivity : ToolbarActivity() {
             }
         }
         // the file viewer could not open the file: fall back to the default open type
-        if (Activity.RESULT_OK == resultCode && 49155 == requestCode && resultData != null) {
+        if (Activity.RESULT_OK == resultCode && REQUEST_OPEN_FILE == requestCode && resultData != null) {
             if (resultData.getBooleanExtra("isOpenFileFailure", false)) {
                 val url = resultData.getStringExtra("url")
                 if(url != null) {
@@ -559,7 +559,7 @@ class CreateDocumentActivity : ToolbarActivity() {
                         arrayOf(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE),
-                        49154
+                        PERMISSION_CODE_READ_STORAGE_FOR_OPEN_FILE
                     )
                 }
                 return
@@ -573,7 +573,7 @@ class CreateDocumentActivity : ToolbarActivity() {
             }
 
             startActivityForResult(Intent(this, FileViewerActivity::class.java)
-                .putExtra("__url__", "http://oa.example:1081" + url), 49155)
+                .putExtra(FileViewerActivity.ARG_URL, "http://oa.example:1081" + url), REQUEST_OPEN_FILE)
         }
     }
 
@@ -584,7 +584,7 @@ class CreateDocumentActivity : ToolbarActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
-            if (49154 == requestCode) {
+            if (PERMISSION_CODE_READ_STORAGE_FOR_OPEN_FILE == requestCode) {
                 if (mPendingOpenUrl != null) {
                     initDoc(mPendingOpenUrl!!)
                 }

@@ -91,8 +91,8 @@ class DocumentContentFragment : FileOpenFragment("http://oa.example:1081") {
     }
 }
 
-private const val PERMISSION_CODE_READ_STORAGE_FOR_OPEN_FILE = 49154
-private const val REQUEST_OPEN_FILE = 49155
+internal const val PERMISSION_CODE_READ_STORAGE_FOR_OPEN_FILE = 49154
+internal const val REQUEST_OPEN_FILE = 49155
 
 /**
  * Opens a tapped file of an AttachmentAdapter as the stored open mode says, as the forms do:

@@ -105,8 +105,8 @@ class DocumentDetailActivity : ToolbarActivity() {
                                 findViewById<Button>(R.id.single_action_btn).setText(R.string.scanned)
                                 findViewById<Button>(R.id.single_action_btn).setOnClickListener {
                                     pushActivity(Intent(this@DocumentDetailActivity, TransactFeedbackActivity::class.java)
-                                        .putExtra("__document__", document)
-                                        .putExtra("__operate_type__", 4))
+                                        .putExtra(TransactFeedbackActivity.ARG_DOCUMENT, document)
+                                        .putExtra(TransactFeedbackActivity.ARG_OPERATE_TYPE, TransactFeedbackActivity.OPERATE_TYPE_SCANNED))
                                 }
                             } else {
                                 findViewById<LinearLayout>(R.id.double_button_ly).visibility = View.VISIBLE
@@ -117,14 +117,14 @@ class DocumentDetailActivity : ToolbarActivity() {
 
                                 findViewById<Button>(R.id.ok_btn).setOnClickListener {
                                     pushActivity(Intent(this@DocumentDetailActivity, TransactFeedbackActivity::class.java)
-                                        .putExtra("__document__", document)
-                                        .putExtra("__operate_type__", 4))
+                                        .putExtra(TransactFeedbackActivity.ARG_DOCUMENT, document)
+                                        .putExtra(TransactFeedbackActivity.ARG_OPERATE_TYPE, TransactFeedbackActivity.OPERATE_TYPE_SCANNED))
                                 }
 
                                 findViewById<Button>(R.id.return_btn).setOnClickListener {
                                     pushActivity(Intent(this@DocumentDetailActivity, TransactFeedbackActivity::class.java)
-                                        .putExtra("__document__", document)
-                                        .putExtra("__operate_type__", 3))
+                                        .putExtra(TransactFeedbackActivity.ARG_DOCUMENT, document)
+                                        .putExtra(TransactFeedbackActivity.ARG_OPERATE_TYPE, TransactFeedbackActivity.OPERATE_TYPE_RETURN))
                                 }
                             }
                         } else if (userRoles.contains(User.ROLE_PROPOSED.toString())) {
@@ -134,8 +134,7 @@ class DocumentDetailActivity : ToolbarActivity() {
                             findViewById<Button>(R.id.single_action_btn).setText(R.string.approval)
                             findViewById<Button>(R.id.single_action_btn).setOnClickListener {
                                 pushActivity(Intent(this@DocumentDetailActivity, CreateDocumentActivity::class.java)
-                                    .putExtra("__document__", document)
-                                    .putExtra("__document__", document))
+                                    .putExtra(CreateDocumentActivity.ARG_DOCUMENT, document))
                             }
                         } else if (userRoles.contains(User.ROLE_SECRETARY.toString())) {
                             when (document.taskDefinitionKey) {
@@ -158,8 +157,8 @@ class DocumentDetailActivity : ToolbarActivity() {
 
                                     findViewById<Button>(R.id.return_btn).setOnClickListener {
                                         pushActivity(Intent(this@DocumentDetailActivity, TransactFeedbackActivity::class.java)
-                                            .putExtra("__document__", document)
-                                            .putExtra("__operate_type__", 4))
+                                            .putExtra(TransactFeedbackActivity.ARG_DOCUMENT, document)
+                                            .putExtra(TransactFeedbackActivity.ARG_OPERATE_TYPE, TransactFeedbackActivity.OPERATE_TYPE_SCANNED))
                                     }
                                 }
 
@@ -170,8 +169,7 @@ class DocumentDetailActivity : ToolbarActivity() {
                                     findViewById<Button>(R.id.single_action_btn).text = getString(R.string.edit)
                                     findViewById<Button>(R.id.single_action_btn).setOnClickListener {
                                         pushActivity(Intent(this@DocumentDetailActivity, CreateDocumentActivity::class.java)
-                                            .putExtra("__document__", document)
-                                            .putExtra("__document__", document))
+                                            .putExtra(CreateDocumentActivity.ARG_DOCUMENT, document))
                                     }
                                 }
                             }
@@ -260,7 +258,7 @@ class DocumentDetailActivity : ToolbarActivity() {
 
         val TITLES = arrayOf("\u6b63\u6587", "\u5ba1\u6279\u610f\u89c1")
 
-        const val TAG = "TransactDocument"
+        const val TAG = "DocumentDetailActivity"
 
         private class Adapter(
             val documentId: String,

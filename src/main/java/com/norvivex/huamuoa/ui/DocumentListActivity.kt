@@ -97,7 +97,7 @@ class DocumentListActivity : ToolbarActivity(), OnItemClickListener<Document> {
 
     override fun onItemClick(item: Document) {
         Intent(this, DocumentDetailActivity::class.java)
-            .putExtra("__document:id__", item.officialDocId)
+            .putExtra(DocumentDetailActivity.ARG_DOCUMENT_ID, item.officialDocId)
             .putExtra(ARG_BIZ_TYPE, mBizType)
             .putExtra(ARG_PROCESS_STATE, mProcessState)
             .putExtra(ARG_IS_QUERY_ALL, mIsQueryAll)

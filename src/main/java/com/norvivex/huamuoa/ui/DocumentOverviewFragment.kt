@@ -43,10 +43,10 @@ class DocumentOverviewFragment : BaseFragment(), OnItemClickListener<DocumentCat
         val toolbarActivity = context as ToolbarActivity?
         if (toolbarActivity != null) {
             toolbarActivity.pushActivity(Intent(toolbarActivity, DocumentListActivity::class.java)
-                    .putExtra("__biz_type__", item.bizType)
-                    .putExtra("__process_state__", mProcessState)
-                    .putExtra("__is_query_all__", mIsQueryAll)
-                    .putExtra("__from_overview__", true))
+                    .putExtra(DocumentListActivity.ARG_BIZ_TYPE, item.bizType)
+                    .putExtra(DocumentListActivity.ARG_PROCESS_STATE, mProcessState)
+                    .putExtra(DocumentListActivity.ARG_IS_QUERY_ALL, mIsQueryAll)
+                    .putExtra(DocumentListActivity.ARG_FROM_OVERVIEW, true))
         }
     }
 

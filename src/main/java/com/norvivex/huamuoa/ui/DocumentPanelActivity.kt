@@ -92,11 +92,11 @@ class DocumentPanelActivity : ToolbarActivity() {
                         this.pushActivity(
                             Intent(this, DocumentListActivity::class.java)
                                 .putExtra(
-                                    "__biz_type__",
+                                    DocumentListActivity.ARG_BIZ_TYPE,
                                     Document.BIZ_TYPE_HANDLE
                                 )
                                 .putExtra(
-                                    "__process_state__",
+                                    DocumentListActivity.ARG_PROCESS_STATE,
                                     Document.PROCESS_STATE_ALL_RUNNING
                                 )
                         )
@@ -106,11 +106,11 @@ class DocumentPanelActivity : ToolbarActivity() {
                         this.pushActivity(
                             Intent(this, DocumentListActivity::class.java)
                                 .putExtra(
-                                    "__biz_type__",
+                                    DocumentListActivity.ARG_BIZ_TYPE,
                                     Document.BIZ_TYPE_REVIEW
                                 )
                                 .putExtra(
-                                    "__process_state__",
+                                    DocumentListActivity.ARG_PROCESS_STATE,
                                     Document.PROCESS_STATE_ALL_RUNNING
                                 )
                         )
@@ -120,11 +120,11 @@ class DocumentPanelActivity : ToolbarActivity() {
                         this.pushActivity(
                             Intent(this, DocumentListActivity::class.java)
                                 .putExtra(
-                                    "__biz_type__",
+                                    DocumentListActivity.ARG_BIZ_TYPE,
                                     Document.BIZ_TYPE_MEETING
                                 )
                                 .putExtra(
-                                    "__process_state__",
+                                    DocumentListActivity.ARG_PROCESS_STATE,
                                     Document.PROCESS_STATE_ALL_RUNNING
                                 )
                         )
@@ -134,7 +134,7 @@ class DocumentPanelActivity : ToolbarActivity() {
                         this.pushActivity(
                             Intent(this, DocumentOverviewActivity::class.java)
                                 .putExtra(
-                                    "__process_state__",
+                                    DocumentOverviewActivity.ARG_PROCESS_STATE,
                                     Document.PROCESS_STATE_PERSONAL_OVER
                                 )
                         )
@@ -144,10 +144,10 @@ class DocumentPanelActivity : ToolbarActivity() {
                         this.pushActivity(
                             Intent(this, DocumentOverviewActivity::class.java)
                                 .putExtra(
-                                    "__process_state__",
+                                    DocumentOverviewActivity.ARG_PROCESS_STATE,
                                     Document.PROCESS_STATE_ALL_RUNNING
                                 )
-                                .putExtra("__is_query_all__", true)
+                                .putExtra(DocumentOverviewActivity.ARG_IS_QUERY_ALL, true)
                         )
                     }
                     5//已办结
@@ -155,10 +155,10 @@ class DocumentPanelActivity : ToolbarActivity() {
                         this.pushActivity(
                             Intent(this, DocumentOverviewActivity::class.java)
                                 .putExtra(
-                                    "__process_state__",
+                                    DocumentOverviewActivity.ARG_PROCESS_STATE,
                                     Document.PROCESS_STATE_ALL_FINISHED
                                 )
-                                .putExtra("__is_query_all__", true)
+                                .putExtra(DocumentOverviewActivity.ARG_IS_QUERY_ALL, true)
                         )
                     }
                 }
@@ -175,8 +175,8 @@ class DocumentPanelActivity : ToolbarActivity() {
                         Intent(
                             this,
                             DocumentSearchActivity::class.java
-                        ).putExtra("__arg_key_word__", v?.text.toString())
-                            .putExtra("__from_overview__", true)
+                        ).putExtra(DocumentSearchActivity.ARG_KEY_WORD, v?.text.toString())
+                            .putExtra(DocumentSearchActivity.ARG_FROM_OVERVIEW, true)
                     )
                 } else {
                     UiUtil.printToast(this, "请输入公文编号或者公文名称")

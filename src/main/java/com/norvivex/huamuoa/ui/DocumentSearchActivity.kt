@@ -276,7 +276,7 @@ class DocumentSearchActivity : ToolbarActivity(), OnItemClickListener<Document> 
 
     override fun onItemClick(item: Document) {
         val intent = Intent(this, DocumentDetailActivity::class.java)
-            .putExtra("__document:id__", item.officialDocId)
+            .putExtra(DocumentDetailActivity.ARG_DOCUMENT_ID, item.officialDocId)
             .putExtra(ARG_BIZ_TYPE, item.businessType)
             .putExtra(ARG_PROCESS_STATE, item.processState)
             .putExtra(ARG_IS_QUERY_ALL, mIsQueryAll)

@@ -34,7 +34,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class TransactDocumentActivity : ToolbarActivity() {
 
     private var mDocumentId: String = ""
-    internal var mOperateType: Int = 1
+    internal var mOperateType: Int = TransactFeedbackActivity.OPERATE_TYPE_TRANSACT
 
     override fun getContentView(): View {
         return layoutInflater.inflate(R.layout.activity_transact_document, null)
@@ -133,7 +133,7 @@ class TransactDocumentActivity : ToolbarActivity() {
                     if (it.roleIdList.contains(User.ROLE_SECRETARY.toString())) {
                         (findViewById(R.id.choose_dispatch_ly) as LinearLayout).visibility = View.GONE
                         (findViewById(R.id.choose_member_ly) as LinearLayout).visibility = View.VISIBLE
-                        mOperateType = 6
+                        mOperateType = TransactFeedbackActivity.OPERATE_TYPE_DISPATCH
                     } else {
                         (findViewById(R.id.choose_dispatch_ly) as LinearLayout).visibility = View.VISIBLE
                         (findViewById(R.id.choose_member_ly) as LinearLayout).visibility = View.VISIBLE
@@ -172,8 +172,8 @@ class TransactDocumentActivity : ToolbarActivity() {
         mDocumentInfo!!.businessType = mBizType
 
         val intent: Intent = Intent(this, TransactFeedbackActivity::class.java)
-                .putExtra("__operate_type__", mOperateType)
-                .putExtra("__document__", mDocumentInfo)
+                .putExtra(TransactFeedbackActivity.ARG_OPERATE_TYPE, mOperateType)
+                .putExtra(TransactFeedbackActivity.ARG_DOCUMENT, mDocumentInfo)
                 .putExtra("comment", mComment)
 
         val roleIdList = mUser?.roleIdList
