@@ -123,10 +123,10 @@ class CreateDocumentActivity : ToolbarActivity() {
             mDocument = document
 
             AppDatabase.getInstance(this).userDao().findOne(SpManager.getUserId(this)).observe(this, object :
-                Observer<com.norvivex.huamuoa.entity.User> {
-                override fun onChanged(user: com.norvivex.huamuoa.entity.User?) {
+                Observer<User> {
+                override fun onChanged(user: User?) {
                     val roleIdList = user!!.roleIdList
-                    if (roleIdList.contains(com.norvivex.huamuoa.entity.User.ROLE_PROPOSED.toString())) {
+                    if (roleIdList.contains(User.ROLE_PROPOSED.toString())) {
                         this@CreateDocumentActivity.setToolbarTitle(getString(R.string.document_approval))
                     } else if (roleIdList.contains(User.ROLE_SECRETARY.toString())) {
                         this@CreateDocumentActivity.setToolbarTitle(getString(R.string.document_prepare))
@@ -251,17 +251,17 @@ class CreateDocumentActivity : ToolbarActivity() {
 
     private fun setUIAppearance() {
         AppDatabase.getInstance(this).userDao().findOne(SpManager.getUserId(this)).observe(this, object :
-            Observer<com.norvivex.huamuoa.entity.User> {
-            override fun onChanged(user: com.norvivex.huamuoa.entity.User?) {
+            Observer<User> {
+            override fun onChanged(user: User?) {
                 if (mDocument != null) {
                     val roleIdList = user!!.roleIdList
-                    if (roleIdList.contains(com.norvivex.huamuoa.entity.User.ROLE_PROPOSED.toString())) {
+                    if (roleIdList.contains(User.ROLE_PROPOSED.toString())) {
                         double_button_ly.visibility = View.VISIBLE
                         doc_type_rg.isEnabled = false
                         for (i in 0 until doc_type_rg.childCount) {
                             doc_type_rg.getChildAt(i).isEnabled = false
                         }
-                    } else if (roleIdList.contains(com.norvivex.huamuoa.entity.User.ROLE_SECRETARY.toString())) {
+                    } else if (roleIdList.contains(User.ROLE_SECRETARY.toString())) {
                         apply_btn.visibility = View.VISIBLE
                     }
 
@@ -643,9 +643,9 @@ class CreateDocumentActivity : ToolbarActivity() {
                     //file就是下载好的文件
 
                     //展示文件
-                    displayFile(FileViewerActivity.STORAGE_DIR + file.getName(), file.getName())
+                    displayFile(FileViewerActivity.STORAGE_DIR + file.name, file.name)
 
-                    Log.d("print", "" + file.getName())
+                    Log.d("print", "" + file.name)
                 }
 
                 override fun onError(call: okhttp3.Call?, response: okhttp3.Response?, e: java.lang.Exception?) {

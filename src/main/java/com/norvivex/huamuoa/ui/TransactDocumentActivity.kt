@@ -11,7 +11,6 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.norvivex.huamuoa.R
 import com.norvivex.huamuoa.adapter.RetrofitCallAdapter
@@ -70,7 +69,7 @@ class TransactDocumentActivity : ToolbarActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val starter: Intent? = getIntent()
+        val starter: Intent? = intent
         if (null != starter) {
             mDocumentId = starter.getStringExtra(ARG_DOCUMENT_ID)?: ""
             mBizType = starter.getIntExtra(ARG_BIZ_TYPE, 0)
@@ -81,21 +80,21 @@ class TransactDocumentActivity : ToolbarActivity() {
 
 
         // Cancel button handling.
-        with(findViewById(R.id.cancel_btn) as Button) {
+        with(findViewById<Button>(R.id.cancel_btn)) {
             setOnClickListener {
                 finish()
             }
         }
 
         // Next Step button.
-        with(findViewById(R.id.next_step_btn) as Button) {
+        with(findViewById<Button>(R.id.next_step_btn)) {
             setOnClickListener {
                 goNext()
             }
         }
 
         // AllChoose feature.
-        with(findViewById(R.id.all_choose_ck) as CheckBox) {
+        with(findViewById<CheckBox>(R.id.all_choose_ck)) {
             setOnCheckedChangeListener { v , checked ->
                 allChoose(checked)
             }
@@ -106,7 +105,7 @@ class TransactDocumentActivity : ToolbarActivity() {
                 createDocumentService())
 
         mViewModel = ViewModelProviders
-                .of(this, factory as ViewModelProvider.Factory)
+                .of(this, factory)
                 .get(DocumentDetailViewModel::class.java)
         mViewModel.init(SpManager.getToken(this)?: "")
 
@@ -131,32 +130,32 @@ class TransactDocumentActivity : ToolbarActivity() {
                 .observe(this, Observer {
                     mUser = it
                     if (it.roleIdList.contains(User.ROLE_SECRETARY.toString())) {
-                        (findViewById(R.id.choose_dispatch_ly) as LinearLayout).visibility = View.GONE
-                        (findViewById(R.id.choose_member_ly) as LinearLayout).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.choose_dispatch_ly).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.choose_member_ly).visibility = View.VISIBLE
                         mOperateType = TransactFeedbackActivity.OPERATE_TYPE_DISPATCH
                     } else {
-                        (findViewById(R.id.choose_dispatch_ly) as LinearLayout).visibility = View.VISIBLE
-                        (findViewById(R.id.choose_member_ly) as LinearLayout).visibility = View.VISIBLE
-                        with(findViewById(R.id.scan_rg) as RadioGroup) {
+                        findViewById<LinearLayout>(R.id.choose_dispatch_ly).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.choose_member_ly).visibility = View.VISIBLE
+                        with(findViewById<RadioGroup>(R.id.scan_rg)) {
                             setOnCheckedChangeListener { group, checkedId ->
                                 when(checkedId) {
                                     R.id.dispatch_rb -> {
-                                        (this@TransactDocumentActivity.findViewById(R.id.choose_member_ly) as LinearLayout).visibility = View.VISIBLE
+                                        this@TransactDocumentActivity.findViewById<LinearLayout>(R.id.choose_member_ly).visibility = View.VISIBLE
                                     }
                                     R.id.scanned_rb -> {
-                                        (this@TransactDocumentActivity.findViewById(R.id.choose_member_ly) as LinearLayout).visibility = View.GONE
+                                        this@TransactDocumentActivity.findViewById<LinearLayout>(R.id.choose_member_ly).visibility = View.GONE
                                     }
                                 }
                             }
                             // Dispatch to others.
                             check(R.id.dispatch_rb)
 
-                            with(this@TransactDocumentActivity.findViewById(R.id.dispatch_rb) as RadioButton) {
+                            with(this@TransactDocumentActivity.findViewById<RadioButton>(R.id.dispatch_rb)) {
                                 setPadding(this@TransactDocumentActivity.resources.getDimensionPixelOffset(R.dimen.activity_horizontal_margin) + paddingLeft,
                                         paddingTop, paddingRight, paddingBottom)
                             }
 
-                            with(this@TransactDocumentActivity.findViewById(R.id.scanned_rb) as RadioButton) {
+                            with(this@TransactDocumentActivity.findViewById<RadioButton>(R.id.scanned_rb)) {
                                 setPadding(this@TransactDocumentActivity.resources.getDimensionPixelOffset(R.dimen.activity_horizontal_margin) + paddingLeft,
                                         paddingTop, paddingRight, paddingBottom)
                             }
@@ -181,7 +180,7 @@ class TransactDocumentActivity : ToolbarActivity() {
         // Main-leader dispatch.
         if (null != roleIdList
                 && roleIdList.contains(User.ROLE_MAIN_LEADER.toString())
-                && (findViewById(R.id.dispatch_rb) as RadioButton).isChecked) {
+                && findViewById<RadioButton>(R.id.dispatch_rb).isChecked) {
             // Get selected members.
             val chosenMemberList: ArrayList<User> = getChosenAssigneesList()
             if (chosenMemberList.isEmpty()) {
@@ -222,9 +221,9 @@ class TransactDocumentActivity : ToolbarActivity() {
         }
 
         for (i in 0..mAssigneesList!!.size - 1) {
-            val checkBox: CheckBox = (findViewById(R.id.scan_member_ly) as LinearLayout)
+            val checkBox: CheckBox = findViewById<LinearLayout>(R.id.scan_member_ly)
                     .getChildAt(i)
-                    .findViewById(R.id.scan_ck) as CheckBox
+                    .findViewById(R.id.scan_ck)
             if (checkBox.isChecked) {
                 chosenMemberList.add(mAssigneesList!![i])
             }
@@ -262,31 +261,31 @@ class TransactDocumentActivity : ToolbarActivity() {
     private fun attachMemberList(userList: ArrayList<User>) {
         mAssigneesList = userList
 
-        with(findViewById(R.id.scan_member_ly) as LinearLayout) {
+        with(findViewById<LinearLayout>(R.id.scan_member_ly)) {
             removeAllViews()
         }
 
-        with(findViewById(R.id.all_choose_ck) as CheckBox) {
+        with(findViewById<CheckBox>(R.id.all_choose_ck)) {
             isChecked = true
         }
         for(user: User in userList) {
             val item = layoutInflater.inflate(R.layout.listitem_transact_document_member, null)
-            with(item.findViewById(R.id.name_tv) as TextView) {
+            with(item.findViewById<TextView>(R.id.name_tv)) {
                 text = user.userName
             }
 
-            with(item.findViewById(R.id.scan_ck) as CheckBox) {
+            with(item.findViewById<CheckBox>(R.id.scan_ck)) {
                 isChecked = true
             }
 
-            (findViewById(R.id.scan_member_ly) as LinearLayout).addView(item)
+            findViewById<LinearLayout>(R.id.scan_member_ly).addView(item)
         }
     }
 
     private fun allChoose(checked: Boolean) {
-        with(findViewById(R.id.scan_member_ly) as LinearLayout) {
+        with(findViewById<LinearLayout>(R.id.scan_member_ly)) {
             for(i in 0..childCount - 1) {
-                with(getChildAt(i).findViewById(R.id.scan_ck) as CheckBox) {
+                with(getChildAt(i).findViewById<CheckBox>(R.id.scan_ck)) {
                     isChecked = checked
                 }
             }
