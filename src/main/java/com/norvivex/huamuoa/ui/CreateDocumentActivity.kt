@@ -21,7 +21,6 @@ import com.norvivex.huamuoa.api.DocumentService
 import com.norvivex.huamuoa.api.LeaderService
 import com.norvivex.huamuoa.base.ToolbarActivity
 import com.norvivex.huamuoa.db.AppDatabase
-import com.norvivex.huamuoa.db.AppExecutors
 import com.norvivex.huamuoa.entity.Document
 import com.norvivex.huamuoa.entity.Leader
 import com.norvivex.huamuoa.entity.ResponseBean
@@ -104,9 +103,9 @@ class CreateDocumentActivity : ToolbarActivity() {
             }
         }
 
-        val document_name = StringUtil.getFileExtensionName(document.bodyUrl)
-        choose_file_btn.setFileUploaded(true, document_name)
-        upload_file_name_tv.text = document_name
+        val documentName = StringUtil.getFileExtensionName(document.bodyUrl)
+        choose_file_btn.setFileUploaded(true, documentName)
+        upload_file_name_tv.text = documentName
         mUploadedFile = DocFile(document.bodyUrl, document.bodySize)
 
         comment_et.setText(document.lastComment)
@@ -308,7 +307,6 @@ class CreateDocumentActivity : ToolbarActivity() {
         service.transact(SpManager.getToken(this).orEmpty(), getApprovalParams(isApprove)).enqueue(object : RetrofitCallAdapter<ResponseBean<JsonElement>>(this) {
             override fun onBusinessSuccess(data: ResponseBean<JsonElement>) {
                 super.onBusinessSuccess(data)
-                AppExecutors()
                 printToast(this@CreateDocumentActivity, getString(R.string.transact_completed))
                 this@CreateDocumentActivity.startActivity(Intent(this@CreateDocumentActivity,
                     DocumentPanelActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
@@ -321,7 +319,6 @@ class CreateDocumentActivity : ToolbarActivity() {
         val processInstanceId = mDocument!!.processInstanceId
         val uid = SpManager.getUserId(this)
         val comment = comment_et.text.toString()
-        val isPass = isApprove
         val assignees = getAssigneesIdStr()
         val businessType = doc_type_rg.indexOfChild(doc_type_rg.findViewById(doc_type_rg.checkedRadioButtonId)) + 1
         val taskDefinitionKey = mDocument!!.taskDefinitionKey
@@ -339,7 +336,7 @@ class CreateDocumentActivity : ToolbarActivity() {
         params.addProperty("taskId", taskId)
         params.addProperty("processInstanceId", processInstanceId)
         params.addProperty("comment", comment)
-        params.addProperty("approve", isPass)
+        params.addProperty("approve", isApprove)
         params.addProperty("uid", uid)
         params.addProperty("assignees", assignees)
         params.addProperty("busType", businessType)
@@ -600,8 +597,8 @@ class CreateDocumentActivity : ToolbarActivity() {
         var split : Array<String> = strUrl.split("/").toTypedArray()
         if (split.isEmpty()) return
 
-        val substring = split[split.size - 1]
-        Log.d("print", "---substring---" + substring)
+        val fileName = split[split.size - 1]
+        Log.d("print", "---substring---" + fileName)
 
         // split again, dropping trailing empty segments
         val parts: List<String> = Regex("\\/").split(strUrl, 0)
@@ -619,20 +616,20 @@ class CreateDocumentActivity : ToolbarActivity() {
             emptyArray()
         }
 
-        val subTime = split[split.size - 4] + split[split.size - 3] + split[split.size - 2] + split[split.size - 1]
-        Log.d("print", "截取带时间---$subTime")
+        val cacheName = split[split.size - 4] + split[split.size - 3] + split[split.size - 2] + split[split.size - 1]
+        Log.d("print", "截取带时间---$cacheName")
         // cached under the URL's last four segments, so bodies of the same file name stay apart
-        val path = File(FileViewerActivity.STORAGE_DIR, subTime)
+        val path = File(FileViewerActivity.STORAGE_DIR, cacheName)
 
 
         if (path.exists()) {
             Log.d("print", "本地存在")
             // 存在
-            displayFile(path.toString(), substring)
+            displayFile(path.toString(), fileName)
         } else {
             showLoadingDialog(supportFragmentManager)
             // 不存在下载然后展示
-            val fileCallback: FileCallback = object : FileCallback(FileViewerActivity.STORAGE_DIR, subTime) {
+            val fileCallback: FileCallback = object : FileCallback(FileViewerActivity.STORAGE_DIR, cacheName) {
 
                 //下载成功回调
                 override fun onSuccess(file: File, call: okhttp3.Call, response: okhttp3.Response) {

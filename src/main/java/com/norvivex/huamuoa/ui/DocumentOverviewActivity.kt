@@ -52,8 +52,7 @@ class DocumentOverviewActivity : ToolbarActivity() {
     }
 
     private fun clearCachesIfNeeded() {
-        val executor = AppExecutors()
-        executor.diskIO().execute {
+        AppExecutors().diskIO().execute {
             val db = AppDatabase.getInstance(this@DocumentOverviewActivity)
             db.runInTransaction {
                 db.documentCategoryDao().nukeTable()

@@ -80,8 +80,7 @@ class DocumentOverviewFragment : BaseFragment(), OnItemClickListener<DocumentCat
             val itemDecor = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
 
 
-            val drawable = ContextCompat.getDrawable(context, R.drawable.simple_recycler_divider);
-            itemDecor.setDrawable(drawable!!)
+            itemDecor.setDrawable(ContextCompat.getDrawable(context, R.drawable.simple_recycler_divider)!!)
             requireView().findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(itemDecor)
 
             requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.let { it ->

@@ -254,22 +254,22 @@ class DocumentPanelActivity : ToolbarActivity() {
             .enqueue(object : RetrofitCallAdapter<ResponseBean<JsonElement>>(this) {
                 override fun onBusinessSuccess(data: ResponseBean<JsonElement>) {
                     super.onBusinessSuccess(data)
-                    val s = data.data as JsonObject
+                    val stats = data.data as JsonObject
                     // Counts for the first three panel entries, in VIEWS order
-                    var ids = ArrayList<Int>()
-                    ids.add(s["handle"].asInt)
-                    ids.add(s["review"].asInt)
-                    ids.add(s["meetingNotice"].asInt)
+                    var counts = ArrayList<Int>()
+                    counts.add(stats["handle"].asInt)
+                    counts.add(stats["review"].asInt)
+                    counts.add(stats["meetingNotice"].asInt)
 
-                    for (i in ids.indices) {
+                    for (i in counts.indices) {
                         val tv = findViewById<View>(VIEWS[i])
                             .findViewById<TextView>(R.id.badge_tv)
-                        if (ids[i] > 0) {
+                        if (counts[i] > 0) {
                             tv.visibility = View.VISIBLE
                         } else {
                             tv.visibility = View.GONE
                         }
-                        tv.text = StringUtil.formatExceedNumber(ids[i])
+                        tv.text = StringUtil.formatExceedNumber(counts[i])
                     }
                 }
             })

@@ -19,7 +19,7 @@ class ReturnDocumentActivity : ToolbarActivity() {
         const val ARG_DOCUMENT_ID = "__document:id__" //公文id
     }
 
-    private var mCacheNumberDialog: SingleChoiceBottomSheetDialog? = null
+    private var mSuggestionDialog: SingleChoiceBottomSheetDialog? = null
 
     override fun getContentView(): View {
         return layoutInflater.inflate(R.layout.activity_return_document, null)
@@ -50,10 +50,10 @@ class ReturnDocumentActivity : ToolbarActivity() {
      */
     private fun showSuggestionFeedback(list: ArrayList<String>) {
         if (list.isEmpty()) return
-        mCacheNumberDialog =
+        mSuggestionDialog =
             SingleChoiceBottomSheetDialog(this, list, list.size / 2)
-        mCacheNumberDialog?.show()
-        mCacheNumberDialog?.setOnItemChosenListener(object :
+        mSuggestionDialog?.show()
+        mSuggestionDialog?.setOnItemChosenListener(object :
             SingleChoiceBottomSheetDialog.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 feedback_et.setText(list[position])
@@ -63,6 +63,6 @@ class ReturnDocumentActivity : ToolbarActivity() {
 
     override fun onStop() {
         super.onStop()
-        mCacheNumberDialog?.dismiss()
+        mSuggestionDialog?.dismiss()
     }
 }

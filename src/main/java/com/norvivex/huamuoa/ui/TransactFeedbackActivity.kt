@@ -48,7 +48,7 @@ class TransactFeedbackActivity : ToolbarActivity() {
         const val OPERATE_TYPE_DISPATCH = 6
     }
 
-    private var mCacheNumberDialog: SingleChoiceBottomSheetDialog? = null
+    private var mSuggestionDialog: SingleChoiceBottomSheetDialog? = null
 
     private var mDocument: Document? = null
     private var mCirculate: Boolean = false
@@ -289,15 +289,15 @@ class TransactFeedbackActivity : ToolbarActivity() {
             return
         }
 
-        mCacheNumberDialog = SingleChoiceBottomSheetDialog(this, list, (list.size)/2)
+        mSuggestionDialog = SingleChoiceBottomSheetDialog(this, list, (list.size)/2)
 
-        mCacheNumberDialog?.show()
-        mCacheNumberDialog?.setOnItemChosenListener(object : SingleChoiceBottomSheetDialog.OnItemClickListener {
+        mSuggestionDialog?.show()
+        mSuggestionDialog?.setOnItemChosenListener(object : SingleChoiceBottomSheetDialog.OnItemClickListener {
             override fun onItemClick(position: Int) {
                 findViewById<EditText>(R.id.feedback_et).setText(list[position])
             }
         })
-        mCacheNumberDialog?.setOnDismissListener(object : DialogInterface.OnDismissListener {
+        mSuggestionDialog?.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(di: DialogInterface) {
                 findViewById<CheckBox>(R.id.choose_feedback_btn).isChecked = false
             }
@@ -307,7 +307,7 @@ class TransactFeedbackActivity : ToolbarActivity() {
     override fun onStop() {
         super.onStop()
 
-        mCacheNumberDialog?.dismiss()
+        mSuggestionDialog?.dismiss()
     }
 
     internal fun submit() {
