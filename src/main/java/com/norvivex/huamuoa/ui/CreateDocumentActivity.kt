@@ -21,7 +21,6 @@ import com.norvivex.huamuoa.api.DocumentService
 import com.norvivex.huamuoa.api.LeaderService
 import com.norvivex.huamuoa.base.ToolbarActivity
 import com.norvivex.huamuoa.db.AppDatabase
-import com.norvivex.huamuoa.db.AppExecutors
 import com.norvivex.huamuoa.entity.Document
 import com.norvivex.huamuoa.entity.Leader
 import com.norvivex.huamuoa.entity.ResponseBean
@@ -104,9 +103,9 @@ class CreateDocumentActivity : ToolbarActivity() {
             }
         }
 
-        val document_name = StringUtil.getFileExtensionName(document.bodyUrl)
-        choose_file_btn.setFileUploaded(true, document_name)
-        upload_file_name_tv.text = document_name
+        val documentName = StringUtil.getFileExtensionName(document.bodyUrl)
+        choose_file_btn.setFileUploaded(true, documentName)
+        upload_file_name_tv.text = documentName
         mUploadedFile = DocFile(document.bodyUrl, document.bodySize)
 
         comment_et.setText(document.lastComment)
@@ -123,10 +122,10 @@ class CreateDocumentActivity : ToolbarActivity() {
             mDocument = document
 
             AppDatabase.getInstance(this).userDao().findOne(SpManager.getUserId(this)).observe(this, object :
-                Observer<com.norvivex.huamuoa.entity.User> {
-                override fun onChanged(user: com.norvivex.huamuoa.entity.User?) {
+                Observer<User> {
+                override fun onChanged(user: User?) {
                     val roleIdList = user!!.roleIdList
-                    if (roleIdList.contains(com.norvivex.huamuoa.entity.User.ROLE_PROPOSED.toString())) {
+                    if (roleIdList.contains(User.ROLE_PROPOSED.toString())) {
                         this@CreateDocumentActivity.setToolbarTitle(getString(R.string.document_approval))
                     } else if (roleIdList.contains(User.ROLE_SECRETARY.toString())) {
                         this@CreateDocumentActivity.setToolbarTitle(getString(R.string.document_prepare))
@@ -217,9 +216,9 @@ class CreateDocumentActivity : ToolbarActivity() {
                         val roleIdList = user.roleIdList
                         if (roleIdList.contains(User.ROLE_PROPOSED.toString())) {
                             this@CreateDocumentActivity.pushActivity(Intent(this@CreateDocumentActivity,
-                                TransactFeedbackActivity::class.java).putExtra(ARG_DOCUMENT, mDocument).putExtra(
-                                "__proposed_params__", getApprovalParams(false).toString()).putExtra("__operate_type__",
-                                3))
+                                TransactFeedbackActivity::class.java).putExtra(TransactFeedbackActivity.ARG_DOCUMENT, mDocument).putExtra(
+                                TransactFeedbackActivity.ARG_PROPOSED_PARAMS, getApprovalParams(false).toString()).putExtra(TransactFeedbackActivity.ARG_OPERATE_TYPE,
+                                TransactFeedbackActivity.OPERATE_TYPE_RETURN))
                         } else if (roleIdList.contains(User.ROLE_SECRETARY.toString())) {
                             requestApproval(true)
                         }
@@ -251,17 +250,17 @@ class CreateDocumentActivity : ToolbarActivity() {
 
     private fun setUIAppearance() {
         AppDatabase.getInstance(this).userDao().findOne(SpManager.getUserId(this)).observe(this, object :
-            Observer<com.norvivex.huamuoa.entity.User> {
-            override fun onChanged(user: com.norvivex.huamuoa.entity.User?) {
+            Observer<User> {
+            override fun onChanged(user: User?) {
                 if (mDocument != null) {
                     val roleIdList = user!!.roleIdList
-                    if (roleIdList.contains(com.norvivex.huamuoa.entity.User.ROLE_PROPOSED.toString())) {
+                    if (roleIdList.contains(User.ROLE_PROPOSED.toString())) {
                         double_button_ly.visibility = View.VISIBLE
                         doc_type_rg.isEnabled = false
                         for (i in 0 until doc_type_rg.childCount) {
                             doc_type_rg.getChildAt(i).isEnabled = false
                         }
-                    } else if (roleIdList.contains(com.norvivex.huamuoa.entity.User.ROLE_SECRETARY.toString())) {
+                    } else if (roleIdList.contains(User.ROLE_SECRETARY.toString())) {
                         apply_btn.visibility = View.VISIBLE
                     }
 
@@ -308,7 +307,6 @@ class CreateDocumentActivity : ToolbarActivity() {
         service.transact(SpManager.getToken(this).orEmpty(), getApprovalParams(isApprove)).enqueue(object : RetrofitCallAdapter<ResponseBean<JsonElement>>(this) {
             override fun onBusinessSuccess(data: ResponseBean<JsonElement>) {
                 super.onBusinessSuccess(data)
-                AppExecutors()
                 printToast(this@CreateDocumentActivity, getString(R.string.transact_completed))
                 this@CreateDocumentActivity.startActivity(Intent(this@CreateDocumentActivity,
                     DocumentPanelActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
@@ -321,7 +319,6 @@ class CreateDocumentActivity : ToolbarActivity() {
         val processInstanceId = mDocument!!.processInstanceId
         val uid = SpManager.getUserId(this)
         val comment = comment_et.text.toString()
-        val isPass = isApprove
         val assignees = getAssigneesIdStr()
         val businessType = doc_type_rg.indexOfChild(doc_type_rg.findViewById(doc_type_rg.checkedRadioButtonId)) + 1
         val taskDefinitionKey = mDocument!!.taskDefinitionKey
@@ -339,7 +336,7 @@ class CreateDocumentActivity : ToolbarActivity() {
         params.addProperty("taskId", taskId)
         params.addProperty("processInstanceId", processInstanceId)
         params.addProperty("comment", comment)
-        params.addProperty("approve", isPass)
+        params.addProperty("approve", isApprove)
         params.addProperty("uid", uid)
         params.addProperty("assignees", assignees)
         params.addProperty("busType", businessType)
@@ -517,7 +514,7 @@ class CreateDocumentActivity : ToolbarActivity() {
 
         if (Activity.RESULT_OK == resultCode) {
             // a file was picked for upload
-            if (requestCode == 49153 && resultData != null) {
+            if (requestCode == ChooseFileButton.REQUEST_CODE_PICK_FILE && resultData != null) {
                 val uri = resultData.data
                 if (uri != null) {
                     if (!hasReadStoragePermission()) {
@@ -539,7 +536,7 @@ class CreateDocumentActivity : ToolbarActivity() {
             }
         }
         // the file viewer could not open the file: fall back to the default open type
-        if (Activity.RESULT_OK == resultCode && 49155 == requestCode && resultData != null) {
+        if (Activity.RESULT_OK == resultCode && REQUEST_OPEN_FILE == requestCode && resultData != null) {
             if (resultData.getBooleanExtra("isOpenFileFailure", false)) {
                 val url = resultData.getStringExtra("url")
                 if(url != null) {
@@ -559,7 +556,7 @@ class CreateDocumentActivity : ToolbarActivity() {
                         arrayOf(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE),
-                        49154
+                        PERMISSION_CODE_READ_STORAGE_FOR_OPEN_FILE
                     )
                 }
                 return
@@ -573,7 +570,7 @@ class CreateDocumentActivity : ToolbarActivity() {
             }
 
             startActivityForResult(Intent(this, FileViewerActivity::class.java)
-                .putExtra("__url__", "http://oa.example:1081" + url), 49155)
+                .putExtra(FileViewerActivity.ARG_URL, "http://oa.example:1081" + url), REQUEST_OPEN_FILE)
         }
     }
 
@@ -584,7 +581,7 @@ class CreateDocumentActivity : ToolbarActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
-            if (49154 == requestCode) {
+            if (PERMISSION_CODE_READ_STORAGE_FOR_OPEN_FILE == requestCode) {
                 if (mPendingOpenUrl != null) {
                     initDoc(mPendingOpenUrl!!)
                 }
@@ -600,8 +597,8 @@ class CreateDocumentActivity : ToolbarActivity() {
         var split : Array<String> = strUrl.split("/").toTypedArray()
         if (split.isEmpty()) return
 
-        val substring = split[split.size - 1]
-        Log.d("print", "---substring---" + substring)
+        val fileName = split[split.size - 1]
+        Log.d("print", "---substring---" + fileName)
 
         // split again, dropping trailing empty segments
         val parts: List<String> = Regex("\\/").split(strUrl, 0)
@@ -619,20 +616,20 @@ class CreateDocumentActivity : ToolbarActivity() {
             emptyArray()
         }
 
-        val subTime = split[split.size - 4] + split[split.size - 3] + split[split.size - 2] + split[split.size - 1]
-        Log.d("print", "截取带时间---$subTime")
+        val cacheName = split[split.size - 4] + split[split.size - 3] + split[split.size - 2] + split[split.size - 1]
+        Log.d("print", "截取带时间---$cacheName")
         // cached under the URL's last four segments, so bodies of the same file name stay apart
-        val path = File(FileViewerActivity.STORAGE_DIR, subTime)
+        val path = File(FileViewerActivity.STORAGE_DIR, cacheName)
 
 
         if (path.exists()) {
             Log.d("print", "本地存在")
             // 存在
-            displayFile(path.toString(), substring)
+            displayFile(path.toString(), fileName)
         } else {
             showLoadingDialog(supportFragmentManager)
             // 不存在下载然后展示
-            val fileCallback: FileCallback = object : FileCallback(FileViewerActivity.STORAGE_DIR, subTime) {
+            val fileCallback: FileCallback = object : FileCallback(FileViewerActivity.STORAGE_DIR, cacheName) {
 
                 //下载成功回调
                 override fun onSuccess(file: File, call: okhttp3.Call, response: okhttp3.Response) {
@@ -643,9 +640,9 @@ class CreateDocumentActivity : ToolbarActivity() {
                     //file就是下载好的文件
 
                     //展示文件
-                    displayFile(FileViewerActivity.STORAGE_DIR + file.getName(), file.getName())
+                    displayFile(FileViewerActivity.STORAGE_DIR + file.name, file.name)
 
-                    Log.d("print", "" + file.getName())
+                    Log.d("print", "" + file.name)
                 }
 
                 override fun onError(call: okhttp3.Call?, response: okhttp3.Response?, e: java.lang.Exception?) {
