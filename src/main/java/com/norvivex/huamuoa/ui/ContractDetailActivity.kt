@@ -365,7 +365,7 @@ class ContractDetailActivity : ToolbarActivity() {
     }
 
     companion object {
-        const val TAG = "ContractReviewActivity"
+        const val TAG = "ContractDetailActivity"
 
         const val ARG_CONTRACT_ID = "ARG_CONTRACT_ID"
 

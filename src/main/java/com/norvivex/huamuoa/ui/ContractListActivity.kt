@@ -38,7 +38,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class ContractListActivity : ToolbarActivity(), OnItemClickListener<Contract> {
 
     companion object {
-        const val TAG = "ContractCreationActivity"
+        const val TAG = "ContractListActivity"
         const val TAG_TYPE = "TAG_TYPE"
     }
 

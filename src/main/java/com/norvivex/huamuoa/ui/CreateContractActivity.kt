@@ -649,7 +649,7 @@ class CreateContractActivity : ToolbarActivity() {
 
     private val REQUEST_OPEN_FILE = 49155
     companion object{
-        const val TAG = "ContractCreationActivity"
+        const val TAG = "CreateContractActivity"
         const val PERMISSION_CODE_READ_STORAGE = 0xd001
 
         const val TAG_IS_CHANGE = "TAG_IS_CHANGE"
