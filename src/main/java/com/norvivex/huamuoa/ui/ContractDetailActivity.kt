@@ -52,8 +52,8 @@ class ContractDetailActivity : ToolbarActivity() {
         if (intent != null) {
             if (intent.hasExtra(ARG_CONTRACT_ID))
                 mContractId = intent.getStringExtra(ARG_CONTRACT_ID) ?: ""
-            if (intent.hasExtra("TAG_TYPE"))
-                mType = intent.getStringExtra("TAG_TYPE") ?: ""
+            if (intent.hasExtra(ContractListActivity.TAG_TYPE))
+                mType = intent.getStringExtra(ContractListActivity.TAG_TYPE) ?: ""
         }
 
         super.onCreate(savedInstanceState)
@@ -256,17 +256,17 @@ class ContractDetailActivity : ToolbarActivity() {
                                 Intent(
                                     this@ContractDetailActivity,
                                     CreateContractActivity::class.java
-                                ).putExtra("TAG_ITEM_CHANGE", contract)
-                                    .putExtra("TAG_IS_CHANGE", true)
+                                ).putExtra(CreateContractActivity.TAG_ITEM_CHANGE, contract)
+                                    .putExtra(CreateContractActivity.TAG_IS_CHANGE, true)
                             )
                         } else if (contract.task?.taskDefinitionKey == "section_chief") {
                             pushActivity(
                                 Intent(
                                     this@ContractDetailActivity,
                                     CreateContractActivity::class.java
-                                ).putExtra("TAG_ITEM_CHANGE", contract)
-                                    .putExtra("TAG_IS_CHANGE", true)
-                                    .putExtra("TAG_IS_DEPARTMENT_HEAD", true)
+                                ).putExtra(CreateContractActivity.TAG_ITEM_CHANGE, contract)
+                                    .putExtra(CreateContractActivity.TAG_IS_CHANGE, true)
+                                    .putExtra(CreateContractActivity.TAG_IS_DEPARTMENT_HEAD, true)
                             )
                         } else
                             operationContract(contract, 1)

@@ -172,7 +172,7 @@ class ContractListActivity : ToolbarActivity(), OnItemClickListener<Contract> {
     override fun onItemClick(item: Contract) {
         val intent = Intent(this, ContractDetailActivity::class.java)
             .putExtra(TAG_TYPE, item.processState.toString())
-            .putExtra("ARG_CONTRACT_ID", item.id.toString())
+            .putExtra(ContractDetailActivity.ARG_CONTRACT_ID, item.id.toString())
         pushActivity(intent)
     }
 

@@ -67,11 +67,11 @@ class ContractPanelActivity : ToolbarActivity() {
                 when (i) {
                     0 -> {
                         pushActivity(Intent(this, ContractListActivity::class.java)
-                                .putExtra("TAG_TYPE", "1"))
+                                .putExtra(ContractListActivity.TAG_TYPE, "1"))
                     }
                     1 -> {
                         pushActivity(Intent(this, ContractListActivity::class.java)
-                                .putExtra("TAG_TYPE", "2"))
+                                .putExtra(ContractListActivity.TAG_TYPE, "2"))
                     }
                 }
             }
@@ -85,7 +85,7 @@ class ContractPanelActivity : ToolbarActivity() {
                         if (!TextUtils.isEmpty(v?.text)) {
                             v?.clearFocus()
                             startActivity(Intent(this@ContractPanelActivity, ContractSearchActivity::class.java)
-                                    .putExtra("TAG_TEXT", v?.text.toString()))
+                                    .putExtra(ContractSearchActivity.TAG_TEXT, v?.text.toString()))
                         } else {
                             UiUtil.printToast(this@ContractPanelActivity, "请输入合同编号或者合同名称")
                         }

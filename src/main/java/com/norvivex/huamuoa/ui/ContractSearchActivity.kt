@@ -204,7 +204,7 @@ class ContractSearchActivity : ToolbarActivity(), OnItemClickListener<Contract> 
                 ContractDetailActivity::class.java
             )
                 .putExtra(TAG_TYPE, item.processState.toString())
-                .putExtra("ARG_CONTRACT_ID", item.id.toString())
+                .putExtra(ContractDetailActivity.ARG_CONTRACT_ID, item.id.toString())
         )
     }
 

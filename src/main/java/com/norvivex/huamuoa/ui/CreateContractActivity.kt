@@ -569,7 +569,6 @@ class CreateContractActivity : ToolbarActivity() {
         )
 
     }
-    private val REQUEST_CODE_CHOOSE_FILE = 49153
     private fun hasReadStoragePermission(): Boolean {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
@@ -578,7 +577,7 @@ class CreateContractActivity : ToolbarActivity() {
         super.onActivityResult(requestCode, resultCode, resultData)
         if (Activity.RESULT_OK == resultCode) {
             when (requestCode) {
-                REQUEST_CODE_CHOOSE_FILE -> {
+                ChooseFileButton.REQUEST_CODE_PICK_FILE -> {
                     resultData?.apply {
                         data?.apply {
                             if (!hasReadStoragePermission()) {
@@ -672,7 +671,7 @@ class CreateContractActivity : ToolbarActivity() {
             }
         }else{
             if ( isUrlValid(url)) {
-                startActivityForResult(Intent(this, FileViewerActivity::class.java).putExtra("__url__", "http://oa-server.example:1081" + url), REQUEST_OPEN_FILE)
+                startActivityForResult(Intent(this, FileViewerActivity::class.java).putExtra(FileViewerActivity.ARG_URL, "http://oa-server.example:1081" + url), REQUEST_OPEN_FILE)
             } else {
                 UiUtil.printToast(this, getString(R.string.error_file_path))
             }
