@@ -15,7 +15,6 @@ import com.norvivex.huamuoa.entity.Basic
 import com.norvivex.huamuoa.entity.ContractDetail
 import com.norvivex.huamuoa.util.StringUtil
 import kotlinx.android.synthetic.main.fragment_basic.*
-import java.math.BigDecimal
 
 class BasicFragment : BaseFragment() {
 
@@ -47,8 +46,7 @@ class BasicFragment : BaseFragment() {
 
         // 设置每一项之间的间隔
         val dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-        val drawable = ContextCompat.getDrawable(context, R.drawable.simple_recycler_divider)!!
-        dividerItemDecoration.setDrawable(drawable)
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.simple_recycler_divider)!!)
         recyclerView.addItemDecoration(dividerItemDecoration)
 
         mList.clear()
@@ -67,9 +65,9 @@ class BasicFragment : BaseFragment() {
             mList[1].content = detail.applyDeptName
             mList[2].content = detail.crtTime
             mList[3].content = detail.contractTitle
-            mList[4].content = detail.contractNo ?: ""
+            mList[4].content = detail.contractNo
             mList[5].content = detail.typeName
-            mList[6].content = StringUtil.format2(BigDecimal(detail.amount.toString()).toDouble()) ?: ""
+            mList[6].content = StringUtil.format2(detail.amount) ?: ""
             mList[7].content = detail.projectName
             mList[8].content = detail.firstParty
             mList[9].content = detail.secondParty

@@ -59,14 +59,12 @@ class ContractDetailActivity : ToolbarActivity() {
         super.onCreate(savedInstanceState)
 
         adapter = Adapter(mContractId, supportFragmentManager)
-        val viewPager = findViewById<ViewPager>(R.id.view_pager)
-        viewPager.adapter = adapter
+        findViewById<ViewPager>(R.id.view_pager).adapter = adapter
 
         for (i in TITLES.indices) {
             val tab = findViewById<TabLayout>(R.id.tab_layout).newTab()
             val view = LayoutInflater.from(this).inflate(R.layout.contract_tab_indicator, null)
-            val textView = view.findViewById<TextView>(R.id.indicator_text)
-            textView.text = TITLES[i]
+            view.findViewById<TextView>(R.id.indicator_text).text = TITLES[i]
             tab.customView = view
             findViewById<TabLayout>(R.id.tab_layout).addTab(tab)
         }

@@ -62,8 +62,7 @@ class ContractListActivity : ToolbarActivity(), OnItemClickListener<Contract> {
         mType = intent.getStringExtra(TAG_TYPE) ?: ""
         setToolbarTitle(if (mType == "1") "待办合同" else "已办合同")
 
-        val adapter = ContractListAdapter(this, mGroupList)
-        findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
+        findViewById<RecyclerView>(R.id.recycler_view).adapter = ContractListAdapter(this, mGroupList)
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this)
         val dividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.simple_recycler_divider)!!)
@@ -95,13 +94,12 @@ class ContractListActivity : ToolbarActivity(), OnItemClickListener<Contract> {
 
     // 获取合同列表
     private fun getList() {
-        val retrofit: Retrofit = Retrofit.Builder()
+        val contractService: ContractService = Retrofit.Builder()
             .baseUrl("http://oa-server.example:1081")
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(LiveDataCallAdapterFactory())
-            .build()
-        val userService: ContractService = retrofit.create(ContractService::class.java)
-        userService.contractList(mPage, SpManager.getUserId(this).toString(), mType.toInt(), mKeyword)
+            .build().create(ContractService::class.java)
+        contractService.contractList(mPage, SpManager.getUserId(this).toString(), mType.toInt(), mKeyword)
             .enqueue(object : RetrofitCallAdapter<ResponseBean<ContractData>>(this) {
                 override fun onBusinessSuccess(data: ResponseBean<ContractData>) {
                     super.onBusinessSuccess(data)
@@ -110,9 +108,8 @@ class ContractListActivity : ToolbarActivity(), OnItemClickListener<Contract> {
                         mMap.clear()
                         mDataList.clear()
                     }
-                    val d = data.data?.data
                     val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
-                    d?.let { list ->
+                    data.data?.data?.let { list ->
                         mDataList.addAll(list)
                         list.forEach {
                             if (!TextUtils.isEmpty(it.crtTime)) {
@@ -170,10 +167,9 @@ class ContractListActivity : ToolbarActivity(), OnItemClickListener<Contract> {
     }
 
     override fun onItemClick(item: Contract) {
-        val intent = Intent(this, ContractDetailActivity::class.java)
+        pushActivity(Intent(this, ContractDetailActivity::class.java)
             .putExtra(TAG_TYPE, item.processState.toString())
-            .putExtra(ContractDetailActivity.ARG_CONTRACT_ID, item.id.toString())
-        pushActivity(intent)
+            .putExtra(ContractDetailActivity.ARG_CONTRACT_ID, item.id.toString()))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

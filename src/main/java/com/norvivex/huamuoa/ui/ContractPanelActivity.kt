@@ -101,7 +101,7 @@ class ContractPanelActivity : ToolbarActivity() {
         Retrofit.Builder().baseUrl("http://oa.example:1081")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(LiveDataCallAdapterFactory())
-                .client(this.getRetrofitClient())
+                .client(retrofitClient)
                 .build().create(ContractService::class.java)
                 .contractCountTask(SpManager.getUserId(this).toString()).enqueue(object
         : RetrofitCallAdapter<ResponseBean<JsonElement>>(this) {

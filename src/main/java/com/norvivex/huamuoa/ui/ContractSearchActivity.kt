@@ -56,8 +56,7 @@ class ContractSearchActivity : ToolbarActivity(), OnItemClickListener<Contract> 
         mKeyword = intent.getStringExtra(TAG_TEXT) ?: ""
         setToolbarTitle(mKeyword ?: "")
 
-        val adapter = ContractListAdapter(this, mGroupList)
-        recycler_view.adapter = adapter
+        recycler_view.adapter = ContractListAdapter(this, mGroupList)
         recycler_view.layoutManager = LinearLayoutManager(this)
 
         val dividerItemDecoration =
@@ -132,8 +131,7 @@ class ContractSearchActivity : ToolbarActivity(), OnItemClickListener<Contract> 
                         for (contract in dt) {
                             if (!TextUtils.isEmpty(contract.crtTime)) {
                                 val date: Date = formats.parse(contract.crtTime)
-                                val period = StringUtil.getTimePeriod(date.time)
-                                contract.period = period
+                                contract.period = StringUtil.getTimePeriod(date.time)
                             }
                         }
                         for (contract in dt) {
@@ -146,8 +144,7 @@ class ContractSearchActivity : ToolbarActivity(), OnItemClickListener<Contract> 
                         }
                         val tMap = ArrayList<ContractGroup>()
                         for (next in mMap) {
-                            val map = ContractGroup(next.key, next.value)
-                            tMap.add(map)
+                            tMap.add(ContractGroup(next.key, next.value))
                         }
                         // 按创建时间由大到小排序
                         if (tMap.size > 1) {

@@ -110,7 +110,7 @@ class CreateContractActivity : ToolbarActivity() {
 
 
                 findViewById<EditText>(R.id.contractName).setText(mContract?.contractTitle?:"")
-                findViewById<TextView>(R.id.contractCategory).setText(mContract?.typeName?:"")
+                findViewById<TextView>(R.id.contractCategory).text = mContract?.typeName?:""
                 mContractType = mContract?.type ?: 0
                 findViewById<EditText>(R.id.contractAmount).setText(mContract?.amount.toString())
                 findViewById<EditText>(R.id.contractProject).setText(mContract?.projectName?:"")
@@ -119,7 +119,7 @@ class CreateContractActivity : ToolbarActivity() {
                 findViewById<EditText>(R.id.partyA).setText(mContract?.firstParty?:"")
                 findViewById<EditText>(R.id.partyB).setText(mContract?.secondParty?:"")
                 findViewById<EditText>(R.id.partyC).setText(mContract?.thirdParty?:"")
-                findViewById<Switch>(R.id.msg_notification_sh).setChecked(mContract?.isSendSms == 1)
+                findViewById<Switch>(R.id.msg_notification_sh).isChecked = mContract?.isSendSms == 1
                 mContract?.auditComments?.let {
                     if (it.isNotEmpty())
                         findViewById<EditText>(R.id.check).setText(it[0].message)
@@ -129,7 +129,6 @@ class CreateContractActivity : ToolbarActivity() {
                 mContract?.appendixs?.let {
                     for (i in it.indices) {
 
-                        val appendixType: Int = it[i].type
                         val view: View = LayoutInflater.from(this@CreateContractActivity).inflate(R.layout.upload_file_layout, null)
                         view.tag = i
                         val typeName: TextView = view.findViewById(R.id.nameText)
@@ -140,8 +139,7 @@ class CreateContractActivity : ToolbarActivity() {
                         if (fileUrl.isEmpty())
                             typeName1.text = ""
                         else {
-                            val typeName1Text = StringUtil.getFileExtensionName(fileUrl)
-                            typeName1.text = typeName1Text
+                            typeName1.text = StringUtil.getFileExtensionName(fileUrl)
                         }
                         chooseFileButton.setFileUploaded(fileUrl.isNotEmpty(), fileUrl)
                         chooseFileButton.setOnOperateListener(object: ChooseFileButton.OnOperateListener {
@@ -232,8 +230,7 @@ class CreateContractActivity : ToolbarActivity() {
                     this@CreateContractActivity,
                     OnOptionsSelectListener { options1, option2, options3, v ->
                         //返回的分别是三个级别的选中位置
-                        val tx = optionsItems[options1]
-                        findViewById<TextView>(R.id.contractCategory).text = tx
+                        findViewById<TextView>(R.id.contractCategory).text = optionsItems[options1]
                         mContractType = options1
                     })
                     .build()
@@ -330,8 +327,7 @@ class CreateContractActivity : ToolbarActivity() {
             return
         }
         if (mContract != null){
-            mContract?.appendixs?.let {appen->
-                val appendixList = appen
+            mContract?.appendixs?.let {appendixList->
                 // type 1: electronic contract, type 2: application materials
                 if (appendixList.none { it.type == 1 && it.fileUrl != "" }) {
                     UiUtil.printToast(this,getString(R.string.please_upload_the_electronic_version_of_the_contract))
@@ -369,8 +365,7 @@ class CreateContractActivity : ToolbarActivity() {
 
                 if (user != null) {
                     if (!mIsChange){
-                        val jobj = getSaveEntry(user.userName)
-                        requestSave(jobj)
+                        requestSave(getSaveEntry(user.userName))
                     }else{
                         if (mIsDepartmentHead){
                             val jobj = getSaveEntry(user.userName)
