@@ -370,7 +370,7 @@ class ContractDetailActivity : ToolbarActivity() {
         val TITLES = arrayOf("基本", "附件", "意见")
 
         private class Adapter(
-            val documentId: String,
+            val contractId: String,
             fm: FragmentManager
         ) : FragmentPagerAdapter(fm) {
 
@@ -380,9 +380,9 @@ class ContractDetailActivity : ToolbarActivity() {
 
             override fun getItem(position: Int): Fragment =
                 when (position) {
-                    0 -> BasicFragment.newInstance(documentId)
-                    1 -> AttachmentFragment.newInstance(documentId)
-                    2 -> FeedbackFragment.newInstance(documentId)
+                    0 -> BasicFragment.newInstance(contractId)
+                    1 -> AttachmentFragment.newInstance(contractId)
+                    2 -> FeedbackFragment.newInstance(contractId)
                     else -> throw IllegalArgumentException(
                         "Could not found out the correct fragment with position $position."
                     )

@@ -118,20 +118,20 @@ class ContractListActivity : ToolbarActivity(), OnItemClickListener<Contract> {
                             }
                         }
                         list.forEach {
-                            val list2 = mMap[it.period] ?: arrayListOf()
-                            list2.add(it)
-                            mMap[it.period] = list2
+                            val periodList = mMap[it.period] ?: arrayListOf()
+                            periodList.add(it)
+                            mMap[it.period] = periodList
                         }
-                        val mGroup = arrayListOf<ContractGroup>()
+                        val groups = arrayListOf<ContractGroup>()
                         for (i in mMap) {
-                            mGroup.add(ContractGroup(i.key, i.value))
+                            groups.add(ContractGroup(i.key, i.value))
                         }
-                        if (mGroup.size > 1) {
-                            mGroup.sortByDescending { it.items?.get(0)?.crtTime }
+                        if (groups.size > 1) {
+                            groups.sortByDescending { it.items?.get(0)?.crtTime }
                         }
                         // mMap holds every loaded page, so the groups are rebuilt from scratch
                         mGroupList.clear()
-                        mGroupList.addAll(mGroup)
+                        mGroupList.addAll(groups)
                         findViewById<RecyclerView>(R.id.recycler_view).adapter?.notifyDataSetChanged()
                     }
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()

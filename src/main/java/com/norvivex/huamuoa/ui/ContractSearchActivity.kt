@@ -142,16 +142,16 @@ class ContractSearchActivity : ToolbarActivity(), OnItemClickListener<Contract> 
                             }
                             list.add(contract)
                         }
-                        val tMap = ArrayList<ContractGroup>()
+                        val groups = ArrayList<ContractGroup>()
                         for (next in mMap) {
-                            tMap.add(ContractGroup(next.key, next.value))
+                            groups.add(ContractGroup(next.key, next.value))
                         }
                         // 按创建时间由大到小排序
-                        if (tMap.size > 1) {
-                            tMap.sortByDescending { it.items?.get(0)?.crtTime }
+                        if (groups.size > 1) {
+                            groups.sortByDescending { it.items?.get(0)?.crtTime }
                         }
                         mGroupList.clear()
-                        mGroupList.addAll(tMap)
+                        mGroupList.addAll(groups)
                         recycler_view.adapter?.notifyDataSetChanged()
                     }
                     // 是否还有下页数据

@@ -83,7 +83,7 @@ class CreateContractActivity : ToolbarActivity() {
 
     var mCurrentId:Int = 0
 
-    var mCurrentIdex:Int = 0
+    var mCurrentAppendixIndex:Int = 0
 
     val optionsItems = arrayListOf<String>()
 
@@ -132,19 +132,19 @@ class CreateContractActivity : ToolbarActivity() {
                         val view: View = LayoutInflater.from(this@CreateContractActivity).inflate(R.layout.upload_file_layout, null)
                         view.tag = i
                         val typeName: TextView = view.findViewById(R.id.nameText)
-                        val typeName1: TextView = view.findViewById(R.id.upload_file_type_tv)
+                        val fileNameTv: TextView = view.findViewById(R.id.upload_file_type_tv)
 
                         val chooseFileButton: ChooseFileButton = view.findViewById(R.id.choose_file_btn)
                         val fileUrl = it[i].fileUrl
                         if (fileUrl.isEmpty())
-                            typeName1.text = ""
+                            fileNameTv.text = ""
                         else {
-                            typeName1.text = StringUtil.getFileExtensionName(fileUrl)
+                            fileNameTv.text = StringUtil.getFileExtensionName(fileUrl)
                         }
                         chooseFileButton.setFileUploaded(fileUrl.isNotEmpty(), fileUrl)
                         chooseFileButton.setOnOperateListener(object: ChooseFileButton.OnOperateListener {
                             override fun onAddButtonClicked() {
-                                mCurrentIdex = i
+                                mCurrentAppendixIndex = i
                             }
 
                             override fun onImageClicked() {
@@ -156,7 +156,7 @@ class CreateContractActivity : ToolbarActivity() {
                             }
 
                             override fun onRemoveButtonClicked() {
-                                typeName1.text = ""
+                                fileNameTv.text = ""
                                 it[i].fileUrl = ""
                             }
                         })
@@ -368,33 +368,32 @@ class CreateContractActivity : ToolbarActivity() {
                         requestSave(getSaveEntry(user.userName))
                     }else{
                         if (mIsDepartmentHead){
-                            val jobj = getSaveEntry(user.userName)
-                            val jobjH = ContractDetail()
-                            jobjH.id = mContract?.id ?: 0
-                            jobjH.task = ContractDetail.Task()
-                            jobjH.task?.taskId = mContract?.task?.taskId ?: ""
-                            jobjH.task?.taskDefinitionKey = mContract?.task?.taskDefinitionKey ?: ""
-                            jobjH.processInstanceId = mContract?.processInstanceId ?: ""
-                            pushActivity(Intent(this@CreateContractActivity,ContractFeedbackActivity::class.java).putExtra("ARG_CONTRACT",jobjH).putExtra("approve",approve.toBoolean()).putExtra("draft",jobj))
+                            val draft = getSaveEntry(user.userName)
+                            val contract = ContractDetail()
+                            contract.id = mContract?.id ?: 0
+                            contract.task = ContractDetail.Task()
+                            contract.task?.taskId = mContract?.task?.taskId ?: ""
+                            contract.task?.taskDefinitionKey = mContract?.task?.taskDefinitionKey ?: ""
+                            contract.processInstanceId = mContract?.processInstanceId ?: ""
+                            pushActivity(Intent(this@CreateContractActivity,ContractFeedbackActivity::class.java).putExtra("ARG_CONTRACT",contract).putExtra("approve",approve.toBoolean()).putExtra("draft",draft))
                         }else{
-                            val jobjH = JsonObject()
-                            jobjH.addProperty("taskId",mContract?.task?.taskId ?: "")
-                            jobjH.addProperty("taskDefinitionKey",mContract?.task?.taskDefinitionKey ?: "")
-                            jobjH.addProperty("processInstanceId",mContract?.processInstanceId ?: "")
-                            jobjH.addProperty("comment",if (findViewById<EditText>(R.id.check).text.toString().length  == 0)"请审批。" else findViewById<EditText>(R.id.check).text.toString())
-                            jobjH.addProperty("approve",approve)
-                            jobjH.addProperty("uid",SpManager.getUserId(this@CreateContractActivity))
+                            val body = JsonObject()
+                            body.addProperty("taskId",mContract?.task?.taskId ?: "")
+                            body.addProperty("taskDefinitionKey",mContract?.task?.taskDefinitionKey ?: "")
+                            body.addProperty("processInstanceId",mContract?.processInstanceId ?: "")
+                            body.addProperty("comment",if (findViewById<EditText>(R.id.check).text.toString().length  == 0)"请审批。" else findViewById<EditText>(R.id.check).text.toString())
+                            body.addProperty("approve",approve)
+                            body.addProperty("uid",SpManager.getUserId(this@CreateContractActivity))
 
-                            val jobj =  getSaveEntry(user.userName)
-                            val saveJobj = Gson().toJson(jobj)
-                            val jObj = JsonParser().parse(saveJobj).asJsonObject
-                            jObj.addProperty("id",mContract?.id)
-                            jObj.addProperty("processInstanceId",mContract?.processInstanceId ?: "")
+                            val draft =  getSaveEntry(user.userName)
+                            val formData = JsonParser().parse(Gson().toJson(draft)).asJsonObject
+                            formData.addProperty("id",mContract?.id)
+                            formData.addProperty("processInstanceId",mContract?.processInstanceId ?: "")
 
 
-                            jobjH.add("formData",jObj )
+                            body.add("formData",formData )
 
-                            requestUpdate(jobjH)
+                            requestUpdate(body)
 
                         }
                     }
@@ -544,13 +543,13 @@ class CreateContractActivity : ToolbarActivity() {
                             }
 
                         }else{
-                            val chooseBtn =  findViewById<LinearLayout>(R.id.up_file_layout).getChildAt(mCurrentIdex).findViewById<ChooseFileButton>(R.id.choose_file_btn)
+                            val chooseBtn =  findViewById<LinearLayout>(R.id.up_file_layout).getChildAt(mCurrentAppendixIndex).findViewById<ChooseFileButton>(R.id.choose_file_btn)
                             chooseBtn.setFileUploaded(true, json.get("data").asString)
 
 
                             AppDatabase.getInstance(this@CreateContractActivity).userDao().findOne(  SpManager.getUserId(this@CreateContractActivity))
                                 .observe(this@CreateContractActivity,{user->
-                                    mContract?.appendixs?.get(mCurrentIdex)?.apply {
+                                    mContract?.appendixs?.get(mCurrentAppendixIndex)?.apply {
                                         this.fileSize = json.get("size")?.asString ?: ""
                                         this.fileUrl = json.get("data")?.asString ?: ""
                                         this.userId = SpManager.getUserId(this@CreateContractActivity).toString()
@@ -605,8 +604,8 @@ class CreateContractActivity : ToolbarActivity() {
 
                                 }else{
 
-                                    findViewById<LinearLayout>(R.id.up_file_layout).getChildAt(mCurrentIdex).findViewById<TextView>(R.id.upload_file_type_tv).text = StringUtil.getFileExtensionName(file.name)
-                                    type =  mContract?.appendixs?.get(mCurrentIdex)?.type ?: type
+                                    findViewById<LinearLayout>(R.id.up_file_layout).getChildAt(mCurrentAppendixIndex).findViewById<TextView>(R.id.upload_file_type_tv).text = StringUtil.getFileExtensionName(file.name)
+                                    type =  mContract?.appendixs?.get(mCurrentAppendixIndex)?.type ?: type
                                 }
                                 uploadFile(
                                     file,type
