@@ -123,18 +123,18 @@ class ContractSearchActivity : ToolbarActivity(), OnItemClickListener<Contract> 
                         mMap.clear()
                         mDataList.clear()
                     }
-                    val dt: ArrayList<Contract>? = data.data?.data
+                    val contracts: ArrayList<Contract>? = data.data?.data
                     val formats =
                         SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
-                    if (dt != null) {
-                        mDataList.addAll(dt)
-                        for (contract in dt) {
+                    if (contracts != null) {
+                        mDataList.addAll(contracts)
+                        for (contract in contracts) {
                             if (!TextUtils.isEmpty(contract.crtTime)) {
                                 val date: Date = formats.parse(contract.crtTime)
                                 contract.period = StringUtil.getTimePeriod(date.time)
                             }
                         }
-                        for (contract in dt) {
+                        for (contract in contracts) {
                             var list = mMap[contract.period]
                             if (list == null) {
                                 list = ArrayList()
@@ -143,8 +143,8 @@ class ContractSearchActivity : ToolbarActivity(), OnItemClickListener<Contract> 
                             list.add(contract)
                         }
                         val groups = ArrayList<ContractGroup>()
-                        for (next in mMap) {
-                            groups.add(ContractGroup(next.key, next.value))
+                        for (entry in mMap) {
+                            groups.add(ContractGroup(entry.key, entry.value))
                         }
                         // 按创建时间由大到小排序
                         if (groups.size > 1) {

@@ -81,7 +81,7 @@ class CreateContractActivity : ToolbarActivity() {
     internal var mUploadedRequestFile: DocFile? = null
     internal var mUploadedNoticeFile: DocFile? = null
 
-    var mCurrentId:Int = 0
+    var mCurrentFileButtonId:Int = 0
 
     var mCurrentAppendixIndex:Int = 0
 
@@ -245,7 +245,7 @@ class CreateContractActivity : ToolbarActivity() {
         findViewById<ChooseFileButton>(R.id.choose_electronic_file_btn)
             .setOnOperateListener(object : ChooseFileButton.OnOperateListener {
                 override fun onAddButtonClicked() {
-                    mCurrentId = R.id.choose_electronic_file_btn
+                    mCurrentFileButtonId = R.id.choose_electronic_file_btn
                 }
 
                 override fun onImageClicked() {
@@ -263,7 +263,7 @@ class CreateContractActivity : ToolbarActivity() {
         findViewById<ChooseFileButton>(R.id.choose_request_file_btn)
             .setOnOperateListener(object : ChooseFileButton.OnOperateListener {
                 override fun onAddButtonClicked() {
-                    mCurrentId = R.id.choose_request_file_btn
+                    mCurrentFileButtonId = R.id.choose_request_file_btn
                 }
 
                 override fun onImageClicked() {
@@ -280,7 +280,7 @@ class CreateContractActivity : ToolbarActivity() {
         findViewById<ChooseFileButton>(R.id.choose_notice_file_btn)
             .setOnOperateListener(object : ChooseFileButton.OnOperateListener {
                 override fun onAddButtonClicked() {
-                    mCurrentId = R.id.choose_notice_file_btn
+                    mCurrentFileButtonId = R.id.choose_notice_file_btn
                 }
 
                 override fun onImageClicked() {
@@ -527,7 +527,7 @@ class CreateContractActivity : ToolbarActivity() {
                     val json = response?.body() as JsonObject?
                     if (response!!.code() == 200 && json != null && json.get("code")?.asInt == AppConfig.HTTP_RESPONSE_SUCCESS_CODE) {
                         if (mContract == null){
-                            when (mCurrentId){
+                            when (mCurrentFileButtonId){
                                 R.id.choose_electronic_file_btn -> {
                                     findViewById<ChooseFileButton>(R.id.choose_electronic_file_btn).setFileUploaded(true, json.get("data").asString)
                                     mUploadedElectronicFile = DocFile(json.get("data").asString,json.get("size")?.asString ?: "","合同正文和附件",type.toString())
@@ -587,7 +587,7 @@ class CreateContractActivity : ToolbarActivity() {
                                 val file = File(path)
                                 var type = 1
                                 if (mContract == null){
-                                    when (mCurrentId){
+                                    when (mCurrentFileButtonId){
                                         R.id.choose_electronic_file_btn -> {
                                             findViewById<TextView>(R.id.upload_electronic_file_name_tv).text = StringUtil.getFileExtensionName(file.name)
                                             type = 1
@@ -691,12 +691,12 @@ class CreateContractActivity : ToolbarActivity() {
            if (list.isEmpty()) return;
            doc = list[list.size -1 ]
            Log.d("print", "---substring---"+doc)
-           val lis = documentPath.split(Regex("\\/"))
-           val resultIndex = lis.indexOfLast {
+           val segments = documentPath.split(Regex("\\/"))
+           val resultIndex = segments.indexOfLast {
                it:String -> !it.isEmpty()
            }
            val list = if(resultIndex != -1)
-                lis.subList(0,resultIndex+1).toTypedArray()
+                segments.subList(0,resultIndex+1).toTypedArray()
             else
                 emptyArray<String>()
            val cutDate = list[list.size - 4] + list[list.size - 3] + list[list.size - 2] + list[list.size - 1]
