@@ -52,21 +52,19 @@ class ContractDetailActivity : ToolbarActivity() {
         if (intent != null) {
             if (intent.hasExtra(ARG_CONTRACT_ID))
                 mContractId = intent.getStringExtra(ARG_CONTRACT_ID) ?: ""
-            if (intent.hasExtra("TAG_TYPE"))
-                mType = intent.getStringExtra("TAG_TYPE") ?: ""
+            if (intent.hasExtra(ContractListActivity.TAG_TYPE))
+                mType = intent.getStringExtra(ContractListActivity.TAG_TYPE) ?: ""
         }
 
         super.onCreate(savedInstanceState)
 
         adapter = Adapter(mContractId, supportFragmentManager)
-        val viewPager = findViewById<ViewPager>(R.id.view_pager)
-        viewPager.adapter = adapter
+        findViewById<ViewPager>(R.id.view_pager).adapter = adapter
 
         for (i in TITLES.indices) {
             val tab = findViewById<TabLayout>(R.id.tab_layout).newTab()
             val view = LayoutInflater.from(this).inflate(R.layout.contract_tab_indicator, null)
-            val textView = view.findViewById<TextView>(R.id.indicator_text)
-            textView.text = TITLES[i]
+            view.findViewById<TextView>(R.id.indicator_text).text = TITLES[i]
             tab.customView = view
             findViewById<TabLayout>(R.id.tab_layout).addTab(tab)
         }
@@ -256,17 +254,17 @@ class ContractDetailActivity : ToolbarActivity() {
                                 Intent(
                                     this@ContractDetailActivity,
                                     CreateContractActivity::class.java
-                                ).putExtra("TAG_ITEM_CHANGE", contract)
-                                    .putExtra("TAG_IS_CHANGE", true)
+                                ).putExtra(CreateContractActivity.TAG_ITEM_CHANGE, contract)
+                                    .putExtra(CreateContractActivity.TAG_IS_CHANGE, true)
                             )
                         } else if (contract.task?.taskDefinitionKey == "section_chief") {
                             pushActivity(
                                 Intent(
                                     this@ContractDetailActivity,
                                     CreateContractActivity::class.java
-                                ).putExtra("TAG_ITEM_CHANGE", contract)
-                                    .putExtra("TAG_IS_CHANGE", true)
-                                    .putExtra("TAG_IS_DEPARTMENT_HEAD", true)
+                                ).putExtra(CreateContractActivity.TAG_ITEM_CHANGE, contract)
+                                    .putExtra(CreateContractActivity.TAG_IS_CHANGE, true)
+                                    .putExtra(CreateContractActivity.TAG_IS_DEPARTMENT_HEAD, true)
                             )
                         } else
                             operationContract(contract, 1)
@@ -365,14 +363,14 @@ class ContractDetailActivity : ToolbarActivity() {
     }
 
     companion object {
-        const val TAG = "ContractReviewActivity"
+        const val TAG = "ContractDetailActivity"
 
         const val ARG_CONTRACT_ID = "ARG_CONTRACT_ID"
 
         val TITLES = arrayOf("基本", "附件", "意见")
 
         private class Adapter(
-            val documentId: String,
+            val contractId: String,
             fm: FragmentManager
         ) : FragmentPagerAdapter(fm) {
 
@@ -382,9 +380,9 @@ class ContractDetailActivity : ToolbarActivity() {
 
             override fun getItem(position: Int): Fragment =
                 when (position) {
-                    0 -> BasicFragment.newInstance(documentId)
-                    1 -> AttachmentFragment.newInstance(documentId)
-                    2 -> FeedbackFragment.newInstance(documentId)
+                    0 -> BasicFragment.newInstance(contractId)
+                    1 -> AttachmentFragment.newInstance(contractId)
+                    2 -> FeedbackFragment.newInstance(contractId)
                     else -> throw IllegalArgumentException(
                         "Could not found out the correct fragment with position $position."
                     )

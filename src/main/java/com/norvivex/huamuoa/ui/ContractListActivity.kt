@@ -38,7 +38,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class ContractListActivity : ToolbarActivity(), OnItemClickListener<Contract> {
 
     companion object {
-        const val TAG = "ContractCreationActivity"
+        const val TAG = "ContractListActivity"
         const val TAG_TYPE = "TAG_TYPE"
     }
 
@@ -62,8 +62,7 @@ class ContractListActivity : ToolbarActivity(), OnItemClickListener<Contract> {
         mType = intent.getStringExtra(TAG_TYPE) ?: ""
         setToolbarTitle(if (mType == "1") "待办合同" else "已办合同")
 
-        val adapter = ContractListAdapter(this, mGroupList)
-        findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
+        findViewById<RecyclerView>(R.id.recycler_view).adapter = ContractListAdapter(this, mGroupList)
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this)
         val dividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.simple_recycler_divider)!!)
@@ -95,13 +94,12 @@ class ContractListActivity : ToolbarActivity(), OnItemClickListener<Contract> {
 
     // 获取合同列表
     private fun getList() {
-        val retrofit: Retrofit = Retrofit.Builder()
+        val contractService: ContractService = Retrofit.Builder()
             .baseUrl("http://oa-server.example:1081")
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(LiveDataCallAdapterFactory())
-            .build()
-        val userService: ContractService = retrofit.create(ContractService::class.java)
-        userService.contractList(mPage, SpManager.getUserId(this).toString(), mType.toInt(), mKeyword)
+            .build().create(ContractService::class.java)
+        contractService.contractList(mPage, SpManager.getUserId(this).toString(), mType.toInt(), mKeyword)
             .enqueue(object : RetrofitCallAdapter<ResponseBean<ContractData>>(this) {
                 override fun onBusinessSuccess(data: ResponseBean<ContractData>) {
                     super.onBusinessSuccess(data)
@@ -110,9 +108,8 @@ class ContractListActivity : ToolbarActivity(), OnItemClickListener<Contract> {
                         mMap.clear()
                         mDataList.clear()
                     }
-                    val d = data.data?.data
                     val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
-                    d?.let { list ->
+                    data.data?.data?.let { list ->
                         mDataList.addAll(list)
                         list.forEach {
                             if (!TextUtils.isEmpty(it.crtTime)) {
@@ -121,20 +118,20 @@ class ContractListActivity : ToolbarActivity(), OnItemClickListener<Contract> {
                             }
                         }
                         list.forEach {
-                            val list2 = mMap[it.period] ?: arrayListOf()
-                            list2.add(it)
-                            mMap[it.period] = list2
+                            val periodList = mMap[it.period] ?: arrayListOf()
+                            periodList.add(it)
+                            mMap[it.period] = periodList
                         }
-                        val mGroup = arrayListOf<ContractGroup>()
+                        val groups = arrayListOf<ContractGroup>()
                         for (i in mMap) {
-                            mGroup.add(ContractGroup(i.key, i.value))
+                            groups.add(ContractGroup(i.key, i.value))
                         }
-                        if (mGroup.size > 1) {
-                            mGroup.sortByDescending { it.items?.get(0)?.crtTime }
+                        if (groups.size > 1) {
+                            groups.sortByDescending { it.items?.get(0)?.crtTime }
                         }
                         // mMap holds every loaded page, so the groups are rebuilt from scratch
                         mGroupList.clear()
-                        mGroupList.addAll(mGroup)
+                        mGroupList.addAll(groups)
                         findViewById<RecyclerView>(R.id.recycler_view).adapter?.notifyDataSetChanged()
                     }
                     findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishLoadMore()
@@ -170,10 +167,9 @@ class ContractListActivity : ToolbarActivity(), OnItemClickListener<Contract> {
     }
 
     override fun onItemClick(item: Contract) {
-        val intent = Intent(this, ContractDetailActivity::class.java)
+        pushActivity(Intent(this, ContractDetailActivity::class.java)
             .putExtra(TAG_TYPE, item.processState.toString())
-            .putExtra("ARG_CONTRACT_ID", item.id.toString())
-        pushActivity(intent)
+            .putExtra(ContractDetailActivity.ARG_CONTRACT_ID, item.id.toString()))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -56,8 +56,7 @@ class ContractSearchActivity : ToolbarActivity(), OnItemClickListener<Contract> 
         mKeyword = intent.getStringExtra(TAG_TEXT) ?: ""
         setToolbarTitle(mKeyword ?: "")
 
-        val adapter = ContractListAdapter(this, mGroupList)
-        recycler_view.adapter = adapter
+        recycler_view.adapter = ContractListAdapter(this, mGroupList)
         recycler_view.layoutManager = LinearLayoutManager(this)
 
         val dividerItemDecoration =
@@ -124,19 +123,18 @@ class ContractSearchActivity : ToolbarActivity(), OnItemClickListener<Contract> 
                         mMap.clear()
                         mDataList.clear()
                     }
-                    val dt: ArrayList<Contract>? = data.data?.data
+                    val contracts: ArrayList<Contract>? = data.data?.data
                     val formats =
                         SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
-                    if (dt != null) {
-                        mDataList.addAll(dt)
-                        for (contract in dt) {
+                    if (contracts != null) {
+                        mDataList.addAll(contracts)
+                        for (contract in contracts) {
                             if (!TextUtils.isEmpty(contract.crtTime)) {
                                 val date: Date = formats.parse(contract.crtTime)
-                                val period = StringUtil.getTimePeriod(date.time)
-                                contract.period = period
+                                contract.period = StringUtil.getTimePeriod(date.time)
                             }
                         }
-                        for (contract in dt) {
+                        for (contract in contracts) {
                             var list = mMap[contract.period]
                             if (list == null) {
                                 list = ArrayList()
@@ -144,17 +142,16 @@ class ContractSearchActivity : ToolbarActivity(), OnItemClickListener<Contract> 
                             }
                             list.add(contract)
                         }
-                        val tMap = ArrayList<ContractGroup>()
-                        for (next in mMap) {
-                            val map = ContractGroup(next.key, next.value)
-                            tMap.add(map)
+                        val groups = ArrayList<ContractGroup>()
+                        for (entry in mMap) {
+                            groups.add(ContractGroup(entry.key, entry.value))
                         }
                         // 按创建时间由大到小排序
-                        if (tMap.size > 1) {
-                            tMap.sortByDescending { it.items?.get(0)?.crtTime }
+                        if (groups.size > 1) {
+                            groups.sortByDescending { it.items?.get(0)?.crtTime }
                         }
                         mGroupList.clear()
-                        mGroupList.addAll(tMap)
+                        mGroupList.addAll(groups)
                         recycler_view.adapter?.notifyDataSetChanged()
                     }
                     // 是否还有下页数据
@@ -204,7 +201,7 @@ class ContractSearchActivity : ToolbarActivity(), OnItemClickListener<Contract> 
                 ContractDetailActivity::class.java
             )
                 .putExtra(TAG_TYPE, item.processState.toString())
-                .putExtra("ARG_CONTRACT_ID", item.id.toString())
+                .putExtra(ContractDetailActivity.ARG_CONTRACT_ID, item.id.toString())
         )
     }
 

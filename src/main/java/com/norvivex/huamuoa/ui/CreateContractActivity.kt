@@ -81,9 +81,9 @@ class CreateContractActivity : ToolbarActivity() {
     internal var mUploadedRequestFile: DocFile? = null
     internal var mUploadedNoticeFile: DocFile? = null
 
-    var mCurrentId:Int = 0
+    var mCurrentFileButtonId:Int = 0
 
-    var mCurrentIdex:Int = 0
+    var mCurrentAppendixIndex:Int = 0
 
     val optionsItems = arrayListOf<String>()
 
@@ -110,7 +110,7 @@ class CreateContractActivity : ToolbarActivity() {
 
 
                 findViewById<EditText>(R.id.contractName).setText(mContract?.contractTitle?:"")
-                findViewById<TextView>(R.id.contractCategory).setText(mContract?.typeName?:"")
+                findViewById<TextView>(R.id.contractCategory).text = mContract?.typeName?:""
                 mContractType = mContract?.type ?: 0
                 findViewById<EditText>(R.id.contractAmount).setText(mContract?.amount.toString())
                 findViewById<EditText>(R.id.contractProject).setText(mContract?.projectName?:"")
@@ -119,7 +119,7 @@ class CreateContractActivity : ToolbarActivity() {
                 findViewById<EditText>(R.id.partyA).setText(mContract?.firstParty?:"")
                 findViewById<EditText>(R.id.partyB).setText(mContract?.secondParty?:"")
                 findViewById<EditText>(R.id.partyC).setText(mContract?.thirdParty?:"")
-                findViewById<Switch>(R.id.msg_notification_sh).setChecked(mContract?.isSendSms == 1)
+                findViewById<Switch>(R.id.msg_notification_sh).isChecked = mContract?.isSendSms == 1
                 mContract?.auditComments?.let {
                     if (it.isNotEmpty())
                         findViewById<EditText>(R.id.check).setText(it[0].message)
@@ -129,24 +129,22 @@ class CreateContractActivity : ToolbarActivity() {
                 mContract?.appendixs?.let {
                     for (i in it.indices) {
 
-                        val appendixType: Int = it[i].type
                         val view: View = LayoutInflater.from(this@CreateContractActivity).inflate(R.layout.upload_file_layout, null)
                         view.tag = i
                         val typeName: TextView = view.findViewById(R.id.nameText)
-                        val typeName1: TextView = view.findViewById(R.id.upload_file_type_tv)
+                        val fileNameTv: TextView = view.findViewById(R.id.upload_file_type_tv)
 
                         val chooseFileButton: ChooseFileButton = view.findViewById(R.id.choose_file_btn)
                         val fileUrl = it[i].fileUrl
                         if (fileUrl.isEmpty())
-                            typeName1.text = ""
+                            fileNameTv.text = ""
                         else {
-                            val typeName1Text = StringUtil.getFileExtensionName(fileUrl)
-                            typeName1.text = typeName1Text
+                            fileNameTv.text = StringUtil.getFileExtensionName(fileUrl)
                         }
                         chooseFileButton.setFileUploaded(fileUrl.isNotEmpty(), fileUrl)
                         chooseFileButton.setOnOperateListener(object: ChooseFileButton.OnOperateListener {
                             override fun onAddButtonClicked() {
-                                mCurrentIdex = i
+                                mCurrentAppendixIndex = i
                             }
 
                             override fun onImageClicked() {
@@ -158,7 +156,7 @@ class CreateContractActivity : ToolbarActivity() {
                             }
 
                             override fun onRemoveButtonClicked() {
-                                typeName1.text = ""
+                                fileNameTv.text = ""
                                 it[i].fileUrl = ""
                             }
                         })
@@ -232,8 +230,7 @@ class CreateContractActivity : ToolbarActivity() {
                     this@CreateContractActivity,
                     OnOptionsSelectListener { options1, option2, options3, v ->
                         //返回的分别是三个级别的选中位置
-                        val tx = optionsItems[options1]
-                        findViewById<TextView>(R.id.contractCategory).text = tx
+                        findViewById<TextView>(R.id.contractCategory).text = optionsItems[options1]
                         mContractType = options1
                     })
                     .build()
@@ -248,7 +245,7 @@ class CreateContractActivity : ToolbarActivity() {
         findViewById<ChooseFileButton>(R.id.choose_electronic_file_btn)
             .setOnOperateListener(object : ChooseFileButton.OnOperateListener {
                 override fun onAddButtonClicked() {
-                    mCurrentId = R.id.choose_electronic_file_btn
+                    mCurrentFileButtonId = R.id.choose_electronic_file_btn
                 }
 
                 override fun onImageClicked() {
@@ -266,7 +263,7 @@ class CreateContractActivity : ToolbarActivity() {
         findViewById<ChooseFileButton>(R.id.choose_request_file_btn)
             .setOnOperateListener(object : ChooseFileButton.OnOperateListener {
                 override fun onAddButtonClicked() {
-                    mCurrentId = R.id.choose_request_file_btn
+                    mCurrentFileButtonId = R.id.choose_request_file_btn
                 }
 
                 override fun onImageClicked() {
@@ -283,7 +280,7 @@ class CreateContractActivity : ToolbarActivity() {
         findViewById<ChooseFileButton>(R.id.choose_notice_file_btn)
             .setOnOperateListener(object : ChooseFileButton.OnOperateListener {
                 override fun onAddButtonClicked() {
-                    mCurrentId = R.id.choose_notice_file_btn
+                    mCurrentFileButtonId = R.id.choose_notice_file_btn
                 }
 
                 override fun onImageClicked() {
@@ -330,8 +327,7 @@ class CreateContractActivity : ToolbarActivity() {
             return
         }
         if (mContract != null){
-            mContract?.appendixs?.let {appen->
-                val appendixList = appen
+            mContract?.appendixs?.let {appendixList->
                 // type 1: electronic contract, type 2: application materials
                 if (appendixList.none { it.type == 1 && it.fileUrl != "" }) {
                     UiUtil.printToast(this,getString(R.string.please_upload_the_electronic_version_of_the_contract))
@@ -369,37 +365,35 @@ class CreateContractActivity : ToolbarActivity() {
 
                 if (user != null) {
                     if (!mIsChange){
-                        val jobj = getSaveEntry(user.userName)
-                        requestSave(jobj)
+                        requestSave(getSaveEntry(user.userName))
                     }else{
                         if (mIsDepartmentHead){
-                            val jobj = getSaveEntry(user.userName)
-                            val jobjH = ContractDetail()
-                            jobjH.id = mContract?.id ?: 0
-                            jobjH.task = ContractDetail.Task()
-                            jobjH.task?.taskId = mContract?.task?.taskId ?: ""
-                            jobjH.task?.taskDefinitionKey = mContract?.task?.taskDefinitionKey ?: ""
-                            jobjH.processInstanceId = mContract?.processInstanceId ?: ""
-                            pushActivity(Intent(this@CreateContractActivity,ContractFeedbackActivity::class.java).putExtra("ARG_CONTRACT",jobjH).putExtra("approve",approve.toBoolean()).putExtra("draft",jobj))
+                            val draft = getSaveEntry(user.userName)
+                            val contract = ContractDetail()
+                            contract.id = mContract?.id ?: 0
+                            contract.task = ContractDetail.Task()
+                            contract.task?.taskId = mContract?.task?.taskId ?: ""
+                            contract.task?.taskDefinitionKey = mContract?.task?.taskDefinitionKey ?: ""
+                            contract.processInstanceId = mContract?.processInstanceId ?: ""
+                            pushActivity(Intent(this@CreateContractActivity,ContractFeedbackActivity::class.java).putExtra("ARG_CONTRACT",contract).putExtra("approve",approve.toBoolean()).putExtra("draft",draft))
                         }else{
-                            val jobjH = JsonObject()
-                            jobjH.addProperty("taskId",mContract?.task?.taskId ?: "")
-                            jobjH.addProperty("taskDefinitionKey",mContract?.task?.taskDefinitionKey ?: "")
-                            jobjH.addProperty("processInstanceId",mContract?.processInstanceId ?: "")
-                            jobjH.addProperty("comment",if (findViewById<EditText>(R.id.check).text.toString().length  == 0)"请审批。" else findViewById<EditText>(R.id.check).text.toString())
-                            jobjH.addProperty("approve",approve)
-                            jobjH.addProperty("uid",SpManager.getUserId(this@CreateContractActivity))
+                            val body = JsonObject()
+                            body.addProperty("taskId",mContract?.task?.taskId ?: "")
+                            body.addProperty("taskDefinitionKey",mContract?.task?.taskDefinitionKey ?: "")
+                            body.addProperty("processInstanceId",mContract?.processInstanceId ?: "")
+                            body.addProperty("comment",if (findViewById<EditText>(R.id.check).text.toString().length  == 0)"请审批。" else findViewById<EditText>(R.id.check).text.toString())
+                            body.addProperty("approve",approve)
+                            body.addProperty("uid",SpManager.getUserId(this@CreateContractActivity))
 
-                            val jobj =  getSaveEntry(user.userName)
-                            val saveJobj = Gson().toJson(jobj)
-                            val jObj = JsonParser().parse(saveJobj).asJsonObject
-                            jObj.addProperty("id",mContract?.id)
-                            jObj.addProperty("processInstanceId",mContract?.processInstanceId ?: "")
+                            val draft =  getSaveEntry(user.userName)
+                            val formData = JsonParser().parse(Gson().toJson(draft)).asJsonObject
+                            formData.addProperty("id",mContract?.id)
+                            formData.addProperty("processInstanceId",mContract?.processInstanceId ?: "")
 
 
-                            jobjH.add("formData",jObj )
+                            body.add("formData",formData )
 
-                            requestUpdate(jobjH)
+                            requestUpdate(body)
 
                         }
                     }
@@ -533,7 +527,7 @@ class CreateContractActivity : ToolbarActivity() {
                     val json = response?.body() as JsonObject?
                     if (response!!.code() == 200 && json != null && json.get("code")?.asInt == AppConfig.HTTP_RESPONSE_SUCCESS_CODE) {
                         if (mContract == null){
-                            when (mCurrentId){
+                            when (mCurrentFileButtonId){
                                 R.id.choose_electronic_file_btn -> {
                                     findViewById<ChooseFileButton>(R.id.choose_electronic_file_btn).setFileUploaded(true, json.get("data").asString)
                                     mUploadedElectronicFile = DocFile(json.get("data").asString,json.get("size")?.asString ?: "","合同正文和附件",type.toString())
@@ -549,13 +543,13 @@ class CreateContractActivity : ToolbarActivity() {
                             }
 
                         }else{
-                            val chooseBtn =  findViewById<LinearLayout>(R.id.up_file_layout).getChildAt(mCurrentIdex).findViewById<ChooseFileButton>(R.id.choose_file_btn)
+                            val chooseBtn =  findViewById<LinearLayout>(R.id.up_file_layout).getChildAt(mCurrentAppendixIndex).findViewById<ChooseFileButton>(R.id.choose_file_btn)
                             chooseBtn.setFileUploaded(true, json.get("data").asString)
 
 
                             AppDatabase.getInstance(this@CreateContractActivity).userDao().findOne(  SpManager.getUserId(this@CreateContractActivity))
                                 .observe(this@CreateContractActivity,{user->
-                                    mContract?.appendixs?.get(mCurrentIdex)?.apply {
+                                    mContract?.appendixs?.get(mCurrentAppendixIndex)?.apply {
                                         this.fileSize = json.get("size")?.asString ?: ""
                                         this.fileUrl = json.get("data")?.asString ?: ""
                                         this.userId = SpManager.getUserId(this@CreateContractActivity).toString()
@@ -569,7 +563,6 @@ class CreateContractActivity : ToolbarActivity() {
         )
 
     }
-    private val REQUEST_CODE_CHOOSE_FILE = 49153
     private fun hasReadStoragePermission(): Boolean {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
@@ -578,7 +571,7 @@ class CreateContractActivity : ToolbarActivity() {
         super.onActivityResult(requestCode, resultCode, resultData)
         if (Activity.RESULT_OK == resultCode) {
             when (requestCode) {
-                REQUEST_CODE_CHOOSE_FILE -> {
+                ChooseFileButton.REQUEST_CODE_PICK_FILE -> {
                     resultData?.apply {
                         data?.apply {
                             if (!hasReadStoragePermission()) {
@@ -594,7 +587,7 @@ class CreateContractActivity : ToolbarActivity() {
                                 val file = File(path)
                                 var type = 1
                                 if (mContract == null){
-                                    when (mCurrentId){
+                                    when (mCurrentFileButtonId){
                                         R.id.choose_electronic_file_btn -> {
                                             findViewById<TextView>(R.id.upload_electronic_file_name_tv).text = StringUtil.getFileExtensionName(file.name)
                                             type = 1
@@ -611,8 +604,8 @@ class CreateContractActivity : ToolbarActivity() {
 
                                 }else{
 
-                                    findViewById<LinearLayout>(R.id.up_file_layout).getChildAt(mCurrentIdex).findViewById<TextView>(R.id.upload_file_type_tv).text = StringUtil.getFileExtensionName(file.name)
-                                    type =  mContract?.appendixs?.get(mCurrentIdex)?.type ?: type
+                                    findViewById<LinearLayout>(R.id.up_file_layout).getChildAt(mCurrentAppendixIndex).findViewById<TextView>(R.id.upload_file_type_tv).text = StringUtil.getFileExtensionName(file.name)
+                                    type =  mContract?.appendixs?.get(mCurrentAppendixIndex)?.type ?: type
                                 }
                                 uploadFile(
                                     file,type
@@ -649,7 +642,7 @@ class CreateContractActivity : ToolbarActivity() {
 
     private val REQUEST_OPEN_FILE = 49155
     companion object{
-        const val TAG = "ContractCreationActivity"
+        const val TAG = "CreateContractActivity"
         const val PERMISSION_CODE_READ_STORAGE = 0xd001
 
         const val TAG_IS_CHANGE = "TAG_IS_CHANGE"
@@ -672,7 +665,7 @@ class CreateContractActivity : ToolbarActivity() {
             }
         }else{
             if ( isUrlValid(url)) {
-                startActivityForResult(Intent(this, FileViewerActivity::class.java).putExtra("__url__", "http://oa-server.example:1081" + url), REQUEST_OPEN_FILE)
+                startActivityForResult(Intent(this, FileViewerActivity::class.java).putExtra(FileViewerActivity.ARG_URL, "http://oa-server.example:1081" + url), REQUEST_OPEN_FILE)
             } else {
                 UiUtil.printToast(this, getString(R.string.error_file_path))
             }
@@ -698,12 +691,12 @@ class CreateContractActivity : ToolbarActivity() {
            if (list.isEmpty()) return;
            doc = list[list.size -1 ]
            Log.d("print", "---substring---"+doc)
-           val lis = documentPath.split(Regex("\\/"))
-           val resultIndex = lis.indexOfLast {
+           val segments = documentPath.split(Regex("\\/"))
+           val resultIndex = segments.indexOfLast {
                it:String -> !it.isEmpty()
            }
            val list = if(resultIndex != -1)
-                lis.subList(0,resultIndex+1).toTypedArray()
+                segments.subList(0,resultIndex+1).toTypedArray()
             else
                 emptyArray<String>()
            val cutDate = list[list.size - 4] + list[list.size - 3] + list[list.size - 2] + list[list.size - 1]
