@@ -65,7 +65,7 @@ class BasicFragment : BaseFragment() {
             mList[1].content = detail.applyDeptName
             mList[2].content = detail.crtTime
             mList[3].content = detail.contractTitle
-            mList[4].content = detail.contractNo
+            mList[4].content = detail.contractNo ?: ""
             mList[5].content = detail.typeName
             mList[6].content = StringUtil.format2(detail.amount) ?: ""
             mList[7].content = detail.projectName
