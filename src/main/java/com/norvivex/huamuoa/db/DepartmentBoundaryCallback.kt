@@ -33,8 +33,7 @@ class DepartmentBoundaryCallback(
         ioExecutor.execute(object : Runnable {
             override fun run() {
                 helper.runIfNotRunning(PagingRequestHelper.RequestType.INITIAL) { callback ->
-                    val call = webservice!!.getDepartmentList(token)
-                    call.enqueue(createWebserviceCallback(callback))
+                    webservice.getDepartmentList(token).enqueue(createWebserviceCallback(callback))
                 }
             }
         })

@@ -134,7 +134,6 @@ class MeetingRepository private constructor(
             }
 
             override fun processResponse(response: ApiSuccessResponse<ResponseBean<Meeting>>): ResponseBean<Meeting> {
-                val meeting = response.body
                 return super.processResponse(response)
             }
         }.asLiveData()

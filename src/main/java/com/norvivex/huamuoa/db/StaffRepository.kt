@@ -129,7 +129,7 @@ class StaffRepository private constructor(private val db: AppDatabase,
         // A null body or null data leaves the table unchanged.
         body?.apply {
             data?.also {
-                (it as ArrayList<Staff>).mapIndexed { i, staff -> staff.orderIndex = i + 1 }
+                it.mapIndexed { i, staff -> staff.orderIndex = i + 1 }
                 // Clearing and inserting in one transaction means observers never see the empty
                 // table between the two steps. This replaces the staff of every department with
                 // this list.
@@ -150,8 +150,7 @@ class StaffRepository private constructor(private val db: AppDatabase,
         return object : NetworkBoundResource<Staff, ResponseBean<Staff>>(AppExecutors()) {
             override fun saveCallResult(item: ResponseBean<Staff>) {
                 item.data?.also {
-                    val dao = db.staffDao()
-                    dao.insert(it)
+                    db.staffDao().insert(it)
                 }
             }
 
@@ -160,7 +159,7 @@ class StaffRepository private constructor(private val db: AppDatabase,
              * empty because the join found no department.
              */
             override fun shouldFetch(data: Staff?): Boolean = data?.let {
-                return it?.id == 0L || TextUtils.isEmpty(it.departmentName)
+                return it.id == 0L || TextUtils.isEmpty(it.departmentName)
             } ?: true
 
             override fun loadFromDb(): LiveData<Staff> = db.staffDao().findOne(id)
@@ -169,7 +168,6 @@ class StaffRepository private constructor(private val db: AppDatabase,
                     apiService.getStaffDetail(token, id)
 
             override fun processResponse(response: ApiSuccessResponse<ResponseBean<Staff>>): ResponseBean<Staff> {
-                val body = response.body
                 return super.processResponse(response)
             }
         }.asLiveData()

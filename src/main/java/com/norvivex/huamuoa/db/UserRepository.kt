@@ -16,7 +16,6 @@ class UserRepository private constructor(
     fun getUserDetail(token: String, id: Long): LiveData<Resource<User>> {
         return object : NetworkBoundResource<User, ResponseBean<User>>(AppExecutors()) {
             override fun processResponse(response: ApiSuccessResponse<ResponseBean<User>>): ResponseBean<User> {
-                var user = response.body
                 return super.processResponse(response)
             }
 

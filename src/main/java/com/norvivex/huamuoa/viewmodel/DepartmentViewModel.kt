@@ -28,9 +28,9 @@ class DepartmentViewModel(
         it.pagedList
     }
 
-    val networkState = repoResult.switchMap { it.networkState }!!
+    val networkState = repoResult.switchMap { it.networkState }
 
-    val refreshState = repoResult.switchMap { it.refreshState }!!
+    val refreshState = repoResult.switchMap { it.refreshState }
 
     fun setToken(token: String) {
         mToken.value = token

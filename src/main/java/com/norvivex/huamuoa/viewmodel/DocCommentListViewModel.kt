@@ -39,9 +39,9 @@ class DocCommentListViewModel(
 
     val networkState = repoResult.switchMap {
         it.networkState
-    }!!
+    }
 
-    val refreshState = repoResult.switchMap { it.refreshState }!!
+    val refreshState = repoResult.switchMap { it.refreshState }
 
     fun init(token: String) {
         this.mToken = token
