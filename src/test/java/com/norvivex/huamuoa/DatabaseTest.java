@@ -44,7 +44,7 @@ public class DatabaseTest extends AppTest {
             return null;
         });
         List<String> names = new ArrayList<>();
-        for (Department d : page(db.departmentDao().findCategoryList())) names.add(d.getName());
+        for (Department d : page(db.departmentDao().findDepartmentList())) names.add(d.getName());
         assertEquals(List.of("财务科", "建设科"), names);
         names.clear();
         for (Staff s : page(db.staffDao().findContactList(3L))) names.add(s.getName());
@@ -57,7 +57,7 @@ public class DatabaseTest extends AppTest {
             db.departmentDao().nukeTable();
             return null;
         });
-        assertEquals(0, page(db.departmentDao().findCategoryList()).size());
+        assertEquals(0, page(db.departmentDao().findDepartmentList()).size());
         assertNull(live(db.staffDao().findOne(23)));
     }
 

@@ -19,9 +19,9 @@ interface ImportantMattersService {
     fun matterList(@Field("page")page: Int = 0, @Field("type") type: Int = 1, @Field("itemType") itemType: Int = 0, @Field("pageSize") pageSize: Int = 20): Call<ResponseBean<ImportantMatters>>
 
     /**
-     * The argument is posted as the dataId field, whatever its name. When omitted it sends 0.
+     * When omitted, dataId 0 is posted.
      */
     @FormUrlEncoded
     @POST("hmoa-api-server/announcement/get")
-    fun matterDetail(@Field("dataId")page: Int = 0): Call<ResponseBean<MattersDetail>>
+    fun matterDetail(@Field("dataId")dataId: Int = 0): Call<ResponseBean<MattersDetail>>
 }

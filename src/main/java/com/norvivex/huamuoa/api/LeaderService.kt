@@ -34,8 +34,8 @@ interface LeaderService {
     @FormUrlEncoded
     @POST("hmoa-api-server/schedule/add")
     fun bookArrangement(@Header("X-GL-Token") token: String, @Field("leaderId")leaderId:String, @Field("userId") userId: Long,
-                        @Field("topical") topical:String, @Field("participantIds") participantNum:String, @Field("startTime") startTime:String,
-                        @Field("endTime") endTime:String, @Field("address") address:String, @Field("isPublic") materialWater:Boolean,
+                        @Field("topical") topical:String, @Field("participantIds") participantIds:String, @Field("startTime") startTime:String,
+                        @Field("endTime") endTime:String, @Field("address") address:String, @Field("isPublic") isPublic:Boolean,
                         @Field("confirmed") confirmed:Boolean):Call<ResponseBean<JsonElement>>
 
     //未确认列表
@@ -58,14 +58,13 @@ interface LeaderService {
 
     /**
      * This sends the same form fields as bookArrangement but no confirmed field, and the id goes
-     * into the path. participantNum is posted as participantIds and materialWater as isPublic.
-     * Boolean fields are sent as "true" or "false".
+     * into the path. Boolean fields are sent as "true" or "false".
      */
     @FormUrlEncoded
     @POST("hmoa-api-server/schedule/update/{id}")
     fun updateArrangementBook(@Header("X-GL-Token") token: String,@Path("id") id: Long, @Field("leaderId")leaderId:String,
                          @Field("userId") userId: Long, @Field("topical") topical:String,
-                         @Field("participantIds") participantNum:String, @Field("startTime") startTime:String,
+                         @Field("participantIds") participantIds:String, @Field("startTime") startTime:String,
                          @Field("endTime") endTime:String, @Field("address") address:String,
-                         @Field("isPublic") materialWater:Boolean ):Call<ResponseBean<JsonElement>>
+                         @Field("isPublic") isPublic:Boolean ):Call<ResponseBean<JsonElement>>
 }

@@ -14,7 +14,7 @@ interface DepartmentDao : BaseDao<Department> {
      * name.
      */
     @Query("SELECT c1.* FROM department c1 LEFT OUTER JOIN Staff c2 ON c1.name=c2.departmentName GROUP BY c1.name ORDER BY orderIndex")
-    fun findCategoryList(): DataSource.Factory<Int, Department>
+    fun findDepartmentList(): DataSource.Factory<Int, Department>
 
     /**
      * Any row whose key clashes is replaced by the incoming one.

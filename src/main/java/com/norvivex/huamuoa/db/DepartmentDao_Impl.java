@@ -174,7 +174,7 @@ public final class DepartmentDao_Impl implements DepartmentDao {
   }
 
   @Override
-  public DataSource.Factory<Integer, Department> findCategoryList() {
+  public DataSource.Factory<Integer, Department> findDepartmentList() {
     // Only the c1 columns are returned, and the left join keeps departments that have no Staff
     // rows. GROUP BY name collapses departments that share a name: two rows named "Sales" yield
     // one. All null names form a single group.

@@ -45,7 +45,7 @@ class DepartmentRepository private constructor(private val db: AppDatabase, priv
         val boundaryCallback = DepartmentBoundaryCallback(token = token, db = db, webservice = apiService,
                 handleResponse = this::insertResultIntoDb, ioExecutor = appExecutors.networkIO())
         // Fails fast if the DAO yields no factory, before any paging starts.
-        val factory = db.departmentDao().findCategoryList() ?: throw IllegalArgumentException("Could't create a valid dataSource.")
+        val factory = db.departmentDao().findDepartmentList() ?: throw IllegalArgumentException("Could't create a valid dataSource.")
         val livePagedList = factory.toLiveData(pageSize = pageSize, boundaryCallback = boundaryCallback)
 
         val refreshTrigger = MutableLiveData<Unit>()

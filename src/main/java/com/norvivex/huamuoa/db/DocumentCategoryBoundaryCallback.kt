@@ -70,11 +70,11 @@ class DocumentCategoryBoundaryCallback(
     /**
      * every time we get a new page, we insert the items into the database.
      */
-    private fun createWebserviceCallback(it: PagingRequestHelper.Request.Callback): retrofit2.Callback<ResponseBean<JsonElement>> {
+    private fun createWebserviceCallback(callback: PagingRequestHelper.Request.Callback): retrofit2.Callback<ResponseBean<JsonElement>> {
         return object : retrofit2.Callback<ResponseBean<JsonElement>> {
             override fun onFailure(call: retrofit2.Call<ResponseBean<JsonElement>>, t: Throwable) {
                 // A failed call marks the INITIAL request failed, which networkState then reports.
-                it.recordFailure(t)
+                callback.recordFailure(t)
             }
 
             override fun onResponse(
@@ -85,12 +85,12 @@ class DocumentCategoryBoundaryCallback(
                     true -> {
                         response.body()?.let { value ->
                             when (value.code == AppConfig.HTTP_RESPONSE_SUCCESS_CODE) {
-                                true -> insertResultIntoDb(value, it)
-                                else -> it.recordFailure(Throwable(value.msg))
+                                true -> insertResultIntoDb(value, callback)
+                                else -> callback.recordFailure(Throwable(value.msg))
                             }
-                        } ?: it.recordFailure(Throwable(response.message()))
+                        } ?: callback.recordFailure(Throwable(response.message()))
                     }
-                    else -> it.recordFailure(Throwable(response.message()))
+                    else -> callback.recordFailure(Throwable(response.message()))
                 }
             }
         }

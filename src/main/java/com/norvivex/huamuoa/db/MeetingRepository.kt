@@ -102,7 +102,7 @@ class MeetingRepository private constructor(
     private fun insertResultIntoDb(response: ResponseBean<ArrayList<Meeting>>?) {
         // A null response or null data leaves the stored list unchanged.
         response?.data?.let { data ->
-            data.forEachIndexed { index, i -> i.orderIndex = index + 1 }
+            data.forEachIndexed { index, meeting -> meeting.orderIndex = index + 1 }
             // Delete and insert share one transaction, so readers never see the empty table in
             // between, and a failure rolls back both.
             db.runInTransaction {
