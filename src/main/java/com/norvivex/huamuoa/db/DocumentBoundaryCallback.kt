@@ -27,7 +27,7 @@ import retrofit2.Response
  * &nbsp;<p/>
  * By default this class calls the webservice when local database is empty but it can be
  * customized to prefetch data when user gets near to the edges of the list. Check out class
- * constructor [.PageList.Config].
+ * constructor [PagedList.Config].
  */
 class DocumentBoundaryCallback(
         private val token: String,

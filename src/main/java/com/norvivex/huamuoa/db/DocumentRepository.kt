@@ -9,6 +9,7 @@ import androidx.paging.toLiveData
 import com.norvivex.huamuoa.AppConfig
 import com.norvivex.huamuoa.api.DocumentService
 import com.norvivex.huamuoa.entity.DocComment
+import com.norvivex.huamuoa.entity.Document
 import com.norvivex.huamuoa.entity.DocumentData
 import com.norvivex.huamuoa.entity.ResponseBean
 import com.deepvoxel.cmia.storage.ApiResponse
@@ -32,7 +33,7 @@ class DocumentRepository private constructor(private val db: AppDatabase,
                     uid: Long,
                     bizType: Int,
                     processState: Int,
-                    pageSize: Int): Listing<com.norvivex.huamuoa.entity.Document> {
+                    pageSize: Int): Listing<Document> {
         // create a boundary callback which will observe when the user reaches to the edges of the list and update the database with extra data
         val boundaryCallback = DocumentBoundaryCallback(
                 token = token,
@@ -77,8 +78,8 @@ class DocumentRepository private constructor(private val db: AppDatabase,
         // setValue must run on the main thread, which getPageList requires, so LOADING is visible
         // before the request starts.
         networkState.value = NetworkState.LOADING
-        // A uid of zero or below sends a null departmentId, so the list is not filtered by
-        // department.
+        // A uid of zero or below is sent as null, so the list is not filtered by
+        // user.
         val userId = if (uid > 0L) uid else null
         appExecutors.diskIO().execute {
             apiService.getDocumentList(token,
@@ -153,17 +154,17 @@ class DocumentRepository private constructor(private val db: AppDatabase,
         }
     }
 
-    fun getDocumentDetail(token: String, id: String): LiveData<Resource<com.norvivex.huamuoa.entity.Document>> {
-        return object : NetworkBoundResource<com.norvivex.huamuoa.entity.Document, ResponseBean<com.norvivex.huamuoa.entity.Document>>(appExecutors = AppExecutors()) {
+    fun getDocumentDetail(token: String, id: String): LiveData<Resource<Document>> {
+        return object : NetworkBoundResource<Document, ResponseBean<Document>>(appExecutors = AppExecutors()) {
             override fun loadFromDb() = db.documentDao().findOne(id)
 
             /**
              * The server is queried only when no row is cached, so a cached detail is never
              * fetched again.
              */
-            override fun shouldFetch(data: com.norvivex.huamuoa.entity.Document?) = data == null
+            override fun shouldFetch(data: Document?) = data == null
 
-            override fun saveCallResult(item: ResponseBean<com.norvivex.huamuoa.entity.Document>) {
+            override fun saveCallResult(item: ResponseBean<Document>) {
                 // 插入详情数据
                 item.data?.let {
                     // If data is null, nothing is saved and loadFromDb keeps returning null.
@@ -171,12 +172,11 @@ class DocumentRepository private constructor(private val db: AppDatabase,
                 }
             }
 
-            override fun createCall(): LiveData<ApiResponse<ResponseBean<com.norvivex.huamuoa.entity.Document>>> {
+            override fun createCall(): LiveData<ApiResponse<ResponseBean<Document>>> {
                 return apiService.getDocumentDetail(token, id)
             }
 
-            override fun processResponse(response: ApiSuccessResponse<ResponseBean<com.norvivex.huamuoa.entity.Document>>): ResponseBean<com.norvivex.huamuoa.entity.Document> {
-                val body = response.body
+            override fun processResponse(response: ApiSuccessResponse<ResponseBean<Document>>): ResponseBean<Document> {
                 return super.processResponse(response)
             }
         }.asLiveData()
