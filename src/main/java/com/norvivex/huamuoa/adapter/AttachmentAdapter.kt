@@ -42,7 +42,7 @@ class AttachmentAdapter(private var dataList: ArrayList<Appendix>) : RecyclerVie
             // for an item with no file list. Without this, each rebind would add the files again.
             fileLayout.removeAllViews()
             item.appendixs?.run {
-                this@run.forEach { file ->
+                forEach { file ->
                     LayoutInflater.from(fileLayout.context).inflate(R.layout.layout_attachment, null).apply {
                         val documentBtn = findViewById<Button>(R.id.document_btn)
                         val fileSizeTv = findViewById<TextView>(R.id.fileSizeTv)

@@ -29,9 +29,7 @@ open class RetrofitCallAdapter<T>(private val context: Context) : Callback<T> {
         // Bodies carry passwords and tokens: written only where the tag is set loggable (adb shell
         // setprop log.tag.request DEBUG), not to a device's log by default.
         if (Log.isLoggable("request", Log.DEBUG)) {
-            var gson = Gson()
-            val requestBody = call?.request()?.body()
-            val request = gson.toJson(requestBody)
+            val request = Gson().toJson(call?.request()?.body())
             Log.e("request", "request==start")
             Log.e("request", request.toString())
             Log.e("request", "request==end")
@@ -75,7 +73,7 @@ open class RetrofitCallAdapter<T>(private val context: Context) : Callback<T> {
             if (body is ResponseBean<*>) {
                 if (AppConfig.HTTP_RESPONSE_SUCCESS_CODE == body.code) {
                     onBusinessSuccess(body as T)
-                } else if (AppConfig.HTTP_AUTH_FAILED_CODE == (body as ResponseBean<*>).code) {
+                } else if (AppConfig.HTTP_AUTH_FAILED_CODE == body.code) {
                     // NEW_TASK lets a non-Activity context start the screen, and CLEAR_TASK drops
                     // the back stack. onError is not called on this path.
                     context.startActivity(Intent(context, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -117,10 +116,9 @@ class ControlPanelFragment : ToolbarFragment() {
                             nameBtn.setBackgroundResource(itemImageList[i])
                             nameText.text = itemName
 
-                            val layoutParams: ViewGroup.LayoutParams = itemLayout.layoutParams
                             // This cast only holds while itemLayout's parent in item_panel_layout
                             // is a LinearLayout; otherwise it throws ClassCastException.
-                            val linearLP = layoutParams as LinearLayout.LayoutParams
+                            val linearLP = itemLayout.layoutParams as LinearLayout.LayoutParams
                             // Two tiles per row: screen width minus 60dp, halved. For example,
                             // 1080px wide at density 3 gives (1080 - 180) / 2 = 450px.
                             linearLP.width =

@@ -58,10 +58,9 @@ class DepartmentFragment : ToolbarFragment(), OnItemClickListener<Department> {
 		mBinding.recyclerView.adapter = adapter
 		mBinding.recyclerView.layoutManager = LinearLayoutManager(ctx)
 
-		val divider: DividerItemDecoration = DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL).apply {
+		mBinding.recyclerView.addItemDecoration(DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL).apply {
 			setDrawable(ContextCompat.getDrawable(ctx, R.drawable.simple_recycler_divider)!!)
-		}
-		mBinding.recyclerView.addItemDecoration(divider)
+		})
 
 
 		mViewModel.pageList.observe(viewLifecycleOwner, Observer {

@@ -197,8 +197,7 @@ class LoginActivity : BaseActivity() {
                         super.onResponse(call, response)
                         if (response != null && response.code() == 200) {
                             val body = response.body()
-                            val code = AppConfig.HTTP_RESPONSE_SUCCESS_CODE
-                            if (body == null || code != body.code) {
+                            if (body == null || AppConfig.HTTP_RESPONSE_SUCCESS_CODE != body.code) {
                                 if (response.raw()?.request() != null && body != null) {
                                     UiUtil.printToast(this@LoginActivity, body.msg)
                                 }
@@ -251,7 +250,7 @@ class LoginActivity : BaseActivity() {
                         toSetting = true
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        intent.data = Uri.fromParts("package", getPackageName(), null)
+                        intent.data = Uri.fromParts("package", packageName, null)
                         startActivity(intent)
                     } else if (Build.VERSION.SDK_INT >= 23) {
                         requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), REQUEST_PERMISSION_STORAGE)

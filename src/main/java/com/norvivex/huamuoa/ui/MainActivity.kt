@@ -80,8 +80,8 @@ class MainActivity : BaseActivity() {
 
     private fun createIndicatorView(title: Int, icon: Int): View {
         val view = View.inflate(this, R.layout.subview_tab_indicator, null)
-        val textView = view.findViewById<View>(R.id.indicator_text) as TextView
-        val imageView = view.findViewById<View>(R.id.indicator_image) as ImageView
+        val textView = view.findViewById<TextView>(R.id.indicator_text)
+        val imageView = view.findViewById<ImageView>(R.id.indicator_image)
         textView.text = getString(title)
         imageView.setImageResource(icon)
 
@@ -141,11 +141,10 @@ class MainActivity : BaseActivity() {
             override fun onBusinessSuccess(data: ResponseBean<JsonObject>) {
                 super.onBusinessSuccess(data)
 
-                var jsonObject: JsonObject = data.data as JsonObject
-                var jsonObjectTemp = jsonObject.asJsonObject
-                var newVersion: String? = jsonObjectTemp.get("appVersion").asString
-                var content: String? = jsonObjectTemp.get("content").asString
-                var url: String? = jsonObjectTemp.get("url").asString
+                var jsonObject: JsonObject = data.data
+                var newVersion: String? = jsonObject.get("appVersion").asString
+                var content: String? = jsonObject.get("content").asString
+                var url: String? = jsonObject.get("url").asString
                 installNewVersion(newVersion!!, url!!);
             }
         })

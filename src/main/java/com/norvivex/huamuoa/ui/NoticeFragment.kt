@@ -91,11 +91,11 @@ class NoticeFragment : BaseFragment(), OnItemClickListener<Matters> {
             if (page == 1) {
                 if (dataList.isNotEmpty()) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setEnableLoadMore(true)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setVisibility(View.VISIBLE)
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout).setVisibility(View.GONE)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).visibility = View.VISIBLE
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout).visibility = View.GONE
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setVisibility(View.GONE)
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout).setVisibility(View.VISIBLE)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).visibility = View.GONE
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout).visibility = View.VISIBLE
                 }
             }
 
@@ -126,7 +126,7 @@ class NoticeFragment : BaseFragment(), OnItemClickListener<Matters> {
             override fun onResponse(call: Call<ResponseBean<ImportantMatters>>?, response: Response<ResponseBean<ImportantMatters>>?) {
                 super.onResponse(call, response)
                 view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.run { finishRefresh(); finishLoadMore() }
-                view?.findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout)?.setRefreshing(false)
+                view?.findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout)?.isRefreshing = false
             }
 
             override fun onError(s: String?) {
@@ -134,7 +134,7 @@ class NoticeFragment : BaseFragment(), OnItemClickListener<Matters> {
                 // a failed next page is asked for again on the next pull
                 if (page > 1) page--
                 view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.run { finishRefresh(); finishLoadMore() }
-                view?.findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout)?.setRefreshing(false)
+                view?.findViewById<SwipeRefreshLayout>(R.id.empty_refresh_layout)?.isRefreshing = false
             }
         })
     }
