@@ -169,7 +169,7 @@ class ControlPanelFragment : ToolbarFragment() {
                                                 Intent(
                                                     context,
                                                     ImportantMattersActivity::class.java
-                                                ).putExtra("TAG_TYPE", 1)
+                                                ).putExtra(ImportantMattersActivity.TAG_TYPE, 1)
                                             )
                                         }
                                     }
@@ -179,7 +179,7 @@ class ControlPanelFragment : ToolbarFragment() {
                                                 Intent(
                                                     context,
                                                     ImportantMattersActivity::class.java
-                                                ).putExtra("TAG_TYPE", 2)
+                                                ).putExtra(ImportantMattersActivity.TAG_TYPE, 2)
                                             )
                                         }
                                     }

@@ -141,8 +141,8 @@ class NoticeFragment : BaseFragment(), OnItemClickListener<Matters> {
 
     override fun onItemClick(item: Matters) {
         pushActivity(Intent(activity, ImportantMattersDetailActivity::class.java)
-                .putExtra("TAG_MATTERS_ID", item.id)
-                .putExtra("TAG_TYPE", mType)
+                .putExtra(ImportantMattersDetailActivity.TAG_MATTERS_ID, item.id)
+                .putExtra(ImportantMattersActivity.TAG_TYPE, mType)
                 .putExtra(ImportantMattersActivity.TAG_POSITION, position)
         )
     }

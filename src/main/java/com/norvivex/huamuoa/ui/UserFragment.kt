@@ -20,6 +20,7 @@ import com.norvivex.huamuoa.adapter.RetrofitCallAdapter
 import com.norvivex.huamuoa.api.CommonService
 import com.norvivex.huamuoa.api.UserService
 import com.norvivex.huamuoa.base.BaseFragment
+import com.norvivex.huamuoa.base.ToolbarActivity
 import com.norvivex.huamuoa.databinding.FragmentUserBinding
 import com.norvivex.huamuoa.db.AppDatabase
 import com.norvivex.huamuoa.db.AppExecutors
@@ -90,11 +91,11 @@ class UserFragment : BaseFragment() {
             }
 
             binding.aboutTv.setOnClickListener {
-                pushActivity(Intent(ctx, AboutActivity::class.java).putExtra("__key:previous:toolbar_title__", this.getString(R.string.mine)))
+                pushActivity(Intent(ctx, AboutActivity::class.java).putExtra(ToolbarActivity.KEY_PREVIOUS_TOOLBAR_TITLE, this.getString(R.string.mine)))
             }
 
             binding.modifyPwdTv.setOnClickListener {
-                pushActivity(Intent(ctx, ResetPasswordActivity::class.java).putExtra("__key:previous:toolbar_title__", this.getString(R.string.mine)))
+                pushActivity(Intent(ctx, ResetPasswordActivity::class.java).putExtra(ToolbarActivity.KEY_PREVIOUS_TOOLBAR_TITLE, this.getString(R.string.mine)))
             }
 
             binding.openFileTypeLy.setOnClickListener {
