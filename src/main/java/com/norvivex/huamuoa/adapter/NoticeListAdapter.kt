@@ -25,10 +25,10 @@ class NoticeListAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val book = data[position]
-        (holder as ViewHolder).bind(book)
-        holder.itemView.tag = book
-        holder.itemView.setOnClickListener { itemClickListener.onItemClick(book) }
+        val item = data[position]
+        (holder as ViewHolder).bind(item)
+        holder.itemView.tag = item
+        holder.itemView.setOnClickListener { itemClickListener.onItemClick(item) }
     }
 
     class ViewHolder(private val binding: ListitemNoticeBinding) :

@@ -18,7 +18,7 @@ import com.norvivex.huamuoa.entity.Staff
 class StaffAdapter(
     private val itemClickListener: OnItemClickListener<Staff>,
     private val retryCallback: () -> Unit
-) : PagedListAdapter<Staff, RecyclerView.ViewHolder>(StaffBookDiffCallback()) {
+) : PagedListAdapter<Staff, RecyclerView.ViewHolder>(StaffDiffCallback()) {
     /**
      * Null or LOADED means no trailing status row is shown.
      */
@@ -42,16 +42,16 @@ class StaffAdapter(
 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val book = if (position < super.getItemCount()) getItem(position) else null
+        val staff = if (position < super.getItemCount()) getItem(position) else null
         when (getItemViewType(position)) {
             R.layout.listitem_staff -> {
                 // getItem returns null for placeholders, and such rows are left unbound.
-                if (book != null) {
+                if (staff != null) {
                     (holder as ViewHolder).bind(
-                        View.OnClickListener { itemClickListener.onItemClick(book) },
-                        book
+                        View.OnClickListener { itemClickListener.onItemClick(staff) },
+                        staff
                     )
-                    holder.itemView.tag = book
+                    holder.itemView.tag = staff
                 }
             }
             R.layout.network_state_item -> {
@@ -110,7 +110,7 @@ class StaffAdapter(
         }
     }
 
-    private class StaffBookDiffCallback : DiffUtil.ItemCallback<Staff>() {
+    private class StaffDiffCallback : DiffUtil.ItemCallback<Staff>() {
         override fun areItemsTheSame(oldItem: Staff, newItem: Staff): Boolean {
             // Items are matched by departmentName, so two staff in one department count as the
             // same item.

@@ -177,11 +177,11 @@ class FileViewerActivity : ToolbarActivity(), TbsReaderView.ReaderCallback {
                 /**
                  * x5内核初始化完成回调
                  *
-                 * @param arg0 表示x5内核加载 成功 或失败
+                 * @param isLoaded 表示x5内核加载 成功 或失败
                  */
-                override fun onViewInitFinished(arg0: Boolean) {
-                    Log.d("######", " onViewInitFinished is $arg0")
-                    if (arg0) {
+                override fun onViewInitFinished(isLoaded: Boolean) {
+                    Log.d("######", " onViewInitFinished is $isLoaded")
+                    if (isLoaded) {
                         SpManager.saveLoadTbsFlag(this@FileViewerActivity, true)
                         loadData()
 
@@ -217,12 +217,12 @@ class FileViewerActivity : ToolbarActivity(), TbsReaderView.ReaderCallback {
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
         )
-        val str = docUrl.split("/")
-        if (str.isEmpty()) {
+        val segments = docUrl.split("/")
+        if (segments.isEmpty()) {
             return
         }
         // This is the text after the last "/". A URL ending in "/" gives an empty name.
-        val fileName = str[str.size - 1]
+        val fileName = segments[segments.size - 1]
         Log.d("print", "---substring---$fileName")
         // The last four path segments are joined, so the URL must have at least four segments. For
         // example, "h/a/b/c/d.pdf" gives "abcd.pdf".
@@ -324,13 +324,12 @@ class FileViewerActivity : ToolbarActivity(), TbsReaderView.ReaderCallback {
             return
         }
 
-        val bsReaderTemp = TBS_READER_TEMP
-        val bsReaderTempFile = File(bsReaderTemp)
+        val tbsReaderTempFile = File(TBS_READER_TEMP)
 
-        if (!bsReaderTempFile.exists()) {
+        if (!tbsReaderTempFile.exists()) {
             Log.d("print", "准备创建/TbsReaderTemp！！")
             // A failed mkdir is only logged, and opening still goes ahead with this temp path.
-            if (!bsReaderTempFile.mkdir()) {
+            if (!tbsReaderTempFile.mkdir()) {
                 Log.d("print", "创建/TbsReaderTemp失败！！！！！")
             }
         }
@@ -339,12 +338,12 @@ class FileViewerActivity : ToolbarActivity(), TbsReaderView.ReaderCallback {
         Log.d("print", "filePath$filePath")
         Log.d("print", "tempPath\$")
         bundle.putString("filePath", filePath)
-        bundle.putString("tempPath", bsReaderTemp)
+        bundle.putString("tempPath", TBS_READER_TEMP)
         // This is null when initDoc never created the reader view. Both null and false fall back
         // to external opening.
-        var bool = mTbsReaderView?.preOpen(getFileType(filePath), false)
-        Log.d("print", "查看文档---$bool")
-        if (bool != null && bool) {
+        var canOpen = mTbsReaderView?.preOpen(getFileType(filePath), false)
+        Log.d("print", "查看文档---$canOpen")
+        if (canOpen != null && canOpen) {
             mTbsReaderView?.openFile(bundle)
         } else {
             postFileOpenFailed()
@@ -366,21 +365,21 @@ class FileViewerActivity : ToolbarActivity(), TbsReaderView.ReaderCallback {
         return IMAGE_EXTENSIONS.any { fileName.lowercase(Locale.getDefault()).endsWith(it) }
     }
 
-    private fun getFileType(paramString: String): String {
-        if (TextUtils.isEmpty(paramString)) {
+    private fun getFileType(filePath: String): String {
+        if (TextUtils.isEmpty(filePath)) {
             Log.d("print", "paramString---->null")
             return ""
         }
-        Log.d("print", "paramString:$paramString")
-        val i = paramString.lastIndexOf('.')
+        Log.d("print", "paramString:$filePath")
+        val i = filePath.lastIndexOf('.')
         if (i <= -1) {
             Log.d("print", "i <= -1")
             return ""
         }
         // For "x/a.pdf" this gives "pdf". A path with no dot gives "".
-        val str = paramString.substring(i + 1)
-        Log.d("print", "paramString.substring(i + 1)------>$str")
-        return str
+        val extension = filePath.substring(i + 1)
+        Log.d("print", "paramString.substring(i + 1)------>$extension")
+        return extension
     }
 
 

@@ -30,8 +30,7 @@ class ImportantMattersActivity : ToolbarActivity() {
             mType = it.getIntExtra(ImportantMattersActivity.TAG_TYPE, 1)
         }
         super.onCreate(savedInstanceState)
-        var titles = mType
-        view_pager.adapter = ImportantMattersActivity.Adapter(titles, supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
+        view_pager.adapter = ImportantMattersActivity.Adapter(mType, supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         view_pager.offscreenPageLimit = 1
         view_pager.setCurrentItem(0, false)
         tab_layout.setupWithViewPager(view_pager)
@@ -73,9 +72,9 @@ class ImportantMattersActivity : ToolbarActivity() {
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val any = super.instantiateItem(container, position) as Fragment
-            mTags[position] = any.tag!!
-            return any
+            val fragment = super.instantiateItem(container, position) as Fragment
+            mTags[position] = fragment.tag!!
+            return fragment
         }
 
         override fun getItem(position: Int): Fragment {

@@ -103,11 +103,11 @@ class LoginActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val isNever = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        if (SpManager.getUserPrivacy(this) && !isNever) {
+        val showRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (SpManager.getUserPrivacy(this) && !showRationale) {
             if (toSetting) {
                 toSetting = false
-                showPermissionNoticeDialog(isNever)
+                showPermissionNoticeDialog(showRationale)
             }
         }
     }
@@ -234,19 +234,19 @@ class LoginActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (REQUEST_PERMISSION_STORAGE != requestCode || grantResults.firstOrNull() != PackageManager.PERMISSION_GRANTED) {
-            val isNever = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            showPermissionNoticeDialog(isNever)
+            val showRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            showPermissionNoticeDialog(showRationale)
         }
     }
 
 
-    fun showPermissionNoticeDialog(isNever: Boolean) {
+    fun showPermissionNoticeDialog(showRationale: Boolean) {
         AlertDialog.Builder(this).setMessage("示例办公系统未获得访问SD卡权限，这有可能影响部分功能使用，请开启存储权限")
                 .setNegativeButton("取消") { dialog, which ->
                     dialog?.dismiss()
                 }.setPositiveButton("确定") { dialog, which ->
                     dialog?.dismiss()
-                    if (!isNever) {
+                    if (!showRationale) {
                         toSetting = true
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

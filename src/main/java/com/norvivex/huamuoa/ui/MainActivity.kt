@@ -88,11 +88,11 @@ class MainActivity : BaseActivity() {
         return view
     }
 
-    data class SwitchFragmentInfo(var fragmentIndices: Int)
+    data class SwitchFragmentInfo(var fragmentIndex: Int)
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFragmentChanged(info: SwitchFragmentInfo) {
-        findViewById<FragmentTabHost>(android.R.id.tabhost).currentTab = info.fragmentIndices
+        findViewById<FragmentTabHost>(android.R.id.tabhost).currentTab = info.fragmentIndex
     }
 
     data class PushClientInfo(var clientId: String)
