@@ -204,7 +204,6 @@ class LoginActivity : BaseActivity() {
                                 return
                             }
                             SpManager.saveLoginName(this@LoginActivity, name)
-                            response.headers()
                             SpManager.saveAuthToken(this@LoginActivity, body.data.token)
                             SpManager.saveUserId(this@LoginActivity, body.data.sysUserId)
                             SpManager.saveRoleId(this@LoginActivity, body.data.roleId)
