@@ -28,7 +28,7 @@ class ApkDownloadCompleteReceiver: BroadcastReceiver() {
             }
             // The path is fixed rather than read from the download record, so every completed
             // download checks this same file.
-            val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), AppConfig.DOWNLAOD_APK_NAME)
+            val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), AppConfig.DOWNLOAD_APK_NAME)
             Log.i("##@@##", "${file.path}")
             // A missing or unparsable archive also returns false here.
             if (!isOwnPackage(context, file)) {

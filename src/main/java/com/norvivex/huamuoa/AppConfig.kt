@@ -29,7 +29,7 @@ class AppConfig {
         val EVENT_BUS_OPERATION_AUTO_CACHE_COMPLETE = "_auto_cache_complete__";
         val EVENT_BUS_OPERATION_DICOM_FILTER_CLEAR = "_dicom_filter_clear__";
         val EVENT_BUS_OPERATION_AUTO_CACHE_START = "_auto_cache_start__";
-        val EVENT_BUS_OPERATION_ = "_call_all_download__";
+        val EVENT_BUS_OPERATION_CALL_ALL_DOWNLOAD = "_call_all_download__";
         val EVENT_BUS_OPERATION_CALLBACK_HIDE_FILTER = "__hide_filter__";
 
         /**
@@ -46,12 +46,12 @@ class AppConfig {
         /**
          * 默认的Window Width
          */
-        val DEFAUTL_WINDOW_WIDTH = 1600.0
+        val DEFAULT_WINDOW_WIDTH = 1600.0
 
         /**
          * 默认的 Window Level
          */
-        val DEFAUTL_WINDOW_LEVEL = -400.0
+        val DEFAULT_WINDOW_LEVEL = -400.0
 
         /**
          * 正则表达式 区分电话号码
@@ -66,7 +66,7 @@ class AppConfig {
         /**
          * 安装包下载名称
          */
-        val DOWNLAOD_APK_NAME = "huamuoa.apk"
+        val DOWNLOAD_APK_NAME = "huamuoa.apk"
 
         // 默认的 最大存储天数
         val DEFAULT_EXCEED_DAYS = 3

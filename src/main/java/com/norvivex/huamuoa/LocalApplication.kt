@@ -65,14 +65,14 @@ class LocalApplication : Application() {
 
         val initCallBack = object: QbSdk.PreInitCallback {
 
-            override fun onViewInitFinished(arg0: Boolean) {
-                Log.d("######"," onViewInitFinished is $arg0" )
+            override fun onViewInitFinished(isLoaded: Boolean) {
+                Log.d("######"," onViewInitFinished is $isLoaded" )
 
                 // The result is saved for the check above and posted so FileViewerActivity can
                 // react.
-                SpManager.saveLoadTbsFlag(this@LocalApplication, arg0)
+                SpManager.saveLoadTbsFlag(this@LocalApplication, isLoaded)
 
-                EventBus.getDefault().post(FileViewerActivity.LoadTbsCallbackInfo(arg0));
+                EventBus.getDefault().post(FileViewerActivity.LoadTbsCallbackInfo(isLoaded));
             }
 
             override fun onCoreInitFinished() {

@@ -46,7 +46,7 @@ class AttachmentAdapter(private var dataList: ArrayList<Appendix>) : RecyclerVie
                     LayoutInflater.from(fileLayout.context).inflate(R.layout.layout_attachment, null).apply {
                         val documentBtn = findViewById<Button>(R.id.document_btn)
                         val fileSizeTv = findViewById<TextView>(R.id.fileSizeTv)
-                        documentBtn.text = StringUtil.getFileExtensionName(file.fileUrl)
+                        documentBtn.text = StringUtil.getFileName(file.fileUrl)
                         val extName = StringUtil.getFileExtension(file.fileUrl)
 
                         // An extension with no entry in FILE_EXTENSION_MAP gets the generic

@@ -140,7 +140,7 @@ class CreateContractActivity : ToolbarActivity() {
                         if (fileUrl.isEmpty())
                             typeName1.text = ""
                         else {
-                            val typeName1Text = StringUtil.getFileExtensionName(fileUrl)
+                            val typeName1Text = StringUtil.getFileName(fileUrl)
                             typeName1.text = typeName1Text
                         }
                         chooseFileButton.setFileUploaded(fileUrl.isNotEmpty(), fileUrl)
@@ -596,22 +596,22 @@ class CreateContractActivity : ToolbarActivity() {
                                 if (mContract == null){
                                     when (mCurrentId){
                                         R.id.choose_electronic_file_btn -> {
-                                            findViewById<TextView>(R.id.upload_electronic_file_name_tv).text = StringUtil.getFileExtensionName(file.name)
+                                            findViewById<TextView>(R.id.upload_electronic_file_name_tv).text = StringUtil.getFileName(file.name)
                                             type = 1
                                         }
                                         R.id.choose_request_file_btn -> {
-                                            findViewById<TextView>(R.id.upload_request_file_name_tv).text = StringUtil.getFileExtensionName(file.name)
+                                            findViewById<TextView>(R.id.upload_request_file_name_tv).text = StringUtil.getFileName(file.name)
                                             type = 2
                                         }
                                         R.id.choose_notice_file_btn -> {
-                                            findViewById<TextView>(R.id.upload_notice_file_name_tv).text = StringUtil.getFileExtensionName(file.name)
+                                            findViewById<TextView>(R.id.upload_notice_file_name_tv).text = StringUtil.getFileName(file.name)
                                             type = 3
                                         }
                                     }
 
                                 }else{
 
-                                    findViewById<LinearLayout>(R.id.up_file_layout).getChildAt(mCurrentIdex).findViewById<TextView>(R.id.upload_file_type_tv).text = StringUtil.getFileExtensionName(file.name)
+                                    findViewById<LinearLayout>(R.id.up_file_layout).getChildAt(mCurrentIdex).findViewById<TextView>(R.id.upload_file_type_tv).text = StringUtil.getFileName(file.name)
                                     type =  mContract?.appendixs?.get(mCurrentIdex)?.type ?: type
                                 }
                                 uploadFile(

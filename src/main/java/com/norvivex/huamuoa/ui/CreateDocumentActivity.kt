@@ -104,7 +104,7 @@ class CreateDocumentActivity : ToolbarActivity() {
             }
         }
 
-        val document_name = StringUtil.getFileExtensionName(document.bodyUrl)
+        val document_name = StringUtil.getFileName(document.bodyUrl)
         choose_file_btn.setFileUploaded(true, document_name)
         upload_file_name_tv.text = document_name
         mUploadedFile = DocFile(document.bodyUrl, document.bodySize)
@@ -530,7 +530,7 @@ class CreateDocumentActivity : ToolbarActivity() {
                     var path: String? = FileUtils.getPath(this@CreateDocumentActivity, uri);
                     if (!TextUtils.isEmpty(path)) {
                         val uploadFile = File(path)
-                        upload_file_name_tv.text = StringUtil.getFileExtensionName(uploadFile.name)
+                        upload_file_name_tv.text = StringUtil.getFileName(uploadFile.name)
                         uploadFile(uploadFile)
                     } else {
                         UiUtil.printToast(this@CreateDocumentActivity, "文件上传失败")

@@ -181,7 +181,7 @@ class MainActivity : BaseActivity() {
         }
         UiUtil.printToast(this, getString(R.string.install_apk_downloading))
         val folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-        val apk = File(folder, AppConfig.DOWNLAOD_APK_NAME)
+        val apk = File(folder, AppConfig.DOWNLOAD_APK_NAME)
         if (apk.exists()) apk.delete()
         mApkFile = apk
         val downloadMgr = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -189,7 +189,7 @@ class MainActivity : BaseActivity() {
         val req = DownloadManager.Request(uri)
         //在通知栏中显示，下载完成后保留通知
         req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-        req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, AppConfig.DOWNLAOD_APK_NAME)
+        req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, AppConfig.DOWNLOAD_APK_NAME)
         downloadMgr.enqueue(req)
 
     }

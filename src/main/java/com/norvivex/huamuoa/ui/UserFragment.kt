@@ -196,7 +196,7 @@ class UserFragment : BaseFragment() {
                 UiUtil.printToast(ctx, getString(R.string.invalid_apk_path))
                 return
             }
-            val fileName = AppConfig.DOWNLAOD_APK_NAME
+            val fileName = AppConfig.DOWNLOAD_APK_NAME
             val file = File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     fileName

@@ -65,10 +65,9 @@ object InjectorUtils {
 
 
     /**
-     * Despite its name, this returns a StaffRepository; the staff list and detail factories both
-     * go through it.
+     * The staff list and detail factories both go through this.
      */
-    private fun getContactRepository(
+    private fun getStaffRepository(
         context: Context,
         executors: AppExecutors,
         apiService: StaffService
@@ -82,8 +81,8 @@ object InjectorUtils {
         executors: AppExecutors,
         apiService: StaffService
     ): StaffListViewModelFactory {
-        val contactRepository = getContactRepository(context, executors, apiService)
-        return StaffListViewModelFactory(contactRepository)
+        val staffRepository = getStaffRepository(context, executors, apiService)
+        return StaffListViewModelFactory(staffRepository)
     }
 
     fun provideStaffDetailViewModelFactory(
@@ -91,10 +90,10 @@ object InjectorUtils {
         executors: AppExecutors,
         apiService: StaffService
     ): StaffDetailViewModelFactory {
-        // Uses the same getContactRepository path as the list factory. Any sharing between list
+        // Uses the same getStaffRepository path as the list factory. Any sharing between list
         // and detail depends on StaffRepository.getInstance.
-        val contactRepository = getContactRepository(context, executors, apiService)
-        return StaffDetailViewModelFactory(contactRepository)
+        val staffRepository = getStaffRepository(context, executors, apiService)
+        return StaffDetailViewModelFactory(staffRepository)
     }
 
     private fun getUserRepository(

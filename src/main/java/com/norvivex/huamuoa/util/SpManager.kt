@@ -146,9 +146,9 @@ class SpManager {
             return sharedPreferences.getBoolean(SP_KEY_PRIVACY, false)
         }
 
-        fun saveRoleId(context: Context, userId: String) {
+        fun saveRoleId(context: Context, roleId: String) {
             val sharedPreferences = context.getSharedPreferences(context.getString(R.string.sp_key_user_config), Context.MODE_PRIVATE)
-            sharedPreferences.edit().putString(SP_KEY_ROLE_ID, userId).apply()
+            sharedPreferences.edit().putString(SP_KEY_ROLE_ID, roleId).apply()
         }
 
         fun getRoleId(context: Context): String? {

@@ -78,8 +78,8 @@ class UiUtil {
          * after the host has saved its state without throwing.
          */
         fun hideLoadingDialog(fragmentManager: FragmentManager) {
-            val loadingDialog = fragmentManager.fragments ?: return
-            for (fragment in loadingDialog) {
+            val fragments = fragmentManager.fragments ?: return
+            for (fragment in fragments) {
                 if (fragment == null || !fragment.isAdded) continue
                 if (fragment is LoadingDialog) {
                     fragment.dismissAllowingStateLoss()

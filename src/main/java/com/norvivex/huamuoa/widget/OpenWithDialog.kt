@@ -75,14 +75,14 @@ class OpenWithDialog : BottomSheetDialogFragment() {
         var selectedComp: ComponentName? = null
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-            val apkUri = FileProvider.getUriForFile(
+            val fileUri = FileProvider.getUriForFile(
                 context,
                 "com.norvivex.huamuoa.fileprovider",
                 file
             )
-            Log.i("####@@###", apkUri.toString())
+            Log.i("####@@###", fileUri.toString())
             //设置intent的data和Type属性。
-            intent.setDataAndType(apkUri, type)
+            intent.setDataAndType(fileUri, type)
         } else {
             intent.setDataAndType(Uri.fromFile(file), type)
         }
