@@ -29,7 +29,7 @@ class ApkDownloadCompleteReceiver: BroadcastReceiver() {
             // The path is fixed rather than read from the download record, so every completed
             // download checks this same file.
             val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), AppConfig.DOWNLOAD_APK_NAME)
-            Log.i("##@@##", "${file.path}")
+            Log.i("##@@##", file.path)
             // A missing or unparsable archive also returns false here.
             if (!isOwnPackage(context, file)) {
                 return
@@ -37,7 +37,7 @@ class ApkDownloadCompleteReceiver: BroadcastReceiver() {
             val install = Intent(Intent.ACTION_VIEW)
             val apkUri: Uri
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                install.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 apkUri = FileProvider.getUriForFile(context, "com.norvivex.huamuoa.fileprovider", file)
             } else {
                 apkUri = Uri.fromFile(file)
@@ -45,7 +45,7 @@ class ApkDownloadCompleteReceiver: BroadcastReceiver() {
             install.setDataAndType(apkUri, "application/vnd.android.package-archive")
             // Needed because a receiver's context is not an Activity.
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            if (install.resolveActivity(context.getPackageManager()) != null) {
+            if (install.resolveActivity(context.packageManager) != null) {
                 context.startActivity(install)
             }
         }

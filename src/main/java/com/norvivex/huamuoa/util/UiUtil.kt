@@ -125,7 +125,7 @@ class UiUtil {
                     context,
                     "com.norvivex.huamuoa.fileprovider", f
                 )
-                Log.i("####@@###", uriForFile.toString() + "")
+                Log.i("####@@###", uriForFile.toString())
                 context.grantUriPermission(context.packageName, uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.setDataAndType(uriForFile, mimeType)
             } else {
@@ -160,7 +160,7 @@ class UiUtil {
                     context,
                     "com.norvivex.huamuoa.fileprovider", f
                 )
-                Log.i("####@@###", uriForFile.toString() + "")
+                Log.i("####@@###", uriForFile.toString())
                 intent.setDataAndType(uriForFile, mimeType)
             } else {
                 intent.setDataAndType(Uri.fromFile(f), mimeType)

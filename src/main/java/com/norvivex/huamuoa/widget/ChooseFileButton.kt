@@ -44,21 +44,9 @@ class ChooseFileButton(context: Context, attrs: AttributeSet) : FrameLayout(cont
     }
 
     private fun chooseFile() {
-        val mimeTypes = arrayOf(
-            "application/pdf",
-            "application/doc",
-            "application/docx",
-        )
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         intent.type = "*/*"
-        val mimetypes = arrayOf(
-            "application/pdf",
-            "application/doc",
-            "application/docx",
-            "application/msword"
-        )
-
         mActivity.startActivityForResult(intent, REQUEST_CODE_PICK_FILE)
     }
 

@@ -198,7 +198,7 @@ class OpenWithDialog : BottomSheetDialogFragment() {
         var selectedIndex = -1
         for (i in 0 until len) {
             val child = requireView().findViewById<LinearLayout>(R.id.app_ly).getChildAt(i) ?: continue
-            child.isSelected = if (itemView == child) true else false
+            child.isSelected = itemView == child
             if (child.isSelected) {
                 selectedIndex = i
             }
