@@ -139,7 +139,7 @@ class CreateContractActivity : ToolbarActivity() {
                         if (fileUrl.isEmpty())
                             fileNameTv.text = ""
                         else {
-                            fileNameTv.text = StringUtil.getFileExtensionName(fileUrl)
+                            fileNameTv.text = StringUtil.getFileName(fileUrl)
                         }
                         chooseFileButton.setFileUploaded(fileUrl.isNotEmpty(), fileUrl)
                         chooseFileButton.setOnOperateListener(object: ChooseFileButton.OnOperateListener {
@@ -589,22 +589,22 @@ class CreateContractActivity : ToolbarActivity() {
                                 if (mContract == null){
                                     when (mCurrentFileButtonId){
                                         R.id.choose_electronic_file_btn -> {
-                                            findViewById<TextView>(R.id.upload_electronic_file_name_tv).text = StringUtil.getFileExtensionName(file.name)
+                                            findViewById<TextView>(R.id.upload_electronic_file_name_tv).text = StringUtil.getFileName(file.name)
                                             type = 1
                                         }
                                         R.id.choose_request_file_btn -> {
-                                            findViewById<TextView>(R.id.upload_request_file_name_tv).text = StringUtil.getFileExtensionName(file.name)
+                                            findViewById<TextView>(R.id.upload_request_file_name_tv).text = StringUtil.getFileName(file.name)
                                             type = 2
                                         }
                                         R.id.choose_notice_file_btn -> {
-                                            findViewById<TextView>(R.id.upload_notice_file_name_tv).text = StringUtil.getFileExtensionName(file.name)
+                                            findViewById<TextView>(R.id.upload_notice_file_name_tv).text = StringUtil.getFileName(file.name)
                                             type = 3
                                         }
                                     }
 
                                 }else{
 
-                                    findViewById<LinearLayout>(R.id.up_file_layout).getChildAt(mCurrentAppendixIndex).findViewById<TextView>(R.id.upload_file_type_tv).text = StringUtil.getFileExtensionName(file.name)
+                                    findViewById<LinearLayout>(R.id.up_file_layout).getChildAt(mCurrentAppendixIndex).findViewById<TextView>(R.id.upload_file_type_tv).text = StringUtil.getFileName(file.name)
                                     type =  mContract?.appendixs?.get(mCurrentAppendixIndex)?.type ?: type
                                 }
                                 uploadFile(

@@ -103,7 +103,7 @@ class CreateDocumentActivity : ToolbarActivity() {
             }
         }
 
-        val documentName = StringUtil.getFileExtensionName(document.bodyUrl)
+        val documentName = StringUtil.getFileName(document.bodyUrl)
         choose_file_btn.setFileUploaded(true, documentName)
         upload_file_name_tv.text = documentName
         mUploadedFile = DocFile(document.bodyUrl, document.bodySize)
@@ -527,7 +527,7 @@ class CreateDocumentActivity : ToolbarActivity() {
                     var path: String? = FileUtils.getPath(this@CreateDocumentActivity, uri);
                     if (!TextUtils.isEmpty(path)) {
                         val uploadFile = File(path)
-                        upload_file_name_tv.text = StringUtil.getFileExtensionName(uploadFile.name)
+                        upload_file_name_tv.text = StringUtil.getFileName(uploadFile.name)
                         uploadFile(uploadFile)
                     } else {
                         UiUtil.printToast(this@CreateDocumentActivity, "文件上传失败")

@@ -78,8 +78,8 @@ class UiUtil {
          * after the host has saved its state without throwing.
          */
         fun hideLoadingDialog(fragmentManager: FragmentManager) {
-            val loadingDialog = fragmentManager.fragments ?: return
-            for (fragment in loadingDialog) {
+            val fragments = fragmentManager.fragments ?: return
+            for (fragment in fragments) {
                 if (fragment == null || !fragment.isAdded) continue
                 if (fragment is LoadingDialog) {
                     fragment.dismissAllowingStateLoss()
@@ -125,7 +125,7 @@ class UiUtil {
                     context,
                     "com.norvivex.huamuoa.fileprovider", f
                 )
-                Log.i("####@@###", uriForFile.toString() + "")
+                Log.i("####@@###", uriForFile.toString())
                 context.grantUriPermission(context.packageName, uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.setDataAndType(uriForFile, mimeType)
             } else {
@@ -160,7 +160,7 @@ class UiUtil {
                     context,
                     "com.norvivex.huamuoa.fileprovider", f
                 )
-                Log.i("####@@###", uriForFile.toString() + "")
+                Log.i("####@@###", uriForFile.toString())
                 intent.setDataAndType(uriForFile, mimeType)
             } else {
                 intent.setDataAndType(Uri.fromFile(f), mimeType)
